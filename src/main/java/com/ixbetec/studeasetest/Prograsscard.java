@@ -1,0 +1,465 @@
+package com.ixbetec.studeasetest;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonSyntaxException;
+import com.ixbetec.studeasetest.util.AppConstants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Prograsscard extends BasicActivity {
+
+    Context ctx;
+
+    Spinner spin,spin1;
+    ArrayList<String> arrayList;
+    ArrayList<String> arrayList1;
+
+    Button reportButton;
+    public Integer number;
+
+    private String Urlname;
+    String username;
+    String urlNamefroms = "";
+
+
+    String academicyearid = "";
+    String academicyearName = "";
+
+    String term = "";
+    String termid ="";
+
+    TextView date;
+
+    private String TAG = "Testing";
+    private String url;
+
+    String req = "";
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.activity_prograsscard;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            ctx = this;
+            spin = findViewById(R.id.spin17);
+            spin1 = findViewById(R.id.spin33);
+            reportButton = (Button) findViewById(R.id.b119);
+            reportButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    new GetReportcard().execute();
+                }
+            });
+            new GetAcadamictear().execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void nextMeth1() {
+        spin = (Spinner) findViewById(R.id.spin17);
+        arrayList = new ArrayList<String>();
+        // Only the first entry's id is used, so before any pick the request goes out with the
+        // first year; with an empty list this stays "".
+        for (int loop = 0; loop < ClsGlb.eTerm.size(); loop++) {
+                arrayList.add("      " + ClsGlb.eTerm.get(loop).get("AcademicyearName"));
+                academicyearid = ClsGlb.eTerm.get(0).get("Academicyearid");
+            }
+        adapterMeth1();
+
+        spin.setOnTouchListener(new View.OnTouchListener() {
+            @SuppressLint("ClickableViewAccessibility")
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                // Refilling on ACTION_UP, before the dropdown opens, makes the shown list match
+                // ClsGlb.eTerm as it is now. Returning false lets the spinner still handle the
+                // touch.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // rebuild the list so repeated touches do not duplicate entries
+                    arrayList.clear();
+                    for (int loop = 0; loop < ClsGlb.eTerm.size(); loop++) {
+                        // Only entries that have a year name are listed, so if GetTerms has since
+                        // filled eTerm with term maps, this list becomes empty while eTerm keeps
+                        // its size.
+                        if (ClsGlb.eTerm.get(loop).get("AcademicyearName") != null) {
+                                arrayList.add("       " + ClsGlb.eTerm.get(loop).get("AcademicyearName"));
+                            }
+                        }
+                    adapterMeth1();
+                }
+                return false;
+            }
+        });
+
+        spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String item = parent.getItemAtPosition(position).toString();
+                try {
+                        // The spinner position is used as an index into ClsGlb.eTerm, so the two
+                        // must keep the same order and count. If GetTerms has replaced eTerm, this
+                        // reads a term map, which has no "Academicyearid" entry.
+                        academicyearid = ClsGlb.eTerm.get(spin.getSelectedItemPosition()).get("Academicyearid");
+                        // Every selection, including the one from setSelection(0), sends a new
+                        // terms request, and that request clears eTerm when its answer arrives.
+                        new GetTerms().execute();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(ctx, "No data found for this selection", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        // Setting the selection starts the first GetTerms request without any user touch.
+        spin.setSelection(0);
+        spin.setEnabled(true);
+    }
+
+    public void adapterMeth1() {
+
+        // A new adapter is built on each call instead of notifying the old one, because arrayList
+        // itself was cleared and refilled.
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, R.layout.support_simple_spinner_dropdown_item, arrayList) {
+            @Override
+            public View getView(final int position, final View convertView, final ViewGroup parent) {
+                View v = super.getView(position, convertView, parent);
+                ClsGlb.isTlet(ctx, ((TextView) v), 1);
+
+
+                return v;
+            }
+
+            @Override
+            public View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
+                View v = super.getDropDownView(position, convertView, parent);
+                ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
+                ClsGlb.isTlet(ctx, ((TextView) v), 2);
+                return v;
+            }
+        };
+        spin.setAdapter(adapter);
+    }
+
+    /**
+     * Sends the chosen year and term and opens WebARep with the URL that comes back. If term and
+     * termid were never chosen, they go out as "".
+     */
+    private class GetReportcard extends AsyncTask<Void, String, String> {
+
+        ProgressDialog pd;
+
+        @Override
+        public void onPreExecute() {
+
+            pd = ClsGlb.crtPd(ctx);
+            pd.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("Academicyearid", academicyearid);
+            params.put("term", term);
+            params.put("termid", termid);
+            // req keeps the parameter map's toString() form, for logging only.
+            req = params.toString();
+            String result = ClsSrvMth.pPars(Constants.URL_PROGRASSCARD_REPORT, params);
+            Log.i(TAG, "gftr: " + Constants.URL_PROGRASSCARD_REPORT);
+            Log.i(TAG,"gftryuuu: "+ req);
+            Log.i(TAG, "Thr result" + result);
+            return result;
+
+        }
+
+        @Override
+        public void onPostExecute(String result1) {
+            super.onPostExecute(result1);
+
+            pd.dismiss();
+            try {
+                String startString = "tempuri.org";
+                String endString = "</string";
+                // The text after "tempuri.org" is skipped by 14 characters: 11 for the marker plus
+                // the next 3 characters. The answer is cut at "</string". If either marker is
+                // missing, the exception is swallowed and the raw text is parsed instead.
+                result1 = result1.substring(result1.indexOf(startString) + 14, result1.indexOf(endString));
+                Log.i(TAG, " result" + result1);
+            } catch (Exception e) {
+            }
+            try {
+                JSONObject json = new JSONObject(result1);
+                JSONArray Termslist = json.getJSONArray("Urlslist");
+                for (int i = 0; i < Termslist.length(); i++) {
+                    JSONObject c = Termslist.getJSONObject(i);
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("Urlname", c.optString("Urlname"));
+                    Log.i(TAG, "THe result of the valueKLkf" + c.optString("Urlname"));
+                    // Only the last entry's Urlname survives the loop. urlNamefroms is a field and
+                    // is never reset, so a failed request can reopen the previous URL.
+                    urlNamefroms = c.optString("Urlname");
+                    // These URL maps are added to ClsGlb.eTerm on top of the term maps without
+                    // clearing it, so later lookups by spinner position meet mixed entries.
+                    ClsGlb.eTerm.add(map);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // goto another activity
+                try {
+                    if(urlNamefroms != null && urlNamefroms.trim().length() > 0){
+
+                    String s = "amp;";
+                    // Every "amp;" is removed, so "a=1&amp;b=2" becomes "a=1&b=2" before the
+                    // WebView opens it.
+                    String urlNamefroms2 = urlNamefroms.replace(s,"");
+                    Log.i(TAG, "yuyub: " + urlNamefroms2);
+                    Intent intent = new Intent(ctx, WebARep.class);
+                    intent.putExtra("Urlname", urlNamefroms2);
+                    startActivity(intent);
+                    }else{
+                        // With no URL, the response text, whether cut or raw, is shown to the
+                        // user.
+                        ClsGlb.shA(ctx, "Sorry!", result1);
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    public class GetTerms extends AsyncTask<Void, String, String> {
+
+        ProgressDialog pd;
+
+        @Override
+        public void onPreExecute() {
+
+            pd = ClsGlb.crtPd(ctx);
+            pd.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("userName", ClsGlb.ldPr(ctx, "username"));
+            params.put("Academicyearid", academicyearid);
+            Log.i(TAG,"doInBackground: "+ params.toString());
+            String result = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSProgressCard.asmx/GetTerms", params);
+            return result;
+
+        }
+
+        @Override
+        public void onPostExecute(String result1) {
+            super.onPostExecute(result1);
+
+            pd.dismiss();
+            try {
+                String startString = "tempuri.org";
+                String endString = "</string";
+                result1 = result1.substring(result1.indexOf(startString) + 14, result1.indexOf(endString));
+            } catch (Exception e) {
+            }
+            try {
+                JSONObject json = new JSONObject(result1);
+                JSONArray Termslist = json.getJSONArray("Termslist");
+                // Clearing eTerm replaces the year maps with term maps, so the year spinner's
+                // position lookup now reads term entries.
+                ClsGlb.eTerm.clear();
+                for (int i = 0; i < Termslist.length(); i++) {
+                    JSONObject c = Termslist.getJSONObject(i);
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("term", c.optString("term"));
+                    map.put("termid", c.optString("termid"));
+                    ClsGlb.eTerm.add(map);
+                }
+                // nextMeth2 reads eTerm.get(0), so an empty Termslist throws here. The general
+                // catch swallows that, and the term spinner is then left unset.
+                nextMeth2();
+            } catch (JSONException e) {
+                e.printStackTrace();
+                    pd.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        private void nextMeth2() {
+            spin1 = (Spinner) findViewById(R.id.spin33);
+            arrayList1 = new ArrayList<String>();
+
+                // At first only the first term is listed; the full list is filled on the first
+                // touch.
+                arrayList1.add("      " + ClsGlb.eTerm.get(0).get("term"));
+
+            adapterMeth2();
+            spin1.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("ClickableViewAccessibility")
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        arrayList1.clear();
+                        for (int loop = 0; loop < ClsGlb.eTerm.size(); loop++) {
+                            arrayList1.add("       " + ClsGlb.eTerm.get(loop).get("term"));
+                        }
+                        adapterMeth2();
+                    }
+                    return false;
+                }
+            });
+
+            spin1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    String item = parent.getItemAtPosition(position).toString();
+
+                    try {
+
+                            // This is a position lookup into eTerm, like the year spinner's, and
+                            // relies on the same order.
+                            term = ClsGlb.eTerm.get(spin1.getSelectedItemPosition()).get("term");
+                            termid = ClsGlb.eTerm.get(spin1.getSelectedItemPosition()).get("termid");
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(ctx, "No data found for this selection", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            spin1.setSelection(0);
+            spin1.setEnabled(true);
+        }
+
+
+        public void adapterMeth2() {
+
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, R.layout.support_simple_spinner_dropdown_item, arrayList1) {
+                @Override
+                public View getView(final int position, final View convertView, final ViewGroup parent) {
+                    View v = super.getView(position, convertView, parent);
+                    ClsGlb.isTlet(ctx, ((TextView) v), 1);
+                    // item is read and not used. getSelectedItem() returning null would throw
+                    // here.
+                    String item = spin1.getSelectedItem().toString();
+                    return v;
+                }
+
+                @Override
+                public View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
+                    View v = super.getDropDownView(position, convertView, parent);
+                    ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
+                    ClsGlb.isTlet(ctx, ((TextView) v), 2);
+                    return v;
+                }
+            };
+            spin1.setAdapter(adapter);
+        }
+    }
+
+    private class GetAcadamictear extends AsyncTask<Void, String, String> {
+
+        ProgressDialog pd;
+
+        @Override
+        public void onPreExecute() {
+
+            pd = ClsGlb.crtPd(ctx);
+            pd.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            String result = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSProgressCard.asmx/WSGetAcademicYears", params);
+            return result;
+
+        }
+
+        @Override
+        public void onPostExecute(String result1) {
+            try{
+            super.onPostExecute(result1);
+
+            try {
+                String startString = "tempuri.org";
+                String endString = "</string";
+                // The same 14-character cut after "tempuri.org" is used for this service's answer.
+                result1 = result1.substring(result1.indexOf(startString) + 14, result1.indexOf(endString));
+            } catch (Exception e) {
+            }
+            try {
+                JSONObject json = new JSONObject(result1);
+                JSONArray Termslist = json.getJSONArray("data");
+                // eTerm holds the year maps from here until the next GetTerms answer replaces
+                // them.
+                ClsGlb.eTerm.clear();
+                for (int i = 0; i < Termslist.length(); i++) {
+                    JSONObject c = Termslist.getJSONObject(i);
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("Academicyearid", c.optString("Academicyearid"));
+                    map.put("AcademicyearName", c.optString("AcademicyearName"));
+                    ClsGlb.eTerm.add(map);
+                }
+                // An empty year list leaves both spinners unset, so the report button sends
+                // academicyearid "".
+                if (Termslist.length() == 0) {
+                    ClsGlb.shA(ctx, "Sorry", "No Departments found." );
+                } else {
+                	nextMeth1();
+
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // If an exception from nextMeth1 reaches the outer catch, this line is skipped and the
+            // dialog stays on screen.
+            pd.dismiss();
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+			
+	    }
+	}
+}

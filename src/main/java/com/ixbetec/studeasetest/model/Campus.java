@@ -1,0 +1,7 @@
+package com.ixbetec.studeasetest.model;
+
+/**
+ * Has no fields; it is only a type name.
+ */
+public class Campus {
+}
