@@ -181,7 +181,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
         // Clears cards from any earlier search before new ones are added.
         linearLayout.removeAllViewsInLayout();
         LinearLayout linearLayout1 = new LinearLayout(this);
-        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(25, 25, 25, 25);
         linearLayout1.setLayoutParams(layoutParams2);
         linearLayout1.setPadding(5, 5, 5, 5);
@@ -398,8 +398,8 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 paymentAmount = String.valueOf(totalAmount);
                 sb.append("\n\nTotal Paying Amount: " + MoneyUtils.round(totalAmount,2)).append("\n");
 
-                LinearLayout linearLayout1 = new LinearLayout(this);
-                final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                linearLayout1 = new LinearLayout(this);
+                layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams2.setMargins(25, 25, 25, 25);
                 linearLayout1.setLayoutParams(layoutParams2);
                 linearLayout1.setPadding(5, 5, 5, 5);

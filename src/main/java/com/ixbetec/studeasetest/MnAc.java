@@ -876,6 +876,27 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 		}
 	}
 
+	// The teacher's and the admin's home screens: a tile opens its screen, and the chosen font re-fonts the captions.
+	protected void openOnClick(int id, final Class<?> screen) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ctx, screen));
+			}
+		});
+	}
+
+	protected void fontTiles() {
+		ViewGroup tiles = (ViewGroup) findViewById(R.id.tiles);
+		if (tiles == null || ClsGlb.ldPr(ctx, "fontName").equals("")) {
+			return;
+		}
+		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.ldPr(ctx, "fontName"));
+		for (int i = 0; i < tiles.getChildCount(); i++) {
+			((TextView) ((ViewGroup) tiles.getChildAt(i)).getChildAt(0)).setTypeface(tf);
+		}
+	}
+
 	public static boolean deleteDir(File dir) {
 		if (dir != null && dir.isDirectory()) {
 			String[] children = dir.list();

@@ -1,0 +1,5 @@
+package com.ixbetec.studeasetest;
+
+public interface WSCallerVersionListener {
+    void onGetResponse(boolean isUpdateAvailable);
+}

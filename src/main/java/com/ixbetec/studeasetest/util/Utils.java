@@ -1,0 +1,9 @@
+package com.ixbetec.studeasetest.util;
+
+import android.os.Build;
+
+public class Utils {
+    public static boolean hasJellyBean() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    }
+}

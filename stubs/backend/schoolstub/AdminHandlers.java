@@ -1,0 +1,6 @@
+package schoolstub;
+
+final class AdminHandlers {
+    static void register(SchoolBackend b) {
+    }
+}

@@ -1,0 +1,6 @@
+package schoolstub;
+
+final class CertificateHandlers {
+    static void register(SchoolBackend b) {
+    }
+}

@@ -1,0 +1,6 @@
+package schoolstub;
+
+final class ParentHandlers {
+    static void register(SchoolBackend b) {
+    }
+}

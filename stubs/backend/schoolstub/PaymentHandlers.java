@@ -1,0 +1,6 @@
+package schoolstub;
+
+final class PaymentHandlers {
+    static void register(SchoolBackend b) {
+    }
+}

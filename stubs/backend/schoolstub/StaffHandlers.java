@@ -1,0 +1,6 @@
+package schoolstub;
+
+final class StaffHandlers {
+    static void register(SchoolBackend b) {
+    }
+}

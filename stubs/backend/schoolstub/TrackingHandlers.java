@@ -1,0 +1,6 @@
+package schoolstub;
+
+final class TrackingHandlers {
+    static void register(SchoolBackend b) {
+    }
+}
