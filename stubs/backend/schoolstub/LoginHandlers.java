@@ -2,9 +2,14 @@ package schoolstub;
 
 import com.google.gson.JsonObject;
 
-/** Login, password change and forgotten password, against the seed's users. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Login and the server's date, against the seed's users. */
 final class LoginHandlers {
     static void register(SchoolBackend b) {
+        // the date as a JSON string: the app drops the quote and keeps dd/MM/yyyy
+        b.asmx("WSServerDate", "GetServerDate", r -> SchoolBackend.json(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())));
         b.asmx("WSLogin", "Login", r -> {
             JsonObject u = b.row("users", "userName", r.get("userName").trim());
             JsonObject out = new JsonObject();
