@@ -285,6 +285,7 @@ public class ClsAttandance extends BasicActivity {
                     cbl = 0;
                 }
                 JSONArray invArray = json.getJSONArray("att");
+                ClsGlb.eSdnt.clear();
                 for( int i = 0; i < invArray.length(); i++) {
                     JSONObject obj = invArray.getJSONObject(i);
                     HashMap<String,String> map=new HashMap<String,String>();

@@ -336,7 +336,7 @@ public class ClsGlb {
                             notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            Intent resultIntent = new Intent(ctx, MnAc.class);
+                            Intent resultIntent = new Intent(ctx, ClsNtTrMp.class);
                             resultIntent.putExtra("msg", message);
                             resultIntent.putExtra("lat", mainObject.getString("Latitude"));
                             resultIntent.putExtra("lon", mainObject.getString("Longitude"));
@@ -378,7 +378,7 @@ public class ClsGlb {
                                             .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                                             .setAutoCancel(true);
 
-                            Intent resultIntent = new Intent(ctx, MnAc.class);
+                            Intent resultIntent = new Intent(ctx, ClsNtTrMp.class);
                             resultIntent.putExtra("msg", message);
                             resultIntent.putExtra("lat", mainObject.getString("Latitude"));
                             resultIntent.putExtra("lon", mainObject.getString("Longitude"));
@@ -463,7 +463,7 @@ public class ClsGlb {
                                             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                                            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, newNotif.getUserDate().hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                             mBuilder.setContentIntent(pendingIntent);
 

@@ -35,8 +35,8 @@ public class LeaveStatus extends BasicActivity {
 	Button submitButton;
 	EditText reasonEdit, day, day1, day2;
 	/**
-	 * These are static, so the selected dates, reason and day type outlive this activity and are
-	 * shared by every instance.
+	 * These are static, so the selected dates and reason outlive this activity and are shared by
+	 * every instance; the day type is set back to the checked Half Day (Morning) on each start.
 	 */
 	public static String reason = "", valDay = "", val1Day = "", val2Day = "",
 			todayte = "";
@@ -60,6 +60,7 @@ public class LeaveStatus extends BasicActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ctx = LeaveStatus.this;
+		rSelect = "HDM";
 		lay = (SegmentedGroup) findViewById(R.id.lay);
 		headerLayout = (LinearLayout) findViewById(R.id.ll1);
 		dayTypeLayout = (LinearLayout) findViewById(R.id.ll2);

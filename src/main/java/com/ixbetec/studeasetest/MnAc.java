@@ -373,14 +373,13 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 						startActivity(new Intent(ctx, Requestcertificate.class));
 					}
 				});
-			} else {
+			}
 				arl20.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						shareApp();
 					}
 				});
-			}
 			arl21.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -288,13 +288,9 @@ public class Requestcertificate extends BasicActivity {
 						} else {
 							ClsGlb.shA(ctx, "Dear User", "Please select an image to upload");
 						}
-					}
-					if (bmp1 !=null){
+					} else {
 						new Submit().execute(AppConstants.BASE_URL_COM+ "WSTCRequetPL.asmx/TCRequest?");
 					}
-				}
-				if (bmp2 !=null){
-					new Submit().execute(AppConstants.BASE_URL_COM+ "WSTCRequetPL.asmx/TCRequest?");
 				} else {
 				ClsGlb.shA(ctx, "Sorry!","Invalid Request. Please check purpose & next school name.");
 
