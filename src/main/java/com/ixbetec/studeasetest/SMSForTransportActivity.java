@@ -1409,13 +1409,13 @@ public class SMSForTransportActivity extends BasicActivity {
                     ClsGlb.eMessageTemplate.add(map);
 
                 }
-                // The "Template" placeholder is appended after the received templates, not
-                // inserted at index 0.
+                // The "Template" placeholder goes in at index 0, which the listener in nextMeth6
+                // skips.
                 HashMap<String, String> map = new HashMap<>();
                 map.put("TemplateName", "Template");
                 map.put("TemplateId", "0");
                 map.put("SMSMessage", "Template");
-                ClsGlb.eMessageTemplate.add(map);
+                ClsGlb.eMessageTemplate.add(0, map);
 
                 // nextMeth6 runs even when no templates are returned, and then shows only the
                 // placeholder.
