@@ -13,13 +13,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AdminTest extends AppTestBase {
-
-    private static String dialogText() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
 
     /** Opens an admin tool from the admin's home screen. */
     private static <T extends Activity> T tool(int tile, Class<T> screen) {

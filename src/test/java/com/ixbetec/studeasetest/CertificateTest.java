@@ -43,7 +43,7 @@ public class CertificateTest extends AppTestBase {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String dialogText() {
+    protected static String dialogText() {
         return String.valueOf(shadowOf(dialog()).getMessage());
     }
 

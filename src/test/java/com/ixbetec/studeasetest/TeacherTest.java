@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -314,26 +313,6 @@ public class TeacherTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void touch(View v) {
-        shadowOf(v).getOnTouchListener().onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle();
-    }
-
-    private static void pick(Spinner s, int position) {
-        s.setSelection(position);
-        idle();
-    }
-
-    private static List<String> items(Spinner s) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < s.getAdapter().getCount(); i++) out.add(s.getAdapter().getItem(i).toString().trim());
-        return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The last message shown (the progress dialogs of later loads left aside). */
     private static AlertDialog message() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -342,7 +321,7 @@ public class TeacherTest extends AppTestBase {
         }
     }
 
-    private static String dialogText() {
+    protected static String dialogText() {
         return String.valueOf(shadowOf(message()).getMessage());
     }
 
