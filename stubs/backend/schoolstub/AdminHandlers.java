@@ -9,6 +9,9 @@
  */
 package schoolstub;
 
+import static schoolstub.SchoolBackend.s;
+import static schoolstub.SchoolBackend.today;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -548,20 +551,12 @@ final class AdminHandlers {
         }
     }
 
-    private static String s(JsonObject o, String k) {
-        return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
-    }
-
     private static double num(JsonObject o, String k) {
         return s(o, k).isEmpty() ? 0 : Double.parseDouble(s(o, k));
     }
 
     private static String money(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.2f", v);
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
     }
 
     /** dd/MM/yyyy a is before b. */

@@ -8,6 +8,10 @@
  */
 package schoolstub;
 
+import static schoolstub.SchoolBackend.student;
+import static schoolstub.SchoolBackend.today;
+import static schoolstub.SchoolBackend.wrap;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,11 +28,11 @@ final class CertificateHandlers {
     private static final String IT = "WSITFormOnlinePL", BONAFIDE = "WSBonafideRequest", TC = "WSTCRequetPL";
 
     static void register(SchoolBackend b) {
-        b.asmx(IT, "WSGetAcademicYears", r -> wrap(b.table("academicYears")));
+        b.asmx(IT, "WSGetAcademicYears", r -> wrap("data", b.table("academicYears")));
         b.asmx(IT, "GetTerms", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject f : fees(b, studentId(b, r.get("username")), r.get("Academicyearid"))) out.add(f);
-            return wrap(out);
+            return wrap("data", out);
         });
         b.asmx(IT, "ITOnlineRequest", r -> {
             String user = r.get("UserName"), year = r.get("Academicyearid");
@@ -65,7 +69,7 @@ final class CertificateHandlers {
                 }
                 out.add(o);
             }
-            return wrap(out);
+            return wrap("data", out);
         });
 
         b.asmx(BONAFIDE, "GetFromClassToClass", r -> classes(b, r.get("username")));
@@ -125,10 +129,10 @@ final class CertificateHandlers {
                 if (!c.remove("userName").getAsString().equalsIgnoreCase(r.get("studentId"))) continue;
                 out.add(c);
             }
-            return wrap(out);
+            return wrap("data", out);
         });
 
-        b.asmx("WSFeedBackPL", "GetDepartments", r -> wrap(departments(b)));
+        b.asmx("WSFeedBackPL", "GetDepartments", r -> wrap("data", departments(b)));
         b.asmx("WSFeedBackPL", "FeedBack", r -> {
             JsonObject dept = null;
             for (JsonElement e : departments(b)) {
@@ -147,21 +151,6 @@ final class CertificateHandlers {
             b.table("feedback").add(f);
             return "Feedback saved successfully";
         });
-    }
-
-    private static String wrap(JsonArray rows) {
-        JsonObject o = new JsonObject();
-        o.add("data", rows);
-        return SchoolBackend.json(o);
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-    }
-
-    private static JsonObject student(SchoolBackend b, String user) {
-        JsonObject u = b.row("users", "userName", user.trim());
-        return u == null || !u.has("studentId") ? null : b.row("students", "studentId", u.get("studentId").getAsString());
     }
 
     private static String studentId(SchoolBackend b, String user) {
@@ -225,7 +214,7 @@ final class CertificateHandlers {
             o.addProperty("JoienAcademicyearId", a.get("Academicyearid").getAsString().equals(b.db.get("currentYear").getAsString()) ? "1" : "0");
             out.add(o);
         }
-        return wrap(out);
+        return wrap("data", out);
     }
 
     /** The departments the school's employees work in, once each. */

@@ -22,6 +22,10 @@
  */
 package schoolstub;
 
+import static schoolstub.SchoolBackend.s;
+import static schoolstub.SchoolBackend.student;
+import static schoolstub.SchoolBackend.wrap;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -411,12 +415,6 @@ final class ParentHandlers {
 
     // ---------------------------------------------------------------- shared
 
-    /** The student of a parent's user name, or null. */
-    private static JsonObject student(SchoolBackend b, String userName) {
-        JsonObject u = b.row("users", "userName", userName.trim());
-        return u == null || s(u, "studentId").isEmpty() ? null : b.row("students", "studentId", s(u, "studentId"));
-    }
-
     /** The student, when the call's user name and password are right. */
     private static JsonObject signedIn(SchoolBackend b, SchoolBackend.Req r) {
         JsonObject u = b.row("users", "userName", r.get("userName").trim());
@@ -449,16 +447,6 @@ final class ParentHandlers {
         JsonObject o = new JsonObject();
         for (String k : keys) o.addProperty(k, s(from, k));
         return o;
-    }
-
-    private static String wrap(String key, JsonArray rows) {
-        JsonObject o = new JsonObject();
-        o.add(key, rows);
-        return SchoolBackend.json(o);
-    }
-
-    private static String s(JsonObject o, String k) {
-        return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
     private static double num(JsonObject o, String k) {

@@ -7,6 +7,8 @@
  */
 package schoolstub;
 
+import static schoolstub.SchoolBackend.student;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,11 +35,6 @@ public final class PaymentHandlers {
         for (JsonObject row : rowsOf(b, order)) {
             row.addProperty("AmtPaid", money(num(row, "Amttopay") - num(row, "Conamt")));
         }
-    }
-
-    private static JsonObject student(SchoolBackend b, String userName) {
-        JsonObject user = b.row("users", "userName", userName.trim());
-        return user == null || !user.has("studentId") ? null : b.row("students", "studentId", user.get("studentId").getAsString());
     }
 
     /** The school's years, the current one first (the screens load the first one at once). */

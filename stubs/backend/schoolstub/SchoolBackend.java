@@ -23,6 +23,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -157,6 +159,31 @@ public class SchoolBackend {
 
     public static String json(Object o) {
         return new Gson().toJson(o);
+    }
+
+    // What the handlers share.
+
+    /** The field as text, "" when the row or the field is missing. */
+    public static String s(JsonObject o, String k) {
+        return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    /** {"key":[rows]} as compact JSON. */
+    public static String wrap(String key, JsonArray rows) {
+        JsonObject o = new JsonObject();
+        o.add(key, rows);
+        return json(o);
+    }
+
+    /** Today as dd/MM/yyyy. */
+    public static String today() {
+        return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+    }
+
+    /** The student of a parent's (or student's) user name, or null. */
+    public static JsonObject student(SchoolBackend b, String userName) {
+        JsonObject u = b.row("users", "userName", userName.trim());
+        return u == null || s(u, "studentId").isEmpty() ? null : b.row("students", "studentId", s(u, "studentId"));
     }
 
     private void handle(HttpExchange ex) {

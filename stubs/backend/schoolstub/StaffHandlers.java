@@ -14,6 +14,10 @@
  */
 package schoolstub;
 
+import static schoolstub.SchoolBackend.s;
+import static schoolstub.SchoolBackend.today;
+import static schoolstub.SchoolBackend.wrap;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -473,28 +477,14 @@ final class StaffHandlers {
         }
     }
 
-    private static String wrap(String key, JsonArray rows) {
-        JsonObject o = new JsonObject();
-        o.add(key, rows);
-        return SchoolBackend.json(o);
-    }
-
     private static JsonArray one(JsonObject o) {
         JsonArray a = new JsonArray();
         a.add(o);
         return a;
     }
 
-    private static String s(JsonObject o, String k) {
-        return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-    }
-
     private static String num(double d) {
         return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
-    }
-
-    private static String today() {
-        return fmt(new Date());
     }
 
     private static String fmt(Date d) {

@@ -48,14 +48,7 @@ public class ClsSrvMth {
     }
 
     public static String getSourceCode2(String url) {
-        try {
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-            con.setRequestProperty("Accept", "application/json");
-            return read(con);
-        } catch (Exception e) {
-            Log.e("ClsSrvMth", "getSourceCode2 " + url, e);
-            return "";
-        }
+        return getSourceCode(url);
     }
 
     private static String read(HttpURLConnection con) throws Exception {

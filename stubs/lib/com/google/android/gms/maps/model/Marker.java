@@ -6,10 +6,7 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private final LatLng position;
-    private final String title;
-    private final BitmapDescriptor icon;
-    private final boolean flat;
+    private final MarkerOptions options;
     private float rotation;
 
     /** Made by the GoogleMap stand-in's addMarker; the options must hold a position. */
@@ -17,10 +14,7 @@ public final class Marker {
         if (options.getPosition() == null) {
             throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         }
-        this.position = options.getPosition();
-        this.title = options.getTitle();
-        this.icon = options.getIcon();
-        this.flat = options.isFlat();
+        this.options = options;
     }
 
     /** Rotation in degrees clockwise about the anchor. */
@@ -33,19 +27,19 @@ public final class Marker {
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.getPosition();
     }
 
     public String getTitle() {
-        return title;
+        return options.getTitle();
     }
 
     /** The image it was made with, or null for the default marker. */
     public BitmapDescriptor getIcon() {
-        return icon;
+        return options.getIcon();
     }
 
     public boolean isFlat() {
-        return flat;
+        return options.isFlat();
     }
 }
