@@ -9,7 +9,8 @@
  *   event ("boardingEvents") as bare JSON, every field "" when there is none;
  * - WSNotifications.asmx/PushNotifNoticeBoardList: the notice board ("notifications", the parent screens' table) for a
  *   known user, oldest first, each with its UserDate;
- * - the fleet tracking page /fleet/tracking/studentvehicletracking.aspx?studentid=… (the notification map's WebView).
+ * - the fleet tracking page /fleet/tracking/studentvehicletracking.aspx?studentid=… (the notification map's WebView),
+ *   also served at /portal/tracking/… (the dashboard's Vehicle Tracking tile).
  */
 package schoolstub;
 
@@ -23,8 +24,10 @@ import org.w3c.dom.Node;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -39,26 +42,30 @@ final class TrackingHandlers {
         b.page("/Services.asmx", r -> soap(b, r.body));
         b.page("/TransportApi/API/Transport/GetStudentInfo/", r ->
                 new SchoolBackend.Reply(200, "application/json; charset=utf-8", SchoolBackend.json(boarding(b, r.path.substring(r.path.lastIndexOf('/') + 1)))));
-        b.page("/fleet/tracking/studentvehicletracking.aspx", r -> {
+        SchoolBackend.Page tracking = r -> {
             JsonObject e = boarding(b, r.get("studentid"));
             String body = e.get("VehicleNo").getAsString().isEmpty() ? "No bus journey recorded for this student."
                     : e.get("StudentName").getAsString() + " " + e.get("Status").getAsString().toLowerCase(Locale.ROOT) + " bus " + e.get("VehicleNo").getAsString()
                     + " at " + e.get("Location").getAsString() + " on " + e.get("TrackDateTime").getAsString() + ".";
             return new SchoolBackend.Reply(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><title>Vehicle tracking</title></head><body><p>" + body + "</p></body></html>");
-        });
+        };
+        b.page("/fleet/tracking/studentvehicletracking.aspx", tracking);
+        b.page("/portal/tracking/studentvehicletracking.aspx", tracking); // MnAc's Vehicle Tracking tile
         b.asmx("WSNotifications", "PushNotifNoticeBoardList", r -> {
             JsonObject u = b.row("users", "userName", r.get("userName").trim());
             JsonArray notif = new JsonArray();
             if (u != null && u.get("password").getAsString().equals(r.get("password"))) {
                 // oldest first: the app takes the entries after the ones it has seen as the new ones
-                TreeMap<Date, JsonObject> byDate = new TreeMap<>();
-                for (JsonElement e : b.table("notifications")) byDate.put(when(e.getAsJsonObject()), e.getAsJsonObject());
-                for (Map.Entry<Date, JsonObject> e : byDate.entrySet()) {
-                    JsonObject out = new JsonObject();
-                    out.addProperty("UserDate", new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(e.getKey()));
-                    out.addProperty("notifText", e.getValue().get("notifText").getAsString());
-                    out.addProperty("notifDate", e.getValue().get("notifDate").getAsString());
-                    notif.add(out);
+                TreeMap<Date, List<JsonObject>> byDate = new TreeMap<>();
+                for (JsonElement e : b.table("notifications")) byDate.computeIfAbsent(when(e.getAsJsonObject()), d -> new ArrayList<>()).add(e.getAsJsonObject());
+                for (Map.Entry<Date, List<JsonObject>> e : byDate.entrySet()) {
+                    for (JsonObject n : e.getValue()) {
+                        JsonObject out = new JsonObject();
+                        out.addProperty("UserDate", new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(e.getKey()));
+                        out.addProperty("notifText", n.get("notifText").getAsString());
+                        out.addProperty("notifDate", n.get("notifDate").getAsString());
+                        notif.add(out);
+                    }
                 }
             }
             JsonObject out = new JsonObject();

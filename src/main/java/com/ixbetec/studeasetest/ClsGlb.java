@@ -353,7 +353,7 @@ public class ClsGlb {
 
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "0");
 
-                            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, mainObject.getString("TrackDateTime").hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             builder.setContentTitle("Dear Parent, ")
                                     .setSmallIcon(getNotificationIcon())
@@ -386,7 +386,7 @@ public class ClsGlb {
                             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, mainObject.getString("TrackDateTime").hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             mBuilder.setContentIntent(pendingIntent);
 

@@ -13,6 +13,7 @@ import android.view.View;
 public class ClsSpdVw extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private double maxSpeed = 100, speed;
+    private ValueAnimator animator;
 
     public ClsSpdVw(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,9 +28,10 @@ public class ClsSpdVw extends View {
         return speed;
     }
 
-    /** Moves the needle to the speed over duration ms, after startDelay ms. */
+    /** Moves the needle to the speed over duration ms, after startDelay ms; a move still running stops first. */
     public void setSpeed(double target, long duration, long startDelay) {
-        ValueAnimator animator = ValueAnimator.ofFloat((float) speed, (float) Math.min(Math.max(target, 0), maxSpeed));
+        if (animator != null) animator.cancel();
+        animator = ValueAnimator.ofFloat((float) speed, (float) Math.min(Math.max(target, 0), maxSpeed));
         animator.setDuration(duration);
         animator.setStartDelay(startDelay);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

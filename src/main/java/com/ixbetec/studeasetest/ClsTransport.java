@@ -59,7 +59,7 @@ public class ClsTransport extends ClsDmAndr {
                 for (HashMap<String, String> v : vehicles) {
                     rows.add(v.get("vehicle") + "\n" + v.get("location") + "\nSpeed: " + v.get("speed") + " Km / Hr");
                 }
-                list.setAdapter(new ArrayAdapter<String>(ClsTransport.this, R.layout.spn_itm1, rows));
+                list.setAdapter(new ArrayAdapter<String>(ClsTransport.this, android.R.layout.simple_list_item_1, rows));
                 tvStatus.setText(vehicles.isEmpty() ? "No vehicles found." : "Tap a vehicle to see it on the map.");
             }
         });

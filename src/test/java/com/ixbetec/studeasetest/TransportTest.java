@@ -15,8 +15,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -122,6 +124,9 @@ public class TransportTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("TS07 UA 4521\n12 Park Road, Hillside\nSpeed: 28.4 Km / Hr", list.getAdapter().getItem(0));
         assertTrue(((String) list.getAdapter().getItem(1)).startsWith("TS07 UB 1187\nSchool Depot, Hillside"));
+        TextView row = (TextView) list.getAdapter().getView(0, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(3, row.getLineCount()); // the row shows vehicle, place and speed
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ClsMpAc.class.getName(), next.getComponent().getClassName());
@@ -133,7 +138,8 @@ public class TransportTest extends AppTestBase {
 
     @Test
     public void busMapShowsTheBusMovingEveryFiveSecondsUntilClosed() throws Exception {
-        ActivityController<ClsMpAc> screen = tapVehicle(transport(), 0);
+        ClsTransport vehicles = transport();
+        ActivityController<ClsMpAc> screen = tapVehicle(vehicles, 0);
         ClsMpAc map = screen.get();
         // the list's read showed point 0; the map's own first read moved the bus on
         assertEquals(pathPoint(0, 1), busOn(map));
@@ -159,6 +165,11 @@ public class TransportTest extends AppTestBase {
         int reads = vehicle(0).get("step").getAsInt();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(reads, vehicle(0).get("step").getAsInt());
+
+        // the needle moves as on a phone, the clock with it: the opening sweep outlasts the next reads
+        ValueAnimator.setDurationScale(1);
+        map = tapVehicle(vehicles, 0).get();
+        assertEquals(Math.round(Float.parseFloat(ClsGlb.eBses.get(0).get("speed"))), map.speedometer.getSpeed(), 0.01);
     }
 
     @Test
@@ -222,6 +233,8 @@ public class TransportTest extends AppTestBase {
         assertEquals(2, notifications("Dear Parent, ").size());
         assertTrue(notifications("Dear Parent, ").stream().anyMatch(n -> text(n).equals("Arjun Kumar has De-Boarded in Bus No: TS07 UA 4521"
                 + " at School Gate, Hillside (Latitude: 17.4468 & Longitude: 78.3559) on 15/06/2026 08:05:40 AM")));
+        Notification boarded = notifications("Dear Parent, ").stream().filter(n -> text(n).equals(BOARDED)).findFirst().get();
+        assertEquals(BOARDED, shadowOf(boarded.contentIntent).getSavedIntent().getStringExtra("msg")); // each event keeps its own tap
     }
 
     @Test
@@ -251,6 +264,12 @@ public class TransportTest extends AppTestBase {
         ClsGlb.checkNewNtfc(app());
         idle();
         assertEquals(notices.size() + 1, notifications("Notification").size());
+        JsonObject sameMinute = notice.deepCopy();
+        sameMinute.addProperty("notifText", "Sports kits are on sale at the office.");
+        backend.table("notifications").add(sameMinute);
+        ClsGlb.checkNewNtfc(app());
+        idle();
+        assertEquals(backend.table("notifications").size(), ClsGlb.notificationList.size()); // no notice of the same minute is lost
     }
 
     @Test
