@@ -145,12 +145,11 @@ public class Announcement extends BasicActivity{
                 notifList.clear();
                 JSONObject response = new JSONObject(result);
 
-                // optJSONArray gives null when "notif" is absent, and the loop then throws a
-                // NullPointerException, which the JSONException handler does not catch.
+                // optJSONArray gives null when "notif" is absent, and the loop is then skipped.
                 JSONArray array = response.optJSONArray("notif");
 
                 JSONObject object;
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     object = array.getJSONObject(i);
                     HashMap<String, String> notifMap = new HashMap<>();
                     notifMap.put("notifBody", object.optString("notifText").toString());
