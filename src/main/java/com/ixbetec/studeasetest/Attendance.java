@@ -89,8 +89,8 @@ public class Attendance extends BasicActivity{
     {
         spin1 = (Spinner) findViewById(R.id.spin1);
         arrayList1 = new ArrayList<>();
-        // The placeholder is the only entry until the spinner is first tapped. Tapping replaces it
-        // with the months held in ClsGlb.eMons.
+        // The placeholder is the only entry until the spinner is first tapped. Tapping keeps it
+        // first and adds the months held in ClsGlb.eMons after it.
         arrayList1.add("       Select Month");
         adapterMeth1();
 
@@ -103,6 +103,7 @@ public class Attendance extends BasicActivity{
                 // still open normally.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     arrayList1.clear();
+                    arrayList1.add("       Select Month");
                     for(int i=0; i<ClsGlb.eMons.size(); i++)
                     {
                         // The leading spaces are part of the displayed text. The selection check
@@ -122,15 +123,14 @@ public class Attendance extends BasicActivity{
                 try
                 {
                     ClsGlb.hideKeyboard(ctx, findViewById(android.R.id.content));
-                    // The selected position indexes eMons directly. Before the first refill,
-                    // position 0 is the placeholder and maps to eMons entry 0, so month holds the
-                    // first month's name even though no request goes out.
-                    month = ClsGlb.eMons.get(spin1.getSelectedItemPosition()).get("MonthName");
-                    Log.i("month","-------selecte Month--------"+ClsGlb.eMons.get(spin1.getSelectedItemPosition()).get("MonthName"));
+                    // Position 0 is always the placeholder, so a month at position p is eMons
+                    // entry p - 1.
 
                     // No attendance request goes out while the placeholder "Select Month" is
                     // selected. The check is case-insensitive and ignores padding.
                     if(!spin1.getSelectedItem().toString().trim().toLowerCase().contains("select month")){
+                        month = ClsGlb.eMons.get(spin1.getSelectedItemPosition() - 1).get("MonthName");
+                        Log.i("month","-------selecte Month--------"+month);
                         new GetAtt().execute();
                     }
                 }

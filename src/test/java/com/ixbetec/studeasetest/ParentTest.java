@@ -121,8 +121,10 @@ public class ParentTest extends AppTestBase {
         assertEquals("Total working days: 75", text(screen, R.id.tvTotalWorkingDays));
         Spinner months = screen.findViewById(R.id.spin1);
         touch(months);
-        assertEquals(Arrays.asList("September 2026", "October 2026", "November 2026"), items(months));
-        pick(months, 1);
+        assertEquals(Arrays.asList("Select Month", "September 2026", "October 2026", "November 2026"), items(months));
+        pick(months, 1);                    // the first month is picked from where the placeholder stood
+        assertEquals("Total Days: 30", text(screen, R.id.nestTv4));
+        pick(months, 2);
         assertEquals("Working days: 25", text(screen, R.id.nestTv1));
         assertEquals("Present days: 24", text(screen, R.id.nestTv2));
         assertEquals("Holidays: 6", text(screen, R.id.nestTv3));
@@ -140,7 +142,7 @@ public class ParentTest extends AppTestBase {
         Attendance screen = tap(dashboard(), R.id.arl2, Attendance.class);
         Spinner months = screen.findViewById(R.id.spin1);
         touch(months);
-        pick(months, 2);
+        pick(months, 3);
         ViewGroup days = screen.findViewById(R.id.my_layout1);
         assertEquals("9) Diwali|-", day(days, 8));
         assertEquals("14) Holiday|-", day(days, 13));
