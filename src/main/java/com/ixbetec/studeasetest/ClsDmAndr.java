@@ -80,18 +80,21 @@ public class ClsDmAndr extends Activity {
 
             while (event != XmlPullParser.END_DOCUMENT)
             {
-                // The name is null for text events. It is only dereferenced in the END_TAG case,
-                // where it is set.
+                // The name is null for text events. It is only dereferenced in the START_TAG and
+                // END_TAG cases, where it is set.
                 String name=xpp.getName();
 
                 switch (event){
                     case XmlPullParser.START_TAG:
+                        text = "";
+                        if(name.equals("postiondata")){
+                            resetFields();
+                        }
                         break;
 
                     case XmlPullParser.TEXT:
-                        // Only the most recent text event is kept. An end tag picks up whatever
-                        // text came before it, which may be whitespace or a sibling's value if the
-                        // element itself is empty.
+                        // Only the most recent text event is kept. The text is cleared at each
+                        // start tag, so an empty element ends with an empty value.
                         text = xpp.getText();
                         break;
 
@@ -155,9 +158,8 @@ public class ClsDmAndr extends Activity {
 
                         else if(name.equals("postiondata")){
                             // Each "postiondata" end tag turns the current field values into one
-                            // record. Fields are never reset between records, so a field missing
-                            // from one record keeps the previous record's value, or the field's
-                            // own name if it has not been seen yet.
+                            // record. Fields are reset at each "postiondata" start tag, so a field
+                            // missing from one record is empty.
                             HashMap<String,String> lHM = new HashMap<String,String>();
                             lHM.put ( "vehicle", vehicle);
                             lHM.put ( "uid", uid );
@@ -195,6 +197,25 @@ public class ClsDmAndr extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    private void resetFields()
+    {
+        vehicle = "";
+        uid = "";
+        vehicleinfo = "";
+        ditancetoday = "";
+        latitude = "";
+        longitude = "";
+        location = "";
+        speed = "";
+        stop = "";
+        gpsupdatedtime = "";
+        geofencelocation = "";
+        geofenceinout = "";
+        geofencedatetime = "";
+        transporter = "";
+        odometer = "";
     }
 
     public String makeReq(String pRN,String[] pN,String[] pV)
