@@ -308,7 +308,11 @@ public class ClsGlb {
             }
         }
 
-        new getIp().execute();
+        try {
+            READ_IP = new getIp().execute().get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return READ_IP;
     }
 
@@ -449,8 +453,16 @@ public class ClsGlb {
                                         if (databaseHandler.checkNotification(newNotif.getUserDate())) {
                                             databaseHandler.addNotification(newNotif);
                                             String message = newNotif.getUserDate() + "\n" + newNotif.getNotifText();
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel == null) {
+                                                if (notificationManager == null) {
+                                                    notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                                                }
+                                                channel = new NotificationChannel("0", "Dear Parent, ", NotificationManager.IMPORTANCE_HIGH);
+                                                channel.enableVibration(true);
+                                                notificationManager.createNotificationChannel(channel);
+                                            }
                                             NotificationCompat.Builder mBuilder =
-                                                    new NotificationCompat.Builder(ctx)
+                                                    new NotificationCompat.Builder(ctx, "0")
                                                             .setSmallIcon(R.mipmap.ic_ln)
                                                             .setContentTitle("Notification")
                                                             .setContentText(message)
