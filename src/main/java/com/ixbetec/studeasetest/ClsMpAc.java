@@ -191,7 +191,8 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback {
         }
 
         try {
-            tvspeed.setText(ClsGlb.eBses.get(0).get("speed").substring(0, ClsGlb.eBses.get(0).get("speed").indexOf(".")+2)+" Km / Hr");
+            String sp = ClsGlb.eBses.get(0).get("speed");
+            tvspeed.setText((sp.indexOf(".") < 0 ? sp : sp.substring(0, sp.indexOf(".")+2))+" Km / Hr");
         }
         catch(Exception e) {
             tvspeed.setText(ClsGlb.eBses.get(0).get("speed")+" Km / Hr");
@@ -232,7 +233,6 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback {
     }
 
     public void parseXMLAndStoreIt(String recText) {
-        ClsGlb.eBses.clear();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -338,6 +338,7 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback {
                     if (refreshPhase == 1) {    keepLoading1();    }
                     else if (refreshPhase == 2) {    keepLoading2();    }
                 }
+                else refreshPhase = 0;
             }
         }, 5000);
     }
@@ -346,6 +347,13 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback {
     protected void onPause() {
         super.onPause();
         ClsGlb.MAP_ACTIVITY_CHECK = 0;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ClsGlb.MAP_ACTIVITY_CHECK = 1;
+        if (mMap != null && refreshPhase == 0) keepLoading1();
     }
 
     public void startBusMusic() {
