@@ -1149,7 +1149,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 } else {
                     nextMeth4();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -1220,6 +1220,8 @@ public class FeeLedgerActivity extends BasicActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (Exception x) {
+                x.printStackTrace();
             }
 
         }
@@ -1331,7 +1333,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 } else {
                     nextMeth23();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -1400,6 +1402,8 @@ public class FeeLedgerActivity extends BasicActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (Exception x) {
+                x.printStackTrace();
             }
 
         }
@@ -1671,7 +1675,7 @@ public class FeeLedgerActivity extends BasicActivity {
             this.linearLayout.addView(linearLayout);
 
         }
-        // With no tuition rows the whole results container is hidden, including the header and the
+        // With no tuition rows the results container stays visible, showing the header and the
         // raw fee cards added above.
         if (feeTuitionList.size() > 0) {
 
@@ -1840,7 +1844,7 @@ public class FeeLedgerActivity extends BasicActivity {
             }
 
         } else {
-            this.linearLayout.setVisibility(View.GONE);
+            this.linearLayout.setVisibility(View.VISIBLE);
         }
     }
 
