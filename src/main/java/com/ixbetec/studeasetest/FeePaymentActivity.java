@@ -472,6 +472,7 @@ public class FeePaymentActivity extends BasicActivity {
 
 
                 linear1.addView(tableRowParent);
+                linear1.addView(button1, lpc);
                 my_layout1.addView(linear1);
             }
         } else {
@@ -881,8 +882,8 @@ public class FeePaymentActivity extends BasicActivity {
             try {
                 Gson gson = new Gson();
                 Response response = gson.fromJson(xml, Response.class);
-                // A null response or a missing fee list throws here or in the loop, and no cards
-                // are redrawn.
+                // A null response or a missing fee list throws here or in the loop, and the catch
+                // clears the cards and shows an error.
                 feeListamtList = response.getFeeListamt();
                studentid = response.getStudentid();
 
@@ -901,6 +902,9 @@ public class FeePaymentActivity extends BasicActivity {
                 nextMeth2();
             } catch (Exception e) {
                 e.printStackTrace();
+                my_layout1.removeAllViewsInLayout();
+                my_layout1.setVisibility(View.GONE);
+                ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
             }
         }
     }

@@ -206,5 +206,8 @@ public class PaymentTest extends AppTestBase {
         older = open(FeePaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeePaymentActivity.class));
         assertEquals(1, cards(older).size());
         assertTrue(text(cards(older).get(0)).contains("Total Paying Amount : 1500.0"));
+        cards(older).get(0).getChildAt(1).performClick();
+        confirm("Payment amount is 1500.0");
+        assertEquals("1500.00", follow(older, WebViewActivity.class).getIntent().getStringExtra("amount"));
     }
 }
