@@ -39,6 +39,7 @@ public class Feedback extends BasicActivity{
 	Spinner spin1;
 	ArrayList<String> arrayList1;
 	String deptId="";
+	boolean deptListShown=false;
 
 	@Override
 	public void onCreate(Bundle b) {
@@ -163,6 +164,7 @@ public class Feedback extends BasicActivity{
 					for(int i=0;i<ClsGlb.eFbck.size();i++){
 						arrayList1.add("       "+ClsGlb.eFbck.get(i).get("DepartmentName"));
 					}
+					deptListShown=true;
 					adapterMeth1();
 				}
 				return false;
@@ -173,10 +175,12 @@ public class Feedback extends BasicActivity{
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
+				if (!deptListShown) {
+					return;
+				}
 				try {
-					// Spinner position is used directly as an index into eFbck; with the
-					// placeholder list still showing, position 0 may point at a department the
-					// user never chose, and an empty eFbck throws, hiding the form.
+					// Spinner position is used directly as an index into eFbck once the
+					// department list is showing; an empty eFbck throws, hiding the form.
 					deptId=ClsGlb.eFbck.get(spin1.getSelectedItemPosition()).get("DepartmentID");
 					ll.setVisibility(View.VISIBLE);
 				} catch (Exception e) {

@@ -310,15 +310,15 @@ public class CertificateTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.arl14).getVisibility());
         Feedback screen = reopen(Feedback.class);
         type(screen, R.id.et1, "Good sports day.");
-        tap(screen, R.id.b1);
+        ((RatingBar) screen.findViewById(R.id.ratingBar)).setRating(4);
+        assertEquals("Good", ((TextView) screen.findViewById(R.id.rostv)).getText().toString());
+        tap(screen, R.id.b1);               // no department chosen yet
         assertEquals("Please check the details you have entered.", dialogText());
         Spinner departments = (Spinner) screen.findViewById(R.id.spin1);
         long t = SystemClock.uptimeMillis();
         departments.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         departments.setSelection(1);
         idle();
-        ((RatingBar) screen.findViewById(R.id.ratingBar)).setRating(4);
-        assertEquals("Good", ((TextView) screen.findViewById(R.id.rostv)).getText().toString());
         tap(screen, R.id.b1);
         assertEquals("Feedback Submitted.", dialogText());
         JsonObject f = backend.table("feedback").get(0).getAsJsonObject();
