@@ -64,6 +64,14 @@ public class Feedetails extends BasicActivity{
 		return R.layout.fdet;
 	}
 
+	private static double parseAmt(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 
 	   public class GetFeeDetails extends AsyncTask<Void, String, String>{
 			public void onPreExecute() {
@@ -105,11 +113,13 @@ public class Feedetails extends BasicActivity{
 					// With no records the summary fields stay unset and the alert is shown
 					// instead.
 					if(feeDetails.length()==0){
+						ClsGlb.eFdet.clear();
+						adapter.notifyDataSetChanged();
 						ClsGlb.shAaGBk(ctx, "Dear "+ClsGlb.ldPr(ctx, "userType")+"", "No previous records found.");
 					}else{
 
-						// The shared list is cleared only when new rows exist, so an empty reply
-						// leaves earlier rows in place.
+						// The shared list is cleared in both branches, so earlier rows are never
+						// kept.
 						ClsGlb.eFdet.clear();
 						JSONObject jsonob = null;
 						for(int i=0;i<feeDetails.length();i++){
@@ -192,9 +202,9 @@ public class Feedetails extends BasicActivity{
 			tv5.setText("Amount Paid: Rs."+ClsGlb.eFdet.get(position).get("amtPaid"));
 
 
-			// Non-numeric "conamt", including the empty string from optString, throws
-			// NumberFormatException here.
-			if(Double.parseDouble(ClsGlb.eFdet.get(position).get("conamt"))>0){
+			// Non-numeric "conamt", including the empty string from optString, is treated as
+			// zero here.
+			if(parseAmt(ClsGlb.eFdet.get(position).get("conamt"))>0){
 				tv3.setVisibility(View.VISIBLE);
 			}else{
 				tv3.setVisibility(View.GONE);
@@ -203,7 +213,7 @@ public class Feedetails extends BasicActivity{
 
 
 			//Balance & Paid Extra
-			if(Float.parseFloat(ClsGlb.eFdet.get(position).get("balanceamt"))<0){
+			if(parseAmt(ClsGlb.eFdet.get(position).get("balanceamt"))<0){
 				
 				tv6.setText("Paid Extra: Rs."+ClsGlb.eFdet.get(position).get("balanceamt").replace("-", ""));
 				
