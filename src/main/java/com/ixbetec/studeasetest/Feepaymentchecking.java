@@ -413,6 +413,14 @@ public class Feepaymentchecking extends BasicActivity {
     public void nextMeth2() {
 
         my_layout1.removeAllViewsInLayout();
+        totalamount_list.clear();
+        studemonthid_list.clear();
+        studentled_list.clear();
+        month_list.clear();
+        fineamount_list.clear();
+        term_list.clear();
+        totalFeesButton.setText("Total Fees : 0.00");
+        payButton.setEnabled(false);
         DecimalFormat precision = null;
         if(feeTuitionList.size()>0){
 
@@ -421,8 +429,8 @@ public class Feepaymentchecking extends BasicActivity {
                 FeeListamt feeListamt = feeTuitionList.get(i);
                 String feedetails = feeListamt.getFeedetails();
                 String lastdate = feeListamt.getLastdate();
-                // Every amount field must parse as a number. One bad row throws here, the caller's
-                // catch stops the whole loop, and any cards not yet built are never shown.
+                // Every amount field must parse as a number. One bad row throws here, and the
+                // caller's catch clears all the cards.
                 Double amttopay = Double.parseDouble(feeListamt.getAmttopay());
                 Double concession = Double.parseDouble(feeListamt.getConamt());
                 Double amountpaid = Double.parseDouble(feeListamt.getAmtPaid());
@@ -906,7 +914,7 @@ public class Feepaymentchecking extends BasicActivity {
                 Response response = gson.fromJson(sourceCode, Response.class); // parse json String to object
 
                 // If the response has no fee list, this is null and the loop below throws. The
-                // catch then leaves the old cards on screen.
+                // catch then clears the cards and the ticked rows and shows an error.
                 feeListamtList = response.getFeeListamt();
                 studentid = response.getStudentid();
 
@@ -932,6 +940,9 @@ public class Feepaymentchecking extends BasicActivity {
                 nextMeth2();
             } catch (Exception e) {
                 e.printStackTrace();
+                feeTuitionList = new ArrayList<>();
+                nextMeth2();
+                ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
             }
 
         }

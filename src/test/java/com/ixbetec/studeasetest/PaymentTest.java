@@ -179,6 +179,13 @@ public class PaymentTest extends AppTestBase {
         assertEquals("Something went wrong. Try again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(fees).getNextStartedActivity());
         assertEquals(0, backend.table("orders").size());
+
+        // December still ticked, then another year: nothing of the first year stays picked
+        Spinner years = fees.findViewById(R.id.spinnerAcademicYears);
+        touch(years);
+        pick(years, 1);
+        assertEquals("Total Fees : 0.00", ((Button) fees.findViewById(R.id.b3)).getText().toString());
+        assertFalse(proceed.isEnabled());
     }
 
     @Test
