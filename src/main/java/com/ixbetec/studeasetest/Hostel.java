@@ -143,7 +143,7 @@ public class Hostel extends BasicActivity {
 				notifList.clear();
 				JSONObject jsonObject = new JSONObject(s);
 				JSONArray jsonArray = jsonObject.optJSONArray("rem");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					JSONObject obj = jsonArray.getJSONObject(i);
 					HashMap<String, String> notifItem = new HashMap<>();
 					notifItem.put("HostelName", obj.optString("HostelName")
