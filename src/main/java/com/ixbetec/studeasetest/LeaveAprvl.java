@@ -139,15 +139,14 @@ public class LeaveAprvl extends BasicActivity {
 					acYearId = ClsGlb.eEam
 							.get(spin1.getSelectedItemPosition()).get("Academicyearid");
 
-					// The fetch is made only when no spinner still shows its placeholder; each
-					// spinner's own check is done by lowercase substring, so a real name
-					// containing "campus" or "department" is treated as unselected.
+					// The fetch is made only when no spinner still shows its placeholder; the
+					// campus and department checks compare the trimmed text with the placeholder.
 					if (!spin1.getSelectedItem().toString().trim().toLowerCase()
 							.contains("academic year")
 							&& !spin2.getSelectedItem().toString().trim()
-							.toLowerCase().contains("campus")
+							.equals("campus")
 							&& !spin3.getSelectedItem().toString().trim()
-							.toLowerCase().contains("department")) {
+							.equals("Departments")) {
 
 						callLeaves();
 					}
@@ -199,9 +198,9 @@ public class LeaveAprvl extends BasicActivity {
 					if (!spin1.getSelectedItem().toString().trim().toLowerCase()
 							.contains("academic year")
 							&& !spin2.getSelectedItem().toString().trim()
-							.toLowerCase().contains("campus")
+							.equals("campus")
 							&& !spin3.getSelectedItem().toString().trim()
-							.toLowerCase().contains("department")) {
+							.equals("Departments")) {
 
 						callLeaves();
 					}
@@ -254,9 +253,9 @@ public class LeaveAprvl extends BasicActivity {
 					if (!spin1.getSelectedItem().toString().trim().toLowerCase()
 							.contains("academic year")
 							&& !spin2.getSelectedItem().toString().trim()
-							.toLowerCase().contains("campus")
+							.equals("campus")
 							&& !spin3.getSelectedItem().toString().trim()
-							.toLowerCase().contains("department")) {
+							.equals("Departments")) {
 
 						callLeaves();
 					}
@@ -278,11 +277,11 @@ public class LeaveAprvl extends BasicActivity {
 		if (spin1.getSelectedItem().toString().trim().toLowerCase()
 				.contains("academic year")) {
 			ClsGlb.shA(ctx, "Sorry", "Please select academic year.");
-		} else if (spin2.getSelectedItem().toString().trim().toLowerCase()
-				.contains("campus")) {
+		} else if (spin2.getSelectedItem().toString().trim()
+				.equals("campus")) {
 			ClsGlb.shA(ctx, "Sorry", "Please select campus.");
-		} else if (spin3.getSelectedItem().toString().trim().toLowerCase()
-				.contains("department")) {
+		} else if (spin3.getSelectedItem().toString().trim()
+				.equals("Departments")) {
 			ClsGlb.shA(ctx, "Sorry", "Please select Department.");
 		} else {
 			try {
@@ -340,9 +339,9 @@ public class LeaveAprvl extends BasicActivity {
 						if (!spin1.getSelectedItem().toString().trim()
 								.toLowerCase().contains("academic year")
 								&& !spin2.getSelectedItem().toString().trim()
-								.toLowerCase().contains("campus")
+								.equals("campus")
 								&& !spin3.getSelectedItem().toString().trim()
-								.toLowerCase().contains("department")) {
+								.equals("Departments")) {
 
 							callLeaves();
 						}
@@ -777,14 +776,14 @@ public class LeaveAprvl extends BasicActivity {
 			}
 
 			// The character just after the "tempuri.org" cut is dropped here; the next ten
-			// characters are taken as the date, so a result shorter than eleven characters throws
-			// here on the UI thread.
-			result = result.substring(1);
-
+			// characters are taken as the date when the result holds at least eleven characters.
 			// dateField is first assigned here, so nextMeth and anything reading dateField must
 			// run after this task has finished.
 			dateField = (EditText) findViewById(R.id.et1);
-			dateField.setText("Date: " + result.substring(0, 10));
+			if (result != null && result.length() > 10) {
+				result = result.substring(1);
+				dateField.setText("Date: " + result.substring(0, 10));
+			}
 			nextMeth();
 		}
 	}
