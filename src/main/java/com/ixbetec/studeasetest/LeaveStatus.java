@@ -168,9 +168,9 @@ public class LeaveStatus extends BasicActivity {
 			}
 
 			// This drops the first character of the unwrapped text and keeps the next 10 as the
-			// date. That assumes the reply has one leading character, then a 10-character date.
-			String fullDate = res.substring(1);
-			fullDate = fullDate.substring(0, 10);
+			// date. That assumes the reply has one leading character, then a 10-character date;
+			// a missing or shorter reply leaves the date empty.
+			String fullDate = (res != null && res.length() >= 11) ? res.substring(1, 11) : "";
 			dateText.setText("Date: " + fullDate);
 			day.setText("" + fullDate);
 			valDay = day.getText().toString();
