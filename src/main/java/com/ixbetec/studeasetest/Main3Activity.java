@@ -330,6 +330,11 @@ public class Main3Activity extends BasicActivity{
 			Uri selectedImageUri = data.getData();
 			if (requestCode == SELECT_FILE1) {
 				selectedPath1 = getPath(selectedImageUri);
+				try {
+					bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				System.out.println("selectedPath1 : " + selectedPath1);
 			}
 			if (requestCode == SELECT_FILE2) {
