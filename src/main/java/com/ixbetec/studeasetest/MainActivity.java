@@ -147,6 +147,7 @@ public class MainActivity extends BasicActivity {
                     // names were added in list order. Rebuilding classNames in a different order
                     // would send the wrong ClassId.
                     classId = ClsGlb.eClasses.get(classSpinner.getSelectedItemPosition()).get("ClassId");
+                    classCurriculumId = ClsGlb.eClasses.get(classSpinner.getSelectedItemPosition()).get("CurriculumId");
 
                         new GetSections().execute();
 
@@ -232,8 +233,9 @@ public class MainActivity extends BasicActivity {
                 adapterView.getItemAtPosition(position).toString();
                 try {
                     sectionId = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("SectionId");
+                    sectionCurriculumId = ClsGlb.eSections.get(sectionSpinner.getSelectedItemPosition()).get("CurriculumId");
                     // Exams depend on the class, section and section curriculum ids.
-                    // sectionCurriculumId is set only in nextMeth2, so it must run before this
+                    // sectionCurriculumId follows the selected section, so it is set before this
                     // request.
                     new GetExams().execute();
 
@@ -372,9 +374,8 @@ public class MainActivity extends BasicActivity {
         subjectTypeNames = new ArrayList<String>();
         for (int i = 0; i < ClsGlb.eSjc.size(); i++) {
             subjectTypeNames.add("      " + ClsGlb.eSjc.get(i).get("Subjecttypename"));
-            // The id and name default to entry 0. On selection below only subjecttypeid is
-            // updated, so subjecttypename keeps the first entry's name, and that is the name
-            // GetLanguages sends.
+            // The id and name default to entry 0 and follow the selection below. The name is
+            // what GetLanguages sends.
             subjecttypeid = ClsGlb.eSjc.get(0).get("Subjecttypeid");
             subjecttypename = ClsGlb.eSjc.get(0).get("Subjecttypename");
         }
@@ -409,6 +410,7 @@ public class MainActivity extends BasicActivity {
                 adapterView.getItemAtPosition(position).toString();
                 try {
                     subjecttypeid = ClsGlb.eSjc.get(subjectTypeSpinner.getSelectedItemPosition()).get("Subjecttypeid");
+                    subjecttypename = ClsGlb.eSjc.get(subjectTypeSpinner.getSelectedItemPosition()).get("Subjecttypename");
                     // Languages are requested as soon as a subject type is picked. subId may still
                     // be empty at this point.
                     new GetLanguages().execute();
@@ -547,8 +549,13 @@ public class MainActivity extends BasicActivity {
 
 
     Spinner subjectSpinner;
+    private final ArrayList<HashMap<String, String>> subjectRows = new ArrayList<HashMap<String, String>>();
     public void nextMeth6() {
         subjectSpinner = (Spinner) findViewById(R.id.spin2);
+        subjectNames = new ArrayList<String>();
+        for (int i = 0; i < subjectRows.size(); i++) {
+            subjectNames.add("" + subjectRows.get(i).get("subjectName"));
+        }
 
         adapterMeth6();
         subjectSpinner.setOnTouchListener(new View.OnTouchListener() {
@@ -561,17 +568,16 @@ public class MainActivity extends BasicActivity {
                     languageSpinner.setVisibility(View.VISIBLE);
                     my_layout1.removeAllViews();
                     try {
-                        // Subject rows are read from ClsGlb.eSjc, which GetSubjects fills with
-                        // subject rows in place of the subject type rows. Both spinners share that
-                        // list, so these keys exist only after a GetSubjects response.
-                        subId = ClsGlb.eSjc.get(subjectSpinner.getSelectedItemPosition()).get("subjectID");
-                        maxMarks = ClsGlb.eSjc.get(subjectSpinner.getSelectedItemPosition()).get("maxmarks");
+                        // Subject rows are read from subjectRows, which GetSubjects fills, so
+                        // these keys exist only after a GetSubjects response.
+                        subId = subjectRows.get(subjectSpinner.getSelectedItemPosition()).get("subjectID");
+                        maxMarks = subjectRows.get(subjectSpinner.getSelectedItemPosition()).get("maxmarks");
                         subjectNames.clear();
-                        for (int i=0; i < ClsGlb.eSjc.size(); i++) {
-                            subjectNames.add("" + ClsGlb.eSjc.get(i).get("subjectName"));
+                        for (int i=0; i < subjectRows.size(); i++) {
+                            subjectNames.add("" + subjectRows.get(i).get("subjectName"));
                         }
 
-                        adapterMeth2();
+                        adapterMeth6();
                         // From here on, selections in the subject spinner are taken as user
                         // choices. Before this, the automatic initial selection is ignored by the
                         // check in onItemSelected.
@@ -597,10 +603,10 @@ public class MainActivity extends BasicActivity {
 
                 if(subjectSpinnerStarted ==1) {
                     try {
-                        subId = ClsGlb.eSjc.get(subjectSpinner.getSelectedItemPosition()).get("subjectID");
+                        subId = subjectRows.get(subjectSpinner.getSelectedItemPosition()).get("subjectID");
                         // Trimmed because spinner texts may carry leading padding.
                         subName = subjectSpinner.getSelectedItem().toString().trim();
-                        maxMarks = ClsGlb.eSjc.get(subjectSpinner.getSelectedItemPosition()).get("maxmarks");
+                        maxMarks = subjectRows.get(subjectSpinner.getSelectedItemPosition()).get("maxmarks");
                         if (subType.equals("language")){
                             // A subject counts as a language subject when its name contains "lang"
                             // in any case. Only then are the rows cleared and the languages
@@ -633,7 +639,7 @@ public class MainActivity extends BasicActivity {
 
 
     public void adapterMeth6() {
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.support_simple_spinner_dropdown_item, classNames)  {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.support_simple_spinner_dropdown_item, subjectNames)  {
 
             @Override
             public View getView(int position, View convertView, ViewGroup
@@ -796,8 +802,8 @@ public class MainActivity extends BasicActivity {
 
     /**
      * Fetches the subjects for the chosen exam, type, class and section. It sends
-     * sectionCurriculumId, taken from the section list, and stores the rows in ClsGlb.eSjc in
-     * place of the subject types.
+     * sectionCurriculumId, taken from the section list, and stores the rows in subjectRows, apart
+     * from the subject types.
      */
     private class GetSubjects extends AsyncTask<Void, String, String> {
         ProgressDialog pd;
@@ -831,7 +837,7 @@ public class MainActivity extends BasicActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    ClsGlb.eSjc.clear();
+                    subjectRows.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<>();
@@ -839,7 +845,7 @@ public class MainActivity extends BasicActivity {
                         map.put("subjectID", jsonObject2.optString("subjectID").toString());
                         map.put("subjectSec", jsonObject2.optString("subjectSec").toString());
                         map.put("maxmarks", jsonObject2.optString("maxmarks").toString());
-                        ClsGlb.eSjc.add(map);
+                        subjectRows.add(map);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -849,6 +855,8 @@ public class MainActivity extends BasicActivity {
                     nullTv.setVisibility(View.VISIBLE);
                     nullTv.setText("No Subjects Available for this selection");
                 }
+                pd.dismiss();
+                nextMeth6();
                 // The subject spinner is shown whether or not parsing succeeded.
                 subjectSpinner.setVisibility(View.VISIBLE);
 

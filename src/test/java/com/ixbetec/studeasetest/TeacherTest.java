@@ -206,6 +206,9 @@ public class TeacherTest extends AppTestBase {
         assertEquals(Arrays.asList("Unit Test 1", "Half Yearly"), items(screen.findViewById(R.id.spin1)));
         assertEquals(Arrays.asList("Scholastic", "Co-Scholastic"), items(screen.findViewById(R.id.spin7)));
         assertEquals(Arrays.asList("Hindi", "Telugu"), items(screen.findViewById(R.id.spin3)));
+        screen.findViewById(R.id.radioButton1).performClick();
+        idle();
+        assertEquals(Arrays.asList("Mathematics", "Science"), items(screen.findViewById(R.id.spin2)));
     }
 
     // ------------------------------------------------------------------ leave
