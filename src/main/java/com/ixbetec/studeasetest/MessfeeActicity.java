@@ -508,7 +508,7 @@ public class MessfeeActicity extends BasicActivity {
 				Gson gson = new Gson();
 				ResponseMess responseMess = gson.fromJson(result, ResponseMess.class);
 				// The Gson parse and the loop below throw on a null list or a null fee name. The
-				// outer catch then skips nextMeth2, so the previous cards stay on screen.
+				// outer catch then clears the previous cards and shows an error.
 				feeListamtmess = responseMess.getFeeListamtmess();
 				studentid = responseMess.getStudentid();
 
@@ -525,6 +525,9 @@ public class MessfeeActicity extends BasicActivity {
 				nextMeth2();
 			}  catch (Exception e) {
 				e.printStackTrace();
+				my_layout1.removeAllViewsInLayout();
+				my_layout1.setVisibility(View.GONE);
+				ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
 			}
 		}
 	}
