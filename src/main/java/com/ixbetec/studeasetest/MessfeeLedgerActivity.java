@@ -336,7 +336,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             linearLayout.addView(linearLayout3);
         }
         // feeMessfeeList is built in GetStudentDetailsTask before this method is called. An empty
-        // list hides the whole result layout, including the cards added above.
+        // list still leaves the result layout, with the cards added above, visible.
         if(feeMessfeeList.size()>0){
             linearLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < feeMessfeeList.size(); i++) {
@@ -486,7 +486,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             }
         }
         else {
-           linearLayout.setVisibility(View.GONE);
+           linearLayout.setVisibility(View.VISIBLE);
         }
 
     }
@@ -1522,7 +1522,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
                     nextMeth4();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1595,6 +1595,8 @@ public class MessfeeLedgerActivity extends BasicActivity {
                     nextMeth3();
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1711,7 +1713,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 } else {
                     nextMeth23();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1780,6 +1782,8 @@ public class MessfeeLedgerActivity extends BasicActivity {
                     nextMeth2();
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
