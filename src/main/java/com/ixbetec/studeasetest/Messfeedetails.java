@@ -116,10 +116,11 @@ public class Messfeedetails extends BasicActivity {
 			tv3.setVisibility(View.VISIBLE);
 			// MealPrice is always hidden; the VISIBLE call before it has no lasting effect.
 			tv3.setVisibility(View.GONE);
-			// balanceamt must parse as a float; an empty or non-numeric value throws
+			// An empty balanceamt is shown as a plain balance; a non-numeric value throws
 			// NumberFormatException here and the row cannot be drawn. A negative balance is shown
 			// without its sign as an overpayment, e.g. "-150" becomes "Paid Extra: Rs.150".
-			if (Float.parseFloat(ClsGlb.eFdet.get(position).get("balanceamt")) < 0) {
+			String balanceAmt = ClsGlb.eFdet.get(position).get("balanceamt");
+			if (balanceAmt != null && balanceAmt.trim().length() > 0 && Float.parseFloat(balanceAmt) < 0) {
                 tv9.setText("Paid Extra: Rs." + ClsGlb.eFdet.get(position).get("balanceamt").replace("-", ""));
 			} else {
                 tv9.setText("Balance: Rs." + ClsGlb.eFdet.get(position).get("balanceamt"));
