@@ -708,6 +708,9 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 				notifList.clear();
 				JSONObject jo = new JSONObject(result);
 				JSONArray ja = jo.optJSONArray("notif");
+				if (ja == null) {
+					ja = new JSONArray();
+				}
 
 				for (int i = 0; i < ja.length(); i++) {
 					jo = ja.getJSONObject(i);
@@ -971,7 +974,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 			} catch (IOException e1) {
 				ClsGlb.shA(ctx, "Uh-Ohh!", "Unknown error occurred. Please contact developer.");
 			} catch (IndexOutOfBoundsException e) {
-				route();
+				ClsGlb.shA(ctx, "Sorry !", "We aren't able to retrieve your location. Please try later.");
 			}
 		}
 	}
