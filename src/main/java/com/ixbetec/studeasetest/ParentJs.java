@@ -30,6 +30,8 @@ public class ParentJs {
 	// function get json from url
 	// by making HTTP POST or GET method
 	public String getJSONFromUrl(String url, List<NameValuePair> params) {
+		is = null;
+		json = "";
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// Cookies the WebView holds for this host are copied into the new client for every
@@ -40,12 +42,12 @@ public class ParentJs {
 				String[] PairCookies = allCookiesString.split(";");
 
 				for (String PairCookie : PairCookies) {
-					// A value that itself contains '=' is cut at the first '='; a pair with no '='
-					// gets an empty value. Leading spaces left after splitting on ';' stay in the
-					// cookie name.
-					String[] SeparedCookie = PairCookie.split("=");
+					// The pair is split only at the first '=', so a value may itself contain '=';
+					// a pair with no '=' gets an empty value. Spaces left after splitting on ';'
+					// are trimmed from the cookie name.
+					String[] SeparedCookie = PairCookie.split("=", 2);
 
-					String Name = SeparedCookie[0];
+					String Name = SeparedCookie[0].trim();
 					String Value = "";
 
 					if (SeparedCookie.length > 1)
@@ -103,8 +105,8 @@ public class ParentJs {
 		}
 
 		try {
-			// A failed request leaves is null or holding a previous stream; the error is logged
-			// and the previous json value is returned.
+			// A failed request leaves is null; the error is logged and an empty json value is
+			// returned.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
