@@ -49,6 +49,7 @@ public class Prograsscard extends BasicActivity {
 
     String term = "";
     String termid ="";
+    ArrayList<HashMap<String, String>> termList = new ArrayList<HashMap<String, String>>();
 
     TextView date;
 
@@ -106,9 +107,7 @@ public class Prograsscard extends BasicActivity {
                     // rebuild the list so repeated touches do not duplicate entries
                     arrayList.clear();
                     for (int loop = 0; loop < ClsGlb.eTerm.size(); loop++) {
-                        // Only entries that have a year name are listed, so if GetTerms has since
-                        // filled eTerm with term maps, this list becomes empty while eTerm keeps
-                        // its size.
+                        // Only entries that have a year name are listed.
                         if (ClsGlb.eTerm.get(loop).get("AcademicyearName") != null) {
                                 arrayList.add("       " + ClsGlb.eTerm.get(loop).get("AcademicyearName"));
                             }
@@ -125,11 +124,10 @@ public class Prograsscard extends BasicActivity {
                 String item = parent.getItemAtPosition(position).toString();
                 try {
                         // The spinner position is used as an index into ClsGlb.eTerm, so the two
-                        // must keep the same order and count. If GetTerms has replaced eTerm, this
-                        // reads a term map, which has no "Academicyearid" entry.
+                        // must keep the same order and count.
                         academicyearid = ClsGlb.eTerm.get(spin.getSelectedItemPosition()).get("Academicyearid");
                         // Every selection, including the one from setSelection(0), sends a new
-                        // terms request, and that request clears eTerm when its answer arrives.
+                        // terms request, and that request refills termList when its answer arrives.
                         new GetTerms().execute();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -209,6 +207,7 @@ public class Prograsscard extends BasicActivity {
             super.onPostExecute(result1);
 
             pd.dismiss();
+            urlNamefroms = "";
             try {
                 String startString = "tempuri.org";
                 String endString = "</string";
@@ -224,15 +223,10 @@ public class Prograsscard extends BasicActivity {
                 JSONArray Termslist = json.getJSONArray("Urlslist");
                 for (int i = 0; i < Termslist.length(); i++) {
                     JSONObject c = Termslist.getJSONObject(i);
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("Urlname", c.optString("Urlname"));
                     Log.i(TAG, "THe result of the valueKLkf" + c.optString("Urlname"));
                     // Only the last entry's Urlname survives the loop. urlNamefroms is a field and
-                    // is never reset, so a failed request can reopen the previous URL.
+                    // is cleared before each answer is read.
                     urlNamefroms = c.optString("Urlname");
-                    // These URL maps are added to ClsGlb.eTerm on top of the term maps without
-                    // clearing it, so later lookups by spinner position meet mixed entries.
-                    ClsGlb.eTerm.add(map);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -297,19 +291,27 @@ public class Prograsscard extends BasicActivity {
             try {
                 JSONObject json = new JSONObject(result1);
                 JSONArray Termslist = json.getJSONArray("Termslist");
-                // Clearing eTerm replaces the year maps with term maps, so the year spinner's
-                // position lookup now reads term entries.
-                ClsGlb.eTerm.clear();
+                // The term maps go into termList, so ClsGlb.eTerm keeps the year maps for the
+                // year spinner's position lookup.
+                termList.clear();
                 for (int i = 0; i < Termslist.length(); i++) {
                     JSONObject c = Termslist.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("term", c.optString("term"));
                     map.put("termid", c.optString("termid"));
-                    ClsGlb.eTerm.add(map);
+                    termList.add(map);
                 }
-                // nextMeth2 reads eTerm.get(0), so an empty Termslist throws here. The general
-                // catch swallows that, and the term spinner is then left unset.
-                nextMeth2();
+                // nextMeth2 reads termList.get(0), so an empty Termslist clears the term spinner
+                // and the chosen term instead.
+                if (Termslist.length() == 0) {
+                    term = "";
+                    termid = "";
+                    arrayList1 = new ArrayList<String>();
+                    adapterMeth2();
+                    ClsGlb.shA(ctx, "Sorry", "No terms found.");
+                } else {
+                    nextMeth2();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
                     pd.dismiss();
@@ -325,7 +327,7 @@ public class Prograsscard extends BasicActivity {
 
                 // At first only the first term is listed; the full list is filled on the first
                 // touch.
-                arrayList1.add("      " + ClsGlb.eTerm.get(0).get("term"));
+                arrayList1.add("      " + termList.get(0).get("term"));
 
             adapterMeth2();
             spin1.setOnTouchListener(new View.OnTouchListener() {
@@ -334,8 +336,8 @@ public class Prograsscard extends BasicActivity {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         arrayList1.clear();
-                        for (int loop = 0; loop < ClsGlb.eTerm.size(); loop++) {
-                            arrayList1.add("       " + ClsGlb.eTerm.get(loop).get("term"));
+                        for (int loop = 0; loop < termList.size(); loop++) {
+                            arrayList1.add("       " + termList.get(loop).get("term"));
                         }
                         adapterMeth2();
                     }
@@ -350,10 +352,10 @@ public class Prograsscard extends BasicActivity {
 
                     try {
 
-                            // This is a position lookup into eTerm, like the year spinner's, and
-                            // relies on the same order.
-                            term = ClsGlb.eTerm.get(spin1.getSelectedItemPosition()).get("term");
-                            termid = ClsGlb.eTerm.get(spin1.getSelectedItemPosition()).get("termid");
+                            // This is a position lookup into termList, like the year spinner's into
+                            // eTerm, and relies on the same order.
+                            term = termList.get(spin1.getSelectedItemPosition()).get("term");
+                            termid = termList.get(spin1.getSelectedItemPosition()).get("termid");
 
 
                     } catch (Exception e) {
@@ -432,8 +434,7 @@ public class Prograsscard extends BasicActivity {
             try {
                 JSONObject json = new JSONObject(result1);
                 JSONArray Termslist = json.getJSONArray("data");
-                // eTerm holds the year maps from here until the next GetTerms answer replaces
-                // them.
+                // eTerm holds the year maps; GetTerms keeps its term maps in termList.
                 ClsGlb.eTerm.clear();
                 for (int i = 0; i < Termslist.length(); i++) {
                     JSONObject c = Termslist.getJSONObject(i);

@@ -241,6 +241,8 @@ public class ParentTest extends AppTestBase {
         WebARep report = follow(screen, WebARep.class);
         assertEquals("http://203.0.113.10:120/reports/ProgressCard.aspx?studentid=1000001&termid=4",
                 shadowOf((WebView) report.findViewById(R.id.webView1)).getLastLoadedUrl());
+        touch(screen.findViewById(R.id.spin17));   // the years are still there once the terms and the report came
+        assertEquals(Arrays.asList("2026-2027", "2025-2026"), items(screen.findViewById(R.id.spin17)));
     }
 
     @Test
