@@ -78,7 +78,11 @@ public class Remark extends BasicActivity{
 		public void onPostExecute(String result1) {
 			super.onPostExecute(result1);
 
-			pd.dismiss();
+			try {
+				pd.dismiss();
+			} catch (IllegalArgumentException e) {
+				// The dialog's window went away with the activity.
+			}
 
 			try {
 				String startString = "tempuri.org";
