@@ -482,7 +482,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 							// lets the user pick with No preselected, 9 to 15 forces Yes and locks
 							// both buttons. Values above 15 leave claim2 at whatever it held
 							// before. A non-numeric value throws NumberFormatException, which the
-							// JSONException catch does not handle.
+							// catch below absorbs.
 							if (Integer.parseInt(ClsGlb.eFrms.get(0).get("ToClassOrderid")) <= 3 ) {
 								claimGroup2.setVisibility(View.GONE);
 							}
@@ -532,7 +532,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 						toClassText.setText("To      :  "+ ClsGlb.eFrms.get(0).get("ToClassName"));
 					}
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			pd.dismiss();
@@ -849,7 +849,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 						toClassText.setText("To      :  "+ ClsGlb.eFrms.get(0).get("ToClassName"));
 					}
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			pd.dismiss();
