@@ -360,6 +360,11 @@ public class Requestcertificate extends BasicActivity {
 				try {
 					InputStream inputStream = ctx.getContentResolver().openInputStream(data.getData());
 					bmp = BitmapFactory.decodeStream(inputStream);
+					if (bmp == null) {
+						Toast.makeText(ctx, "Unable to read the image. Please re-try.", Toast.LENGTH_LONG).show();
+						return;
+					}
+					byteArray = new byte[0];
 					inputStream.read(byteArray);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					baos.write(byteArray);
@@ -385,6 +390,11 @@ public class Requestcertificate extends BasicActivity {
 				try {
 					InputStream inputStream = ctx.getContentResolver().openInputStream(data.getData());
 					bmp1 = BitmapFactory.decodeStream(inputStream);
+					if (bmp1 == null) {
+						Toast.makeText(ctx, "Unable to read the image. Please re-try.", Toast.LENGTH_LONG).show();
+						return;
+					}
+					byteArray1 = new byte[0];
 					inputStream.read(byteArray1);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					baos.write(byteArray1);
@@ -405,6 +415,11 @@ public class Requestcertificate extends BasicActivity {
 				try {
 					InputStream inputStream = ctx.getContentResolver().openInputStream(data.getData());
 					bmp2 = BitmapFactory.decodeStream(inputStream);
+					if (bmp2 == null) {
+						Toast.makeText(ctx, "Unable to read the image. Please re-try.", Toast.LENGTH_LONG).show();
+						return;
+					}
+					byteArray2 = new byte[0];
 					inputStream.read(byteArray2);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					baos.write(byteArray2);
@@ -617,7 +632,7 @@ public class Requestcertificate extends BasicActivity {
 					tv2.setText("To      :  "+ClsGlb.eFrms.get(0).get("ToClassName"));
 								}
 							}
-			} catch(JSONException e){
+			} catch(JSONException | NumberFormatException e){
 						e.printStackTrace();
 						}
 					pd.dismiss();
