@@ -706,7 +706,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
                 // A student id is required only when no route is selected; with a route, an empty
                 // id is sent and the route filters instead.
-                if (studentId.isEmpty() && spin4.getSelectedItem().toString().equalsIgnoreCase("Route")) {
+                if (studentId.isEmpty() && (spin4.getSelectedItem() == null || spin4.getSelectedItem().toString().equalsIgnoreCase("Route"))) {
                     ClsGlb.shA(ctx, "Oops!", "Student Id required");
                 } else if (spin5.getSelectedItem().toString().equalsIgnoreCase("Student Available")) {
                     ClsGlb.shA(ctx, "Oops!", "Select Student Available option");
@@ -902,7 +902,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 } else {
                     nextMethStudentType();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1378,6 +1378,8 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1525,7 +1527,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 } else {
                     nextMeth23();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1576,6 +1578,8 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     nextMeth2();
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
