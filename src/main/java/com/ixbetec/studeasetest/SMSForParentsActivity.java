@@ -1421,7 +1421,7 @@ public class SMSForParentsActivity extends BasicActivity {
                   nextMeth23();
               }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1482,6 +1482,8 @@ public class SMSForParentsActivity extends BasicActivity {
                 }
 
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
