@@ -1228,8 +1228,9 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth4();
             } catch (JSONException e) {
-                // Only JSONException is caught here, so other runtime errors from this block
-                // propagate.
+                // JSON errors and other runtime errors from this block are logged and dropped.
+                e.printStackTrace();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1285,7 +1286,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                     ClsGlb.shA(ctx, "Sorry", "No Curriculum Details found.");
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth3();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1383,7 +1384,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                     ClsGlb.shA(ctx, "Sorry", "No UserTypes found.");
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth23();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1440,6 +1441,8 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth2();
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
