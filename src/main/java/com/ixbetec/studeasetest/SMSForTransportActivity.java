@@ -1044,7 +1044,7 @@ public class SMSForTransportActivity extends BasicActivity {
             }
             try {
                 // The Gson result is parsed alongside the JSONObject parse. A malformed body can
-                // throw from Gson, and that exception is not caught here.
+                // throw from Gson, and that exception is caught below.
                 Response response = new Gson().fromJson(s, Response.class);
                 campusList = response.getData();
 
@@ -1073,7 +1073,7 @@ public class SMSForTransportActivity extends BasicActivity {
                 if (jA.length() == 0) {
                     ClsGlb.shA(ctx, "Sorry", "No campus found.");
                 } else nextMeth2();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1130,7 +1130,7 @@ public class SMSForTransportActivity extends BasicActivity {
                 if (jA.length() == 0) {
                     ClsGlb.shA(ctx, "Sorry", "No UserTypes found.");
                 } else nextMeth23();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1193,7 +1193,7 @@ public class SMSForTransportActivity extends BasicActivity {
                 } else {
                     nextMeth4();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1317,7 +1317,7 @@ public class SMSForTransportActivity extends BasicActivity {
                 if (jA.length() == 0) {
                     ClsGlb.shA(ctx, "Sorry", "No Route Details found.");
                 } else nextMeth3();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
