@@ -584,6 +584,9 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 
+			} catch (Exception e) {
+				e.printStackTrace();
+
 			}
 		}
 	}
@@ -674,7 +677,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 			map.put("AcademicyearId", academicyearid);
 			map.put("ClassId", classId);
 			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
-							+ "WSSMSForUserCredtialsAL.asmx/WSGetSectionsDetails   ?", map);
+							+ "WSSMSForUserCredtialsAL.asmx/WSGetSectionsDetails?", map);
 		}
 
 		public void onPostExecute(String result) {
@@ -855,7 +858,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				jobj.put("Academicyearid",academicyearid);
 				jobj.put("campusId",campusId);
 				jobj.put("Curriculumid",curriculumId);
-				jobj.put("Classid",campusId);
+				jobj.put("Classid",classId);
 				jobj.put("studentId", studentId);
 				jobj.put("UserType", userType);
 				jobj.put("StudentType", studentType);
