@@ -1141,7 +1141,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 } else {
                              nextMeth2();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1195,7 +1195,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 } else {
                              nextMeth23();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1253,7 +1253,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 } else {
                              nextMeth3();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1313,7 +1313,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 } else {
                              nextMeth4();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
