@@ -886,7 +886,7 @@ public class UserManagementActivity extends BasicActivity {
                     nextMeth1();
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -944,7 +944,7 @@ public class UserManagementActivity extends BasicActivity {
                     nextMeth2();
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1006,7 +1006,7 @@ public class UserManagementActivity extends BasicActivity {
                     nextMeth4();
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1119,7 +1119,7 @@ public class UserManagementActivity extends BasicActivity {
                     nextMeth5();
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1183,7 +1183,7 @@ public class UserManagementActivity extends BasicActivity {
                     nextMeth6();
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -1243,7 +1243,7 @@ public class UserManagementActivity extends BasicActivity {
 
                     ClsGlb.eUserPassword.add(m);
                 }
-                if(userName != null && !userName.isEmpty()) {
+                if(userName != null && !userName.isEmpty() && jsonArray.length() > 0) {
                     ClsGlb.shA(ctx,"","Password is "+ClsGlb.eUserPassword.get(0).get("PasswordText"));
                     nextMeth8();
                 }
