@@ -14,7 +14,7 @@ public class AdminDashboardActivity extends MnAc {
 		setContentView(R.layout.adm_dsh);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		getSupportActionBar().setTitle("Admin");
-		((TextView) findViewById(R.id.tvDepartment)).setText(ClsGlb.ldPr(ctx, "DepartmentName"));
+		((TextView) findViewById(R.id.tvDepartment)).setText(ClsGlb.loadPref(ctx, "DepartmentName"));
 		openOnClick(R.id.adl1, UserManagementActivity.class);
 		openOnClick(R.id.adl2, SMSForParentsActivity.class);
 		openOnClick(R.id.adl3, SMSForParentsSectionWiseActivity.class);
@@ -25,7 +25,7 @@ public class AdminDashboardActivity extends MnAc {
 		openOnClick(R.id.adl8, FeeLedgerActivity.class);
 		openOnClick(R.id.adl9, MessfeeLedgerActivity.class);
 		openOnClick(R.id.adl10, HistoryOfViewsActivity.class);
-		if (ClsGlb.ldPr(ctx, "ReportingHead").equals("")) {
+		if (ClsGlb.loadPref(ctx, "ReportingHead").equals("")) {
 			findViewById(R.id.adl11).setVisibility(View.GONE);
 		} else {
 			openOnClick(R.id.adl11, LeaveAprvl.class);

@@ -112,17 +112,17 @@ public class Announcement extends BasicActivity{
             // The list stays hidden until onPostExecute makes it visible again, even when parsing
             // fails.
             list.setVisibility(View.INVISIBLE);
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
         }
 
         @Override
         protected String doInBackground(Void... voids) {
 
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("userName", ClsGlb.ldPr(ctx, "username"));
-            postDataParams.put("password", ClsGlb.ldPr(ctx, "password"));
+            postDataParams.put("userName", ClsGlb.loadPref(ctx, "username"));
+            postDataParams.put("password", ClsGlb.loadPref(ctx, "password"));
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSNotifications.asmx/WSNotifList?", postDataParams);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSNotifications.asmx/WSNotifList?", postDataParams);
         }
 
         @Override

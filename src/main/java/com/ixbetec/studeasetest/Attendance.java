@@ -208,7 +208,7 @@ public class Attendance extends BasicActivity{
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put(KEY_NAME, ClsGlb.ldPr(ctx, "username"));
+                hashMap.put(KEY_NAME, ClsGlb.loadPref(ctx, "username"));
                 hashMap.put(KEY_PASSWORD, selectCity);
                 return hashMap;
             }
@@ -246,7 +246,7 @@ public class Attendance extends BasicActivity{
                 slNo.setTextColor(Color.parseColor("#111111"));
                 // The day column takes 70% of the stored screen width. For example, a stored width
                 // of 1080 gives 756 pixels.
-                slNo.setWidth((int)((float)ClsGlb.ldInPr(ctx, "width")*0.70f));
+                slNo.setWidth((int)((float)ClsGlb.loadIntPref(ctx, "width")*0.70f));
                 slNo.setTextSize(15f);
                 slNo.setText(ClsGlb.eSdnt.get(i).get("Day") + ") " + (ClsGlb.eSdnt.get(i).get("SunDayOrHoliday").length() > 0? ClsGlb.eSdnt.get(i).get("SunDayOrHoliday") : "Working Day"));
 
@@ -322,7 +322,7 @@ public class Attendance extends BasicActivity{
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -330,8 +330,8 @@ public class Attendance extends BasicActivity{
         protected String doInBackground(String... params) {
 
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("UserName", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSMonthWiseStudentAttedancePL.asmx/GetMonths?", hashMap);        }
+            hashMap.put("UserName", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSMonthWiseStudentAttedancePL.asmx/GetMonths?", hashMap);        }
 
         @Override
         public void onPostExecute(String result) {
@@ -371,7 +371,7 @@ public class Attendance extends BasicActivity{
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -379,10 +379,10 @@ public class Attendance extends BasicActivity{
         protected String doInBackground(Void... voids) {
 
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("userName", ClsGlb.ldPr(ctx, "username"));
+            postDataParams.put("userName", ClsGlb.loadPref(ctx, "username"));
             postDataParams.put("MonthName", month);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSMonthWiseStudentAttedancePL.asmx/GetMonthWiseStudentAttedance?", postDataParams);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSMonthWiseStudentAttedancePL.asmx/GetMonthWiseStudentAttedance?", postDataParams);
         }
 
         @Override
@@ -431,7 +431,7 @@ public class Attendance extends BasicActivity{
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -439,8 +439,8 @@ public class Attendance extends BasicActivity{
         protected String doInBackground(String... params) {
 
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("UserName", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSAttendanceConsolidated.asmx/AttendanceConsoleted?", hashMap);        }
+            hashMap.put("UserName", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSAttendanceConsolidated.asmx/AttendanceConsoleted?", hashMap);        }
 
         @Override
         public void onPostExecute(String result) {

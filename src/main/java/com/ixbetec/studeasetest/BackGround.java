@@ -6,7 +6,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
  * Wakeful receiver that re-arms background work on each broadcast. It checks for new notifications
- * only when ClsGlb.iO() holds.
+ * only when ClsGlb.isOnline() holds.
  */
 public class BackGround extends WakefulBroadcastReceiver {
 
@@ -17,8 +17,8 @@ public class BackGround extends WakefulBroadcastReceiver {
         try {
             this.ctx = ctx;
             ClsGlb.requestBackground(this.ctx, true);
-            if (ClsGlb.iO()) {
-                ClsGlb.checkNewNtfc(this.ctx);
+            if (ClsGlb.isOnline()) {
+                ClsGlb.checkNewNotifications(this.ctx);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

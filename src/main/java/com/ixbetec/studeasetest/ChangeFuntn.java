@@ -90,8 +90,8 @@ public class ChangeFuntn extends BasicActivity {
             fontLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClsGlb.svPr(ctx,"fontName",fontList[position]);
-                    ClsGlb.shA(ctx,"Success !","Font changed to "+ClsGlb.ldPr(ctx,"fontName"));
+                    ClsGlb.savePref(ctx,"fontName",fontList[position]);
+                    ClsGlb.showAlert(ctx,"Success !","Font changed to "+ClsGlb.loadPref(ctx,"fontName"));
                 }
             });
 

@@ -72,7 +72,7 @@ public class ChnagePassword extends AppCompatActivity {
                             edt_oldPws.setText("");
                             edt_newPws.setText("");
                             edt_confirmPws.setText("");
-                            ClsGlb.shA(ChnagePassword.this, "Error", "Password should be between3 to 32 characters!");
+                            ClsGlb.showAlert(ChnagePassword.this, "Error", "Password should be between3 to 32 characters!");
                         }
                     }
                     else {
@@ -80,7 +80,7 @@ public class ChnagePassword extends AppCompatActivity {
                         edt_oldPws.setText("");
                         edt_newPws.setText("");
                         edt_confirmPws.setText("");
-                        ClsGlb.shA(ChnagePassword.this, "Error", "Please fill all fields ");
+                        ClsGlb.showAlert(ChnagePassword.this, "Error", "Please fill all fields ");
                     }
 
                 }
@@ -88,7 +88,7 @@ public class ChnagePassword extends AppCompatActivity {
                     edt_oldPws.setText("");
                     edt_newPws.setText("");
                     edt_confirmPws.setText("");
-                    ClsGlb.shA(ChnagePassword.this,"Error","Password does not match");
+                    ClsGlb.showAlert(ChnagePassword.this,"Error","Password does not match");
                 }
             }
         });
@@ -99,18 +99,18 @@ public class ChnagePassword extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute(){
-            pd=ClsGlb.crtPd(ctx);
+            pd=ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(Void... voids) {
             Map<String,String> mp=new HashMap<String, String>();
-            mp.put("UserName",ClsGlb.ldPr(ctx,"username"));
+            mp.put("UserName",ClsGlb.loadPref(ctx,"username"));
             mp.put("OldPassword",old_psd);
             mp.put("NewPassword",new_psd);
             mp.put("ConfirmPassword",confirm_psd);
-            String s= ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSChangePassword.asmx/NewPasswordGenarate?",mp);
+            String s= ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSChangePassword.asmx/NewPasswordGenarate?",mp);
             return s;
         }
 
@@ -123,10 +123,10 @@ public class ChnagePassword extends AppCompatActivity {
                 JSONObject reader = new JSONObject(rs);
                 String msg=reader.getString("msg1");
                 if(msg.equalsIgnoreCase("0")){
-                    ClsGlb.shAaGBk(ctx,"Dear User !",reader.getString("ErrorMessage")+"Please Login with New Password");
+                    ClsGlb.showAlertAndFinish(ctx,"Dear User !",reader.getString("ErrorMessage")+"Please Login with New Password");
                 }
                 else if(msg.equalsIgnoreCase("1")){
-                    ClsGlb.shA(ctx,"Dear User !","" + reader.getString("ErrorMessage"));
+                    ClsGlb.showAlert(ctx,"Dear User !","" + reader.getString("ErrorMessage"));
                 }
             }
             catch (Exception ex){

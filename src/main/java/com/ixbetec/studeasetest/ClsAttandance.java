@@ -114,7 +114,7 @@ public class ClsAttandance extends BasicActivity {
             textView = new TextView(this);
             textView.setTextColor(Color.parseColor("#111111"));
 
-            int screenWidth =(int) (ClsGlb.ldInPr(ctx,"width") * 0.80f);
+            int screenWidth =(int) (ClsGlb.loadIntPref(ctx,"width") * 0.80f);
             textView.setWidth(screenWidth);
 
             textView.setTextSize(18);
@@ -214,14 +214,14 @@ public class ClsAttandance extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute(){
-            pd= ClsGlb.crtPd(ctx);
+            pd= ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
         protected String doInBackground(String... strings) {
             Map<String,String> mp=new HashMap<String, String>();
-            mp.put("username", ClsGlb.ldPr(ctx,"username"));
-            String s= ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSMarkAttendance.asmx/TimeConfigurable",mp);
+            mp.put("username", ClsGlb.loadPref(ctx,"username"));
+            String s= ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSMarkAttendance.asmx/TimeConfigurable",mp);
             return s;
         }
         @Override
@@ -244,7 +244,7 @@ public class ClsAttandance extends BasicActivity {
                         tv1.setText("Date: "+ date);
                         new GetStu().execute();
                     }else{
-                        ClsGlb.shAaGBk(ctx, "Sorry", time);
+                        ClsGlb.showAlertAndFinish(ctx, "Sorry", time);
                     }
                 }
             }
@@ -258,15 +258,15 @@ public class ClsAttandance extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute(){
-            pd= ClsGlb.crtPd(ctx);
+            pd= ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
         protected String doInBackground(String... strings) {
             Map<String,String> mp=new HashMap<String, String>();
-            mp.put("userName",ClsGlb.ldPr(ctx,"username"));
-            mp.put("password",ClsGlb.ldPr(ctx,"password"));
-            String s= ClsSrvMth.pPars(AppConstants.BASE_URL_COM +"WSMarkAttendance.asmx/MarkAttendance?",mp);
+            mp.put("userName",ClsGlb.loadPref(ctx,"username"));
+            mp.put("password",ClsGlb.loadPref(ctx,"password"));
+            String s= ClsSrvMth.postForm(AppConstants.BASE_URL_COM +"WSMarkAttendance.asmx/MarkAttendance?",mp);
             return s;
         }
         @Override
@@ -308,7 +308,7 @@ public class ClsAttandance extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute(){
-            pd= ClsGlb.crtPd(ctx);
+            pd= ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
@@ -316,8 +316,8 @@ public class ClsAttandance extends BasicActivity {
             Map<String,String> mp=new HashMap<String, String>();
             mp.put("JSONString", jsonObject.toString());
             mp.put("date",date);
-            mp.put("teacherid",ClsGlb.ldPr(ctx,"username"));
-            String s= ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSMarkAttendance.asmx/AttendanceEntry?",mp);
+            mp.put("teacherid",ClsGlb.loadPref(ctx,"username"));
+            String s= ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSMarkAttendance.asmx/AttendanceEntry?",mp);
             Log.v("values",s);
             return s;
         }
@@ -333,10 +333,10 @@ public class ClsAttandance extends BasicActivity {
 
             }
             if(rs.toLowerCase().contains("success")) {
-                ClsGlb.shAaGBk(ctx, "Success !", "Attendance Uploaded.");
+                ClsGlb.showAlertAndFinish(ctx, "Success !", "Attendance Uploaded.");
             }
             else{
-                ClsGlb.shAaGBk(ctx, "Oops !", "Something went wrong. We are being notified and we will resolve it soon.");
+                ClsGlb.showAlertAndFinish(ctx, "Oops !", "Something went wrong. We are being notified and we will resolve it soon.");
             }
         }
     }

@@ -100,7 +100,7 @@ public class ClsGlb {
     private static NotificationChannel channel;
     public static String eNotificationMessage = "";
 
-    public static void shA(Context ctx, String title, String message) {
+    public static void showAlert(Context ctx, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(title);
         builder.setMessage(message);
@@ -109,7 +109,7 @@ public class ClsGlb {
         builder.create().show();
     }
 
-    public static void shASWW(Context ctx) {
+    public static void showSomethingWentWrong(Context ctx) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle("Oops!");
         builder.setMessage("Something went wrong");
@@ -117,7 +117,7 @@ public class ClsGlb {
         builder.create().show();
     }
 
-    public static void shAaGBk(final Context ctx, String title, String message) {
+    public static void showAlertAndFinish(final Context ctx, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(title);
         builder.setMessage(message);
@@ -134,19 +134,19 @@ public class ClsGlb {
         }
     }
 
-    public static String gtBrn(Context ctx, int fbOrWeb) {
+    public static String getBranchUrl(Context ctx, int fbOrWeb) {
         if (fbOrWeb == 1) {
-            if (ldPr(ctx, "userBranch").equals("NACHARAM")) {
+            if (loadPref(ctx, "userBranch").equals("NACHARAM")) {
                 return "https://social.example/campus-one";
-            } else if (ldPr(ctx, "userBranch").equals("NADERGUL")) {
+            } else if (loadPref(ctx, "userBranch").equals("NADERGUL")) {
                 return "https://social.example/campus-two/";
             } else {
                 return "https://social.example/campus-three/";
             }
         } else {
-            if (ldPr(ctx, "userBranch").equals("NACHARAM")) {
+            if (loadPref(ctx, "userBranch").equals("NACHARAM")) {
                 return "http://www.campus-one.example/";
-            } else if (ldPr(ctx, "userBranch").equals("NADERGUL")) {
+            } else if (loadPref(ctx, "userBranch").equals("NADERGUL")) {
                 return "http://www.campus-two.example/";
             } else {
                 return "http://www.campus-three.example/";
@@ -154,28 +154,28 @@ public class ClsGlb {
         }
     }
 
-    public static void svPr(Context ctx, String key, String value) {
+    public static void savePref(Context ctx, String key, String value) {
         SharedPreferences sharedpreferences = ctx.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
-    public static void svInPr(Context ctx, String key, int value) {
+    public static void saveIntPref(Context ctx, String key, int value) {
         SharedPreferences sharedpreferences = ctx.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
-    public static void svBlPr(Context ctx, String key, boolean value) {
+    public static void saveBoolPref(Context ctx, String key, boolean value) {
         SharedPreferences sharedpreferences = ctx.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
-    public static boolean ldBlPr(Context ctx, String key) {
+    public static boolean loadBoolPref(Context ctx, String key) {
         SharedPreferences sharedpreferences = ctx.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
         boolean value = true;
         try {
@@ -185,7 +185,7 @@ public class ClsGlb {
         return value;
     }
 
-    public static int ldInPr(Context ctx, String key) {
+    public static int loadIntPref(Context ctx, String key) {
         int value = 0;
         SharedPreferences sharedpreferences = ctx.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
         try {
@@ -195,7 +195,7 @@ public class ClsGlb {
         return value;
     }
 
-    public static String ldPr(Context ctx, String key) {
+    public static String loadPref(Context ctx, String key) {
         String value = "";
         SharedPreferences sharedpreferences = ctx.getSharedPreferences("VUESOL", Context.MODE_PRIVATE);
         try {
@@ -205,7 +205,7 @@ public class ClsGlb {
         return value;
     }
 
-    public static byte[] cvrBFAr(File file) {
+    public static byte[] readFileBytes(File file) {
         try {
             InputStream fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -224,7 +224,7 @@ public class ClsGlb {
         }
     }
 
-    public static void isTlet(Context ctx, TextView tv, int flag) {
+    public static void setSpinnerTextSize(Context ctx, TextView tv, int flag) {
         boolean largeScreen
                 = (ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 == Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -246,7 +246,7 @@ public class ClsGlb {
         }
     }
 
-    public static ProgressDialog crtPd(Context mContext) {
+    public static ProgressDialog showProgressDialog(Context mContext) {
         ProgressDialog dialog = new ProgressDialog(mContext);
         try {
             try {
@@ -298,7 +298,7 @@ public class ClsGlb {
 
             protected String doInBackground(Void... unsued) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                String result = ClsSrvMth.pPars("http://ifcfg.me/ip", params);
+                String result = ClsSrvMth.postForm("http://ifcfg.me/ip", params);
                 return result;
             }
 
@@ -316,11 +316,11 @@ public class ClsGlb {
         return READ_IP;
     }
 
-    public static synchronized void checkNewNtfc(final Context ctx) {
-        Log.i("checkNewNtfc", "checkNewNtfc");
+    public static synchronized void checkNewNotifications(final Context ctx) {
+        Log.i("checkNewNotifications", "checkNewNotifications");
         class newNotificationTask extends AsyncTask<Void, String, String> {
             protected String doInBackground(Void... unsued) {
-                String result = ClsSrvMth.getSourceCode("http://203.0.113.10/TransportApi/API/Transport/GetStudentInfo/"+ldPr(ctx, "username").replace("P","").replace("p",""));
+                String result = ClsSrvMth.getSourceCode("http://203.0.113.10/TransportApi/API/Transport/GetStudentInfo/"+loadPref(ctx, "username").replace("P","").replace("p",""));
                 Log.v("tracker",result);
                 return result;
             }
@@ -332,8 +332,8 @@ public class ClsGlb {
                     Log.i("TAG", "onPostExecute: " + sResponse);
 
                     if (!sResponse.equals("") && !mainObject.getString("StudentName").equals("") && !mainObject.getString("Location").equals("") && !mainObject.getString("Latitude").equals("")
-                            && !mainObject.getString("Longitude").equals("") && !mainObject.getString("TrackDateTime").equals("") && !mainObject.getString("Status").equals("") && !ldPr(ctx, "prevNtfcTrackMap2").equals(mainObject.getString("TrackDateTime"))) {
-                        svPr(ctx, "prevNtfcTrackMap2", mainObject.getString("TrackDateTime"));
+                            && !mainObject.getString("Longitude").equals("") && !mainObject.getString("TrackDateTime").equals("") && !mainObject.getString("Status").equals("") && !loadPref(ctx, "prevNtfcTrackMap2").equals(mainObject.getString("TrackDateTime"))) {
+                        savePref(ctx, "prevNtfcTrackMap2", mainObject.getString("TrackDateTime"));
                         int id = (int) System.currentTimeMillis();
                         String message = mainObject.getString("StudentName") + " has " + (mainObject.getString("Status").equals("De-Boarded") ? "De-Boarded" : "Boarded") + " in Bus No: " + mainObject.getString("VehicleNo") + " at " + mainObject.getString("Location") + " (Latitude: " + mainObject.getString("Latitude") + " & Longitude: " + mainObject.getString("Longitude") + ") on " + mainObject.getString("TrackDateTime");
                         if (notificationManager == null) {
@@ -415,9 +415,9 @@ public class ClsGlb {
 
             protected String doInBackground(Void... params) {
                 HashMap<String, String> param = new HashMap<String, String>();
-                param.put("userName", ldPr(ctx, "username"));
-                param.put("password", ldPr(ctx, "password"));
-                String result = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSNotifications.asmx/PushNotifNoticeBoardList?", param);
+                param.put("userName", loadPref(ctx, "username"));
+                param.put("password", loadPref(ctx, "password"));
+                String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSNotifications.asmx/PushNotifNoticeBoardList?", param);
                 return result;
             }
 
@@ -519,7 +519,7 @@ public class ClsGlb {
     }
 
     public static void requestBackground2(Context ctx, boolean status) {
-        boolean stt = ldBlPr(ctx, "stt");
+        boolean stt = loadBoolPref(ctx, "stt");
         PendingIntent pendingIntent = null;
         Intent myIntent = new Intent(ctx, BackGround.class);
         pendingIntent = PendingIntent.getBroadcast(ctx, 1, myIntent, 0);
@@ -527,11 +527,11 @@ public class ClsGlb {
         if (status) {
             if (stt) {
                 alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 60000L, 60000L, pendingIntent);
-                svBlPr(ctx, "stt", false);
+                saveBoolPref(ctx, "stt", false);
             }
         } else {
             alarmManager.cancel(pendingIntent);
-            svBlPr(ctx, "stt", true);
+            saveBoolPref(ctx, "stt", true);
         }
     }
 
@@ -550,11 +550,11 @@ public class ClsGlb {
     public static void callMain(Context ctx) {
         Intent intent = null;
         try {
-            if (ldPr(ctx, "userType").equals("TEACHER"))
+            if (loadPref(ctx, "userType").equals("TEACHER"))
                 intent = new Intent(ctx, ClsTchPr.class);
-            else if (ldPr(ctx, "userType").equals("STUDENT") || ldPr(ctx, "userType").equals("PARENT"))
+            else if (loadPref(ctx, "userType").equals("STUDENT") || loadPref(ctx, "userType").equals("PARENT"))
                 intent = new Intent(ctx, MnAc.class);
-            else if (ldPr(ctx, "userType").equals("ADMIN"))
+            else if (loadPref(ctx, "userType").equals("ADMIN"))
                 intent = new Intent(ctx, AdminDashboardActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -630,7 +630,7 @@ public class ClsGlb {
 
     }
 
-    public static boolean iO(){
+    public static boolean isOnline(){
        return true;
     }
 

@@ -49,7 +49,7 @@ public class ClsNtTrMp extends AppCompatActivity implements OnMapReadyCallback  
         segLay1 = (LinearLayout) findViewById(R.id.segLay1);
         segLay2 = (LinearLayout) findViewById(R.id.segLay2);
 
-        statusButton.setText(((ClsGlb.ldInPr(ctx, "busBoardStatus") == 0) ? "Drop Point" : "Pick-up Point"));
+        statusButton.setText(((ClsGlb.loadIntPref(ctx, "busBoardStatus") == 0) ? "Drop Point" : "Pick-up Point"));
         schoolNameText.setText("Dear Parent, \n" + getIntent().getStringExtra("msg")+".");
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -61,7 +61,7 @@ public class ClsNtTrMp extends AppCompatActivity implements OnMapReadyCallback  
             @SuppressLint("SetJavaScriptEnabled")
             @Override public void onClick(View view) {segLay1.setVisibility(View.GONE); segLay2.setVisibility(View.VISIBLE);
                 webView = (WebView) findViewById(R.id.webView1);
-                loadUrlInWebView("http://203.0.113.10/fleet/tracking/studentvehicletracking.aspx?studentid="+ClsGlb.ldPr(ctx, "username").replace("P", "").replace("p", ""));  }  });
+                loadUrlInWebView("http://203.0.113.10/fleet/tracking/studentvehicletracking.aspx?studentid="+ClsGlb.loadPref(ctx, "username").replace("P", "").replace("p", ""));  }  });
     }
 
     @SuppressLint("SetJavaScriptEnabled")

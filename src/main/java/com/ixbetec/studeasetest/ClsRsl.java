@@ -128,7 +128,7 @@ public class ClsRsl extends BasicActivity {
 			subjectTextView.setTextColor(Color.parseColor("#111111"));
 			// The subject column takes half of the stored width and the marks column 20 percent;
 			// for a width of 1080, that gives 540 and 216.
-			int width = (int) (ClsGlb.ldInPr(context,  "width") * 0.5F);
+			int width = (int) (ClsGlb.loadIntPref(context,  "width") * 0.5F);
 			subjectTextView.setWidth(width);
 			subjectTextView.setText((i + 1) + ". " + ClsGlb.eSjc.get(i).get("SubjectName"));
 
@@ -136,7 +136,7 @@ public class ClsRsl extends BasicActivity {
 
 			marksTextView =new TextView(this);
 			marksTextView.setGravity(Gravity.CENTER|Gravity.CENTER_HORIZONTAL);
-			width = (int) (ClsGlb.ldInPr(context, "width") * 0.2F);
+			width = (int) (ClsGlb.loadIntPref(context, "width") * 0.2F);
 			marksTextView.setWidth(width);
 			String mrks = ClsGlb.eSjc.get(i).get("ExamMarks");
 			String grds = ClsGlb.eSjc.get(i).get("Grades");
@@ -157,7 +157,7 @@ public class ClsRsl extends BasicActivity {
 	}
 
 	/**
-	 * Creates a fresh adapter over spinnerItems each time and applies ClsGlb.isTlet styling, mode
+	 * Creates a fresh adapter over spinnerItems each time and applies ClsGlb.setSpinnerTextSize styling, mode
 	 * 1 for the selected view and mode 2 for dropdown rows.
 	 */
 	public void adapterMeth1(){
@@ -169,7 +169,7 @@ public class ClsRsl extends BasicActivity {
 								 ViewGroup parent)
 			{
 				from = super.getView(position, from, parent);
-				ClsGlb.isTlet(context, (TextView)from, 1);
+				ClsGlb.setSpinnerTextSize(context, (TextView)from, 1);
 				return from;
 			}
 
@@ -180,7 +180,7 @@ public class ClsRsl extends BasicActivity {
 				from = super.getDropDownView(position, from, parent);
 				TextView tv = (TextView)from;
 				tv.setGravity(Gravity.CENTER_VERTICAL);
-				ClsGlb.isTlet(context, tv, 2);
+				ClsGlb.setSpinnerTextSize(context, tv, 2);
 				return from;
 			}
 		};
@@ -203,16 +203,16 @@ public class ClsRsl extends BasicActivity {
 
 		@Override
 		public void onPreExecute(){
-			pd = ClsGlb.crtPd(context);
+			pd = ClsGlb.showProgressDialog(context);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
 			HashMap<String, String> parms = new HashMap<String, String>();
-			parms.put("UserName", ClsGlb.ldPr(context,"username"));
+			parms.put("UserName", ClsGlb.loadPref(context,"username"));
 			String url = AppConstants.BASE_URL_COM+"WSExamsPL.asmx/GetExamnations";
-			String res = ClsSrvMth.pPars(url, parms);
+			String res = ClsSrvMth.postForm(url, parms);
 			return res;
 		}
 
@@ -270,17 +270,17 @@ public class ClsRsl extends BasicActivity {
 
 		@Override
 		public void onPreExecute(){
-			pd = ClsGlb.crtPd(context);
+			pd = ClsGlb.showProgressDialog(context);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
 			HashMap<String, String> parms = new HashMap<String, String>();
-			parms.put("username", ClsGlb.ldPr(context,"username"));
+			parms.put("username", ClsGlb.loadPref(context,"username"));
 			parms.put("ExamID", examId);
 			String url = AppConstants.BASE_URL_COM+"WSExamResultsPL.asmx/GetExamResults?";
-			String res = ClsSrvMth.pPars(url, parms);
+			String res = ClsSrvMth.postForm(url, parms);
 			return res;
 		}
 
@@ -318,7 +318,7 @@ public class ClsRsl extends BasicActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// On failure, the raw response text is shown to the user in the alert.
-				ClsGlb.shAaGBk(context, "Sorry", result);
+				ClsGlb.showAlertAndFinish(context, "Sorry", result);
 			}
 		}
 

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class ClsSrvMth {
 
-    public static String pPars(String url, Map<String, String> params) {
+    public static String postForm(String url, Map<String, String> params) {
         try {
             StringBuilder body = new StringBuilder();
             for (Map.Entry<String, String> e : params.entrySet()) {
@@ -33,7 +33,7 @@ public class ClsSrvMth {
             os.close();
             return read(con);
         } catch (Exception e) {
-            Log.e("ClsSrvMth", "pPars " + url, e);
+            Log.e("ClsSrvMth", "postForm " + url, e);
             return "";
         }
     }

@@ -17,7 +17,7 @@ public class ClsTchPr extends MnAc {
 		openOnClick(R.id.trl2, MarksEntryActivity.class);
 		openOnClick(R.id.trl3, LeaveStatus.class);
 		openOnClick(R.id.trl5, ConcernFeedbackActivity.class);
-		if (ClsGlb.ldPr(ctx, "ReportingHead").equals("")) {
+		if (ClsGlb.loadPref(ctx, "ReportingHead").equals("")) {
 			findViewById(R.id.trl4).setVisibility(View.GONE);
 		} else {
 			openOnClick(R.id.trl4, LeaveAprvl.class);

@@ -112,8 +112,8 @@ public class ConcernFeedbackActivity extends BasicActivity {
         @Override
         protected String doInBackground(Void... voids) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("studentId", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", params);
+            params.put("studentId", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", params);
         }
 
         @Override
@@ -140,18 +140,18 @@ public class ConcernFeedbackActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("studentId", ClsGlb.ldPr(ctx, "username"));
-            params.put("UserTypeId", ClsGlb.ldPr(ctx, "userType"));
+            params.put("studentId", ClsGlb.loadPref(ctx, "username"));
+            params.put("UserTypeId", ClsGlb.loadPref(ctx, "userType"));
             params.put("CompliantSubject", cSubj);
             params.put("CompliantDescription", cDesc);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", params);
         }
 
         public void onPostExecute(String result) {
@@ -161,12 +161,12 @@ public class ConcernFeedbackActivity extends BasicActivity {
             } catch (Exception e) {
             }
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shA(ctx, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(ctx, "Success!", "Feedback posted successfully.");
                 etSubject.setText("");
                 etDescription.setText("");
                 new GetCompliantsTask().execute();
             } else {
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong.");
             }
         }
     }

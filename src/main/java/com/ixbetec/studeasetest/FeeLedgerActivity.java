@@ -324,14 +324,14 @@ public class FeeLedgerActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView txt = (TextView) v;
-                ClsGlb.isTlet(ctx, txt, 1);
+                ClsGlb.setSpinnerTextSize(ctx, txt, 1);
                 return v;
             }
 
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, ((TextView) v), 2);
+                ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 2);
 
                 return v;
             }
@@ -353,14 +353,14 @@ public class FeeLedgerActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView txt = (TextView) v;
-                ClsGlb.isTlet(ctx, txt, 1);
+                ClsGlb.setSpinnerTextSize(ctx, txt, 1);
                 return v;
             }
 
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, ((TextView) v), 2);
+                ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 2);
 
                 return v;
             }
@@ -381,7 +381,7 @@ public class FeeLedgerActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView txt = (TextView) v;
-                ClsGlb.isTlet(ctx, txt, 1);
+                ClsGlb.setSpinnerTextSize(ctx, txt, 1);
 
                 return v;
             }
@@ -389,7 +389,7 @@ public class FeeLedgerActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, ((TextView) v), 2);
+                ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 2);
 
                 return v;
             }
@@ -410,7 +410,7 @@ public class FeeLedgerActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView txt = (TextView) v;
-                ClsGlb.isTlet(ctx, txt, 1);
+                ClsGlb.setSpinnerTextSize(ctx, txt, 1);
 
                 return v;
             }
@@ -418,7 +418,7 @@ public class FeeLedgerActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, ((TextView) v), 2);
+                ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 2);
 
                 return v;
             }
@@ -439,7 +439,7 @@ public class FeeLedgerActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView txt = (TextView) v;
-                ClsGlb.isTlet(ctx, txt, 1);
+                ClsGlb.setSpinnerTextSize(ctx, txt, 1);
 
                 return v;
             }
@@ -447,7 +447,7 @@ public class FeeLedgerActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, ((TextView) v), 2);
+                ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 2);
 
                 return v;
             }
@@ -468,7 +468,7 @@ public class FeeLedgerActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView txt = (TextView) v;
-                ClsGlb.isTlet(ctx, txt, 1);
+                ClsGlb.setSpinnerTextSize(ctx, txt, 1);
 
                 return v;
             }
@@ -476,9 +476,9 @@ public class FeeLedgerActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                // The drop-down rows here pass mode 6 to ClsGlb.isTlet where the other spinners
+                // The drop-down rows here pass mode 6 to ClsGlb.setSpinnerTextSize where the other spinners
                 // pass 2.
-                ClsGlb.isTlet(ctx, ((TextView) v), 6);
+                ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 6);
                 return v;
             }
         };
@@ -855,7 +855,7 @@ public class FeeLedgerActivity extends BasicActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
             compliantsList = new ArrayList<Compliant>();
         }
@@ -865,9 +865,9 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            params.put("studentId", ClsGlb.ldPr(ctx, "username"));
+            params.put("studentId", ClsGlb.loadPref(ctx, "username"));
 
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", params);
 
             return response;
         }
@@ -918,7 +918,7 @@ public class FeeLedgerActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -927,7 +927,7 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            params.put("studentId", ClsGlb.ldPr(ctx, "username"));
+            params.put("studentId", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             params.put("UserTypeId", UserTypeId);
             // The request always uses the first academic year in the list, whatever the spinner
@@ -936,7 +936,7 @@ public class FeeLedgerActivity extends BasicActivity {
             params.put("CompliantSubject", cSubj);
             params.put("CompliantDescription", cDesc);
 
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", params);
 
             return response;
         }
@@ -952,9 +952,9 @@ public class FeeLedgerActivity extends BasicActivity {
 
             }
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shA(ctx, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(ctx, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -963,7 +963,7 @@ public class FeeLedgerActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -972,12 +972,12 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("CampusId", campusId);
             params.put("CurriculumId", CurriculumId);
             params.put("AcademicyearId", academicyearid);
 
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetMessageTemplate?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetMessageTemplate?", params);
 
             return response;
         }
@@ -1021,7 +1021,7 @@ public class FeeLedgerActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1030,14 +1030,14 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             params.put("CampusId", campusId);
             params.put("CurriculumId", CurriculumId);
             params.put("AcademicyearId", academicyearid);
             params.put("ClassId", classId);
 
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetSectionsDetails?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetSectionsDetails?", params);
 
             return response;
         }
@@ -1077,7 +1077,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 // which was filled from the same JSON just above.
                 gridViewGroup.setAdapter(new GroupAdapter(ctx, groupDataList));
                 if (campiesJsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Section Details found.");
                 } else {
                     nextMeth5();
                 }
@@ -1094,7 +1094,7 @@ public class FeeLedgerActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1103,12 +1103,12 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             params.put("CampusId", campusId);
             params.put("CurriculumId", CurriculumId);
 
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetClassDetails?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetClassDetails?", params);
 
             return response;
         }
@@ -1145,7 +1145,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 gridViewClass.setAdapter(new ClassAdapter(ctx, classDataList));
                 if (campiesJsonArray.length() == 0) {
 
-                    ClsGlb.shA(ctx, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Class Details found.");
                 } else {
                     nextMeth4();
                 }
@@ -1160,7 +1160,7 @@ public class FeeLedgerActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1169,11 +1169,11 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             params.put("campusId", campusId);
 
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetCurriculumDetails?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetCurriculumDetails?", params);
 
             return response;
         }
@@ -1214,7 +1214,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 // empty once the placeholder has been added.
                 if (campiesJsonArray.length() == 0) {
 
-                    ClsGlb.shA(ctx, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth3();
                 }
@@ -1231,7 +1231,7 @@ public class FeeLedgerActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1239,10 +1239,10 @@ public class FeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new
                     HashMap<String, String>();
-            params.put("userName", ClsGlb.ldPr(ctx, "username"));
+            params.put("userName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             params.put("UserTypeId", UserTypeId);
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetAcademicYears?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetAcademicYears?", params);
             return response;
         }
 
@@ -1282,7 +1282,7 @@ public class FeeLedgerActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1291,10 +1291,10 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
 
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", params);
 
             return response;
         }
@@ -1329,7 +1329,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 }
                 if (campiesJsonArray.length() == 0) {
 
-                    ClsGlb.shA(ctx, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No UserTypes found.");
                 } else {
                     nextMeth23();
                 }
@@ -1344,7 +1344,7 @@ public class FeeLedgerActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1353,9 +1353,9 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
 
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetCampusDetails?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetCampusDetails?", params);
 
             return response;
         }
@@ -1396,7 +1396,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 // least the placeholder, so checking it here would never report an empty result.
                 if (campiesJsonArray.length() == 0) {
 
-                    ClsGlb.shA(ctx, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -1413,7 +1413,7 @@ public class FeeLedgerActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1422,12 +1422,12 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("StudentId", studentId);
             params.put("Academicyearid", academicyearid);
             // The logged params include the user name and student id.
             Log.i(TAG, "doInBackground: " + params.toString());
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetStudentDetails?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetStudentDetails?", params);
 
             return response;
         }
@@ -1451,7 +1451,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 feeListamtList = response.getFeeListamt();
                 studentid = response.getStudentid();
                 if (feeListamtList.size() == 0) {
-                    ClsGlb.shA(ctx, "Oops!", "No details found");
+                    ClsGlb.showAlert(ctx, "Oops!", "No details found");
                     linearLayout.setVisibility(View.GONE);
                 } else {
                     feeTuitionList = new ArrayList<FeeListamt>();
@@ -1475,7 +1475,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ClsGlb.shA(ctx, "Oops!", "No details found");
+                ClsGlb.showAlert(ctx, "Oops!", "No details found");
             }
 
         }
@@ -1486,7 +1486,7 @@ public class FeeLedgerActivity extends BasicActivity {
         ProgressDialog pd;
 
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1495,7 +1495,7 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            String response = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", params);
+            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", params);
 
             return response;
         }
@@ -1557,7 +1557,7 @@ public class FeeLedgerActivity extends BasicActivity {
         tvStudentId.setLayoutParams(layoutParamsStu1);
         tvStudentId.setPadding(10, 10, 10, 10);
         // The card width is 70% of the stored "width" preference. For example, 1080 gives 756.
-        int widthTlvStu1 = (int) (ClsGlb.ldInPr(ctx, "width") * 0.7f);
+        int widthTlvStu1 = (int) (ClsGlb.loadIntPref(ctx, "width") * 0.7f);
         tvStudentId.setWidth(widthTlvStu1);
         tvStudentId.setTextSize(15);
         tvStudentId.setText("Student ID : " + response.getStudentid());
@@ -1664,7 +1664,7 @@ public class FeeLedgerActivity extends BasicActivity {
             tv.setTextColor(Color.parseColor("#000000"));
             tv.setLayoutParams(layoutParamsStu);
             tv.setPadding(10, 10, 10, 10);
-            int widthTlvStu = (int) (ClsGlb.ldInPr(ctx, "width") * 0.7f);
+            int widthTlvStu = (int) (ClsGlb.loadIntPref(ctx, "width") * 0.7f);
             tv.setWidth(widthTlvStu);
             tv.setTextSize(15);
             tv.setText("Fee Details : " + feeDetails + "\n\nLast Date : " + lastDate + "\n\nAmt to pay : " + amttopay + "\n\nConamt : " + conamt
@@ -1789,7 +1789,7 @@ public class FeeLedgerActivity extends BasicActivity {
                 tv1.setTextColor(Color.parseColor("#000000"));
                 tv1.setLayoutParams(layoutParamsStuInner);
                 tv1.setPadding(10, 10, 10, 10);
-                int widthTlvStuInner = (int) (ClsGlb.ldInPr(ctx, "width") * 0.7f);
+                int widthTlvStuInner = (int) (ClsGlb.loadIntPref(ctx, "width") * 0.7f);
                 tv1.setWidth(widthTlvStuInner);
                 tv1.setTextSize(15);
                 tv1.setText(builder);

@@ -401,7 +401,7 @@ public class FeePaymentActivity extends BasicActivity {
                 textChild1.setPadding(10, 10, 10, 10);
                 // The text is set to 70% of the stored screen width. For example, a width of 1080
                 // gives 756.
-                int wt = ClsGlb.ldInPr(ctx, "width");
+                int wt = ClsGlb.loadIntPref(ctx, "width");
                 int wid = (int) (wt * 0.7f);
                 textChild1.setWidth(wid);
                 textChild1.setTextSize(15);
@@ -554,7 +554,7 @@ public class FeePaymentActivity extends BasicActivity {
                         new GetPaymentAmountTask().execute();
 
                     } else {
-                        ClsGlb.shA(ctx, "Sorry!", "Please select request type.");
+                        ClsGlb.showAlert(ctx, "Sorry!", "Please select request type.");
                     }
                 }
             });
@@ -574,7 +574,7 @@ public class FeePaymentActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(ctx);
+            progressDialog = ClsGlb.showProgressDialog(ctx);
             progressDialog.show();
 
         }
@@ -629,7 +629,7 @@ public class FeePaymentActivity extends BasicActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong. Try again later.");
             }
         }
     }
@@ -645,7 +645,7 @@ public class FeePaymentActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(ctx);
+            progressDialog = ClsGlb.showProgressDialog(ctx);
             progressDialog.show();
 
         }
@@ -653,7 +653,7 @@ public class FeePaymentActivity extends BasicActivity {
         @Override
         protected String doInBackground(Void... params) {
             HashMap<String, String> args = new HashMap<>();
-            args.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            args.put("UserName", ClsGlb.loadPref(ctx, "username"));
             args.put("Academicyearid", yearId);
             args.put("Studentid", studentid);
             args.put("Termid",       termid);
@@ -665,7 +665,7 @@ public class FeePaymentActivity extends BasicActivity {
 
             req = args.toString();
 
-            String xml = ClsSrvMth.pPars(Constants.URL_FEE_PAYMENT_PayProceed, args);
+            String xml = ClsSrvMth.postForm(Constants.URL_FEE_PAYMENT_PayProceed, args);
             Log.i(TAG, "gftr: " + (xml == null ? 0 : xml.length()));
 
 
@@ -715,7 +715,7 @@ public class FeePaymentActivity extends BasicActivity {
                         // after trimming. Otherwise the user sees the generic error and no payment
                         // page opens.
                         if(access_code.equals("") || merchant_id.equals("") || currency.equals("") || amount1.equals("")){
-                            ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
+                            ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong. Try again later.");
                         }else{
 
                             Intent intent = new Intent(FeePaymentActivity.this,WebViewActivity.class);
@@ -753,16 +753,16 @@ public class FeePaymentActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(ctx);
+            progressDialog = ClsGlb.showProgressDialog(ctx);
             progressDialog.show();
         }
 
         @Override
         protected String doInBackground(Void... params) {
             HashMap<String, String> args = new HashMap<>();
-            args.put("userName", ClsGlb.ldPr(ctx, "username"));
+            args.put("userName", ClsGlb.loadPref(ctx, "username"));
 
-            String xml = ClsSrvMth.pPars(Constants.URL_FEE_PAYMENT_GetAcademicYears, args);
+            String xml = ClsSrvMth.postForm(Constants.URL_FEE_PAYMENT_GetAcademicYears, args);
             return xml;
         }
 
@@ -809,14 +809,14 @@ public class FeePaymentActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(ctx);
+            progressDialog = ClsGlb.showProgressDialog(ctx);
             progressDialog.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> args = new HashMap<>();
-            String xml = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", args);
+            String xml = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", args);
             return xml;
         }
 
@@ -853,17 +853,17 @@ public class FeePaymentActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ClsGlb.crtPd(ctx);
+            progressDialog = ClsGlb.showProgressDialog(ctx);
             progressDialog.show();
         }
 
         @Override
         protected String doInBackground(Void... params) {
             HashMap<String, String> args = new HashMap<>();
-            args.put("userName", ClsGlb.ldPr(ctx, "username"));
+            args.put("userName", ClsGlb.loadPref(ctx, "username"));
             args.put("Academicyearid", yearId);
 
-            String xml = ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+            String xml = ClsSrvMth.postForm(AppConstants.BASE_URL_COM
                     + "WSOnlineFeePaymentPL.asmx/AcademicYearFeeDetails", args);
             return xml;
         }
@@ -904,7 +904,7 @@ public class FeePaymentActivity extends BasicActivity {
                 e.printStackTrace();
                 my_layout1.removeAllViewsInLayout();
                 my_layout1.setVisibility(View.GONE);
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong. Try again later.");
             }
         }
     }

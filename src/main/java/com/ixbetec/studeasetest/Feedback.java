@@ -84,7 +84,7 @@ public class Feedback extends BasicActivity{
 				if(rating.length()>0&&feedback.length()>0&&deptId.length()>0){
 					new SubmitFeedback().execute();
 				}else{
-					ClsGlb.shA(ctx, "Sorry", "Please check the details you have entered.");
+					ClsGlb.showAlert(ctx, "Sorry", "Please check the details you have entered.");
 				}
 			}
 		});
@@ -102,15 +102,15 @@ public class Feedback extends BasicActivity{
 
 	public class GetDepartments extends AsyncTask<Void, String, String>{
 		public void onPreExecute() {
-			pd= ClsGlb.crtPd(ctx);
+			pd= ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 		ProgressDialog pd;
 		@Override
 		protected String doInBackground(Void... arg0) {
 			HashMap<String, String>dataMap=new HashMap<String, String>();
-			dataMap.put("username", ClsGlb.ldPr(ctx,"username"));
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM +"WSFeedBackPL.asmx/GetDepartments?", dataMap);
+			dataMap.put("username", ClsGlb.loadPref(ctx,"username"));
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM +"WSFeedBackPL.asmx/GetDepartments?", dataMap);
 		}
 		public void onPostExecute(String result) {
 			super.onPostExecute(result);
@@ -203,13 +203,13 @@ public class Feedback extends BasicActivity{
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 				// The closing view uses style 1 and dropdown rows use style 2 from the same list.
-				ClsGlb.isTlet(ctx,(TextView)v,1);
+				ClsGlb.setSpinnerTextSize(ctx,(TextView)v,1);
 				return v;
 			}
 			public View getDropDownView(int position, View convertView, ViewGroup parent) {
 				View v = super.getDropDownView(position, convertView, parent);
 				((TextView) v).setGravity(Gravity.CENTER_VERTICAL);;
-				ClsGlb.isTlet(ctx,(TextView)v,2);
+				ClsGlb.setSpinnerTextSize(ctx,(TextView)v,2);
 				return v;
 
 			}
@@ -219,18 +219,18 @@ public class Feedback extends BasicActivity{
 
 	public class SubmitFeedback extends AsyncTask<Void, String, String>{
 		public void onPreExecute() {
-			pd= ClsGlb.crtPd(ctx);
+			pd= ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 		ProgressDialog pd;
 		@Override
 		protected String doInBackground(Void... arg0) {
 			HashMap<String, String>dataMap=new HashMap<String, String>();
-			dataMap.put("username", ClsGlb.ldPr(ctx,"username"));
+			dataMap.put("username", ClsGlb.loadPref(ctx,"username"));
 			dataMap.put("Departmentid", deptId);
 			dataMap.put("Rating", rating);
 			dataMap.put("Feedback", feedback);
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM +"WSFeedBackPL.asmx/FeedBack?", dataMap);
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM +"WSFeedBackPL.asmx/FeedBack?", dataMap);
 		}
 		public void onPostExecute(String result) {
 			super.onPostExecute(result);
@@ -245,9 +245,9 @@ public class Feedback extends BasicActivity{
 
 			// Any response containing "success" in any letter case counts as submitted.
 			if(result.toLowerCase().contains("success")){
-				ClsGlb.shAaGBk(ctx, "Success", "Feedback Submitted.");
+				ClsGlb.showAlertAndFinish(ctx, "Success", "Feedback Submitted.");
 			}else{
-				ClsGlb.shA(ctx, "Sorry","Something went wrong.");
+				ClsGlb.showAlert(ctx, "Sorry","Something went wrong.");
 			}
 		}
 	}

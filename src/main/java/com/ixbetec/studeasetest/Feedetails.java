@@ -75,15 +75,15 @@ public class Feedetails extends BasicActivity{
 
 	   public class GetFeeDetails extends AsyncTask<Void, String, String>{
 			public void onPreExecute() {
-				pd= ClsGlb.crtPd(ctx);
+				pd= ClsGlb.showProgressDialog(ctx);
 				pd.show();
 			}
 			ProgressDialog pd;
 			@Override
 			protected String doInBackground(Void... arg0) {
 				HashMap<String, String>dataMap=new HashMap<String, String>();
-				dataMap.put("userName", ClsGlb.ldPr(ctx, "username"));
-				return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSFeeDetailsPL.asmx/WSFDetails?", dataMap);
+				dataMap.put("userName", ClsGlb.loadPref(ctx, "username"));
+				return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSFeeDetailsPL.asmx/WSFDetails?", dataMap);
 			}
 			public void onPostExecute(String result) {
 				super.onPostExecute(result);
@@ -115,7 +115,7 @@ public class Feedetails extends BasicActivity{
 					if(feeDetails.length()==0){
 						ClsGlb.eFdet.clear();
 						adapter.notifyDataSetChanged();
-						ClsGlb.shAaGBk(ctx, "Dear "+ClsGlb.ldPr(ctx, "userType")+"", "No previous records found.");
+						ClsGlb.showAlertAndFinish(ctx, "Dear "+ClsGlb.loadPref(ctx, "userType")+"", "No previous records found.");
 					}else{
 
 						// The shared list is cleared in both branches, so earlier rows are never

@@ -538,7 +538,7 @@ public class Feepaymentchecking extends BasicActivity {
                 dd.setMargins(10,10,10,10);
                 t1.setLayoutParams(dd);
                 t1.setPadding(10,10,10, 10);
-                t1.setWidth((int)(ClsGlb.ldInPr(ctx, "width")*0.7f));
+                t1.setWidth((int)(ClsGlb.loadIntPref(ctx, "width")*0.7f));
                 t1.setTextSize(15.0F);
                 t1.setText(feeDetListStrBuilder);
 
@@ -852,7 +852,7 @@ public class Feepaymentchecking extends BasicActivity {
                        // and landmark are read but not sent.
                        new GetPaymentAmountTask().execute();
                     } else {
-                        ClsGlb.shA(ctx, "Sorry!", "Please select request type.");
+                        ClsGlb.showAlert(ctx, "Sorry!", "Please select request type.");
                     }
                 }
             });
@@ -876,7 +876,7 @@ public class Feepaymentchecking extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -884,9 +884,9 @@ public class Feepaymentchecking extends BasicActivity {
         protected String doInBackground(Void... params) {
 
             HashMap<String, String> values = new HashMap<>();
-            values.put("userName", ClsGlb.ldPr(ctx, "username"));
+            values.put("userName", ClsGlb.loadPref(ctx, "username"));
             values.put("Academicyearid", yearId);
-            String result = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSOnlineFeePaymentPL.asmx/AcademicYearFeeDetails", values);
+            String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSOnlineFeePaymentPL.asmx/AcademicYearFeeDetails", values);
             return result;
 
         }
@@ -942,7 +942,7 @@ public class Feepaymentchecking extends BasicActivity {
                 e.printStackTrace();
                 feeTuitionList = new ArrayList<>();
                 nextMeth2();
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong. Try again later.");
             }
 
         }
@@ -954,7 +954,7 @@ public class Feepaymentchecking extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -962,8 +962,8 @@ public class Feepaymentchecking extends BasicActivity {
         protected String doInBackground(Void... params) {
 
             HashMap<String, String> values = new HashMap<>();
-            values.put("userName", ClsGlb.ldPr(ctx, "username"));
-            String result = ClsSrvMth.pPars(Constants.URL_FEE_PAYMENT_GetAcademicYears, values);
+            values.put("userName", ClsGlb.loadPref(ctx, "username"));
+            String result = ClsSrvMth.postForm(Constants.URL_FEE_PAYMENT_GetAcademicYears, values);
             return result;
 
         }
@@ -1014,7 +1014,7 @@ public class Feepaymentchecking extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1023,7 +1023,7 @@ public class Feepaymentchecking extends BasicActivity {
 
             HashMap<String, String> values = new HashMap<>();
 
-            String result = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", values);
+            String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", values);
             return result;
 
         }
@@ -1066,7 +1066,7 @@ public class Feepaymentchecking extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1075,7 +1075,7 @@ public class Feepaymentchecking extends BasicActivity {
             // HashMap keeps null values. If studentid or the selection fields were never set, they
             // go in as null.
             HashMap<String, String> values = new HashMap<>();
-            values.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            values.put("UserName", ClsGlb.loadPref(ctx, "username"));
 
             values.put("Academicyearid", yearId);
             values.put("Studentid", studentid);
@@ -1086,7 +1086,7 @@ public class Feepaymentchecking extends BasicActivity {
             values.put("StudentledgerMonthId", StudentMonthRegId);
             values.put("MonthId", Monthid);
             req = new JSONObject(values).toString();
-            String result = ClsSrvMth.pPars(Constants.URL_FEE_PAYMENT_PayProceed, values);
+            String result = ClsSrvMth.postForm(Constants.URL_FEE_PAYMENT_PayProceed, values);
             Log.i(TAG, "gftr: " + result);
             Log.i("Json", new JSONObject(values).toString());
             return result;
@@ -1136,7 +1136,7 @@ public class Feepaymentchecking extends BasicActivity {
                         // When getRSAUrl() is null, no branch runs, so the progress dialog closes
                         // and the user gets no message.
                         if (accessCode.equals("") || merchantId.equals("") || currency.equals("") || amount1.equals("")) {
-                            ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
+                            ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong. Try again later.");
                         } else {
 
                             Intent intent = new Intent(Feepaymentchecking.this, WebViewActivity.class);
@@ -1174,7 +1174,7 @@ public class Feepaymentchecking extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1230,7 +1230,7 @@ public class Feepaymentchecking extends BasicActivity {
 
                 e.printStackTrace();
 
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong. Try again later.");
             }
 
         }

@@ -44,7 +44,7 @@ public class Forgotpswd extends BasicActivity{
 					username=et1.getText().toString();
 					// Usernames shorter than 5 characters are rejected before any request is made.
 					if(username.length()<5){
-						ClsGlb.shA(ctx,"Error","Invalid Username.");
+						ClsGlb.showAlert(ctx,"Error","Invalid Username.");
 					}else{
 						new forgotPassword().execute();
 					}
@@ -86,7 +86,7 @@ public class Forgotpswd extends BasicActivity{
 	public class forgotPassword extends AsyncTask<Void, String, String>{
 		ProgressDialog pd;
 		public void onPreExecute() {
-			pd= ClsGlb.crtPd(ctx);
+			pd= ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 		@Override
@@ -96,7 +96,7 @@ public class Forgotpswd extends BasicActivity{
 			dataMap.put("UserName",username);
 			// Sends "" when no date was picked.
 			dataMap.put("DateofBirth", date);
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSForgotPassword.asmx/PasswordGenarate?", dataMap);
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSForgotPassword.asmx/PasswordGenarate?", dataMap);
 		}
 		public void onPostExecute(String result) {
 			super.onPostExecute(result);
@@ -108,7 +108,7 @@ public class Forgotpswd extends BasicActivity{
 			}catch(Exception e){
 
 			}
-			ClsGlb.shA(ctx, "Dear User !", ""+result);
+			ClsGlb.showAlert(ctx, "Dear User !", ""+result);
 
 		}
 	}

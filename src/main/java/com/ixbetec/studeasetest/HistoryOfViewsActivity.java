@@ -53,7 +53,7 @@ public class HistoryOfViewsActivity extends BasicActivity implements
         @Override
         public void onPreExecute() {
 
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
 
             pd.show();
         }
@@ -62,12 +62,12 @@ public class HistoryOfViewsActivity extends BasicActivity implements
         protected String doInBackground(String... paramss) {
 
             HashMap paramsMap = new HashMap<>();
-            paramsMap.put("UserName", ClsGlb.ldPr(ctx,"username"));
+            paramsMap.put("UserName", ClsGlb.loadPref(ctx,"username"));
             String url = AppConstants.BASE_URL_COM
                     + "WSViewsorDownloadsCountAL.asmx/WSGetViewOrDownloadCounts?";
 
             String serverResp = ClsSrvMth
-                    .pPars(
+                    .postForm(
                             url, paramsMap);
             return serverResp;
         }

@@ -111,17 +111,17 @@ public class Hostel extends BasicActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			list.setVisibility(View.INVISIBLE);
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
 
 			HashMap paramsMap = new HashMap<>();
-			paramsMap.put("userName", ClsGlb.ldPr(ctx,"username"));
-			paramsMap.put("password", ClsGlb.ldPr(ctx,"password"));
+			paramsMap.put("userName", ClsGlb.loadPref(ctx,"username"));
+			paramsMap.put("password", ClsGlb.loadPref(ctx,"password"));
 			String url = AppConstants.BASE_URL_COM + "WSHostelDetailsPL.asmx/WSGetHostelDetails?";
-			String serverResp = ClsSrvMth.pPars(url, paramsMap);
+			String serverResp = ClsSrvMth.postForm(url, paramsMap);
 			return serverResp;
 		}
 

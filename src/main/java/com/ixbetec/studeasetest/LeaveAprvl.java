@@ -276,13 +276,13 @@ public class LeaveAprvl extends BasicActivity {
 	public void callLeaves() {
 		if (spin1.getSelectedItem().toString().trim().toLowerCase()
 				.contains("academic year")) {
-			ClsGlb.shA(ctx, "Sorry", "Please select academic year.");
+			ClsGlb.showAlert(ctx, "Sorry", "Please select academic year.");
 		} else if (spin2.getSelectedItem().toString().trim()
 				.equals("campus")) {
-			ClsGlb.shA(ctx, "Sorry", "Please select campus.");
+			ClsGlb.showAlert(ctx, "Sorry", "Please select campus.");
 		} else if (spin3.getSelectedItem().toString().trim()
 				.equals("Departments")) {
-			ClsGlb.shA(ctx, "Sorry", "Please select Department.");
+			ClsGlb.showAlert(ctx, "Sorry", "Please select Department.");
 		} else {
 			try {
 				noleaves.setVisibility(View.GONE);
@@ -357,9 +357,9 @@ public class LeaveAprvl extends BasicActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 				((TextView) v).setTextSize(16);
-				// The third argument to isTlet differs for the closed spinner (1) and its dropdown
+				// The third argument to setSpinnerTextSize differs for the closed spinner (1) and its dropdown
 				// rows (2).
-				ClsGlb.isTlet(ctx, ((TextView) v), 1);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 1);
 				return v;
 			}
 
@@ -369,7 +369,7 @@ public class LeaveAprvl extends BasicActivity {
 				View v = super.getDropDownView(position, convertView, parent);
 
 				((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-				ClsGlb.isTlet(ctx, ((TextView) v), 2);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 2);
 
 				return v;
 			}
@@ -384,7 +384,7 @@ public class LeaveAprvl extends BasicActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 				((TextView) v).setTextSize(16);
-				ClsGlb.isTlet(ctx, ((TextView) v), 1);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 1);
 				return v;
 			}
 
@@ -394,7 +394,7 @@ public class LeaveAprvl extends BasicActivity {
 				View v = super.getDropDownView(position, convertView, parent);
 
 				((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-				ClsGlb.isTlet(ctx, ((TextView) v), 2);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 2);
 
 				return v;
 			}
@@ -409,7 +409,7 @@ public class LeaveAprvl extends BasicActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 				((TextView) v).setTextSize(16);
-				ClsGlb.isTlet(ctx, ((TextView) v), 1);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 1);
 				return v;
 			}
 
@@ -419,7 +419,7 @@ public class LeaveAprvl extends BasicActivity {
 				View v = super.getDropDownView(position, convertView, parent);
 
 				((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-				ClsGlb.isTlet(ctx, ((TextView) v), 2);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 2);
 
 				return v;
 			}
@@ -455,7 +455,7 @@ public class LeaveAprvl extends BasicActivity {
 								new SubmitApproval().execute();
 							} else {
 								ClsGlb
-										.shA(ctx, "Sorry",
+										.showAlert(ctx, "Sorry",
 												"Please enter some reason for rejecting leave request.");
 							}
 						}
@@ -614,14 +614,14 @@ public class LeaveAprvl extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> args = new HashMap<String, String>();
-			args.put("userName", ClsGlb.ldPr(ctx, "username"));
+			args.put("userName", ClsGlb.loadPref(ctx, "username"));
 			// pos is set by the row's button before submit, so it must still index the same row of
 			// eLvsDpt when this runs in the background.
 			args.put("Empcode", ClsGlb.eLvsDpt.get(pos).get("Empcode"));
@@ -633,7 +633,7 @@ public class LeaveAprvl extends BasicActivity {
 			args.put("ApprovalorRejected", (reason.length() > 0) ? "Rejected" : "Approved");
 			args.put("RejectedReason", reason);
 
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 					+ "WSEmployeeLeaveApproval.asmx/ApprovalOrRejected?", args);
 		}
 
@@ -655,10 +655,10 @@ public class LeaveAprvl extends BasicActivity {
 			// Success is judged only by the word "success" anywhere in the stripped text, ignoring
 			// case; on success the list is fetched again so the handled row shows its new status.
 			if (result.toLowerCase().contains("success")) {
-				ClsGlb.shA(ctx, "Success!", result);
+				ClsGlb.showAlert(ctx, "Success!", result);
 				callLeaves();
 			} else {
-				ClsGlb.shA(ctx, "Sorry!", "Something went wrong.");
+				ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong.");
 			}
 		}
 	}
@@ -669,14 +669,14 @@ public class LeaveAprvl extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> args = new HashMap<String, String>();
-			args.put("userName", ClsGlb.ldPr(ctx, "username"));
+			args.put("userName", ClsGlb.loadPref(ctx, "username"));
 			args.put("Academicyearid", acYearId);
 			args.put("Campusid", campId);
 			args.put("Departmentid", deptId);
@@ -685,7 +685,7 @@ public class LeaveAprvl extends BasicActivity {
 			// req keeps a text copy of the sent arguments; it is not read anywhere in the code
 			// shown here.
 			req = args.toString();
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 					+ "WSEmployeeLeaveApproval.asmx/WSGetEmployeeLeaves?", args);
 		}
 
@@ -753,14 +753,14 @@ public class LeaveAprvl extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> args = new HashMap<String, String>();
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 					+ "WSServerDate.asmx/GetServerDate?", args);
 		}
 
@@ -793,16 +793,16 @@ public class LeaveAprvl extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> args = new HashMap<String, String>();
-			args.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			args.put("UserName", ClsGlb.loadPref(ctx, "username"));
 
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 					+ "WSEmployeeLeaveApproval.asmx/WSGetDepartments?", args);
 		}
 
@@ -845,16 +845,16 @@ public class LeaveAprvl extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> args = new HashMap<String, String>();
-			args.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			args.put("UserName", ClsGlb.loadPref(ctx, "username"));
 
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 					+ "WSEmployeeLeaveApproval.asmx/WSGetCampus?", args);
 		}
 
@@ -897,16 +897,16 @@ public class LeaveAprvl extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> args = new HashMap<String, String>();
-			args.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			args.put("UserName", ClsGlb.loadPref(ctx, "username"));
 
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 					+ "WSEmployeeLeaveApproval.asmx/WSGetAcademicYears?", args);
 		}
 

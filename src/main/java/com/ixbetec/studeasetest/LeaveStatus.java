@@ -137,7 +137,7 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -145,7 +145,7 @@ public class LeaveStatus extends BasicActivity {
 		protected String doInBackground(String... params) {
 			String parsed = "";
 			HashMap<String, String> param = new HashMap<String, String>();
-			parsed = ClsSrvMth.pPars(
+			parsed = ClsSrvMth.postForm(
 					AppConstants.BASE_URL_COM + "WSServerDate.asmx/"
 							+ "GetServerDate?", param);
 			return parsed;
@@ -186,7 +186,7 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -194,8 +194,8 @@ public class LeaveStatus extends BasicActivity {
 		protected String doInBackground(String... params) {
 			String parsed = "";
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("UserName", ClsGlb.ldPr(ctx, "username"));
-			parsed = ClsSrvMth.pPars(
+			param.put("UserName", ClsGlb.loadPref(ctx, "username"));
+			parsed = ClsSrvMth.postForm(
 					AppConstants.BASE_URL_COM
 							+ "WSApplyEmployeeLeaves_EL.asmx/"
 							+ "GetDepartmentLeavetype?", param);
@@ -234,7 +234,7 @@ public class LeaveStatus extends BasicActivity {
 				// With no departments the chain stops here. nextMeth1 is never called, so the
 				// listeners are not wired and leave details are not fetched.
 				if (depArray.length() == 0) {
-					ClsGlb.shAaGBk(ctx, "Sorry",
+					ClsGlb.showAlertAndFinish(ctx, "Sorry",
 							"No Departments found.");
 				} else {
 					nextMeth1();
@@ -251,7 +251,7 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -259,7 +259,7 @@ public class LeaveStatus extends BasicActivity {
 		protected String doInBackground(String... params) {
 			String parsed = "";
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			param.put("UserName", ClsGlb.loadPref(ctx, "username"));
 			param.put("LeaveDayType", rSelect);
 			param.put("Fromdate", val1Day);
 			param.put("ToDate", val2Day);
@@ -274,7 +274,7 @@ public class LeaveStatus extends BasicActivity {
 				param.put("Reason", reason);
 			}
 			req = param.toString();
-			parsed = ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			parsed = ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 					+ ((user == 0) ? "WSApplyEmployeeLeaves_EL.asmx/ApplyLeave?"
 							: "WSEmployeeLeaveApprovalStatus_EL.asmx/WSGetLeaveApprovalStatus?"),
 					param);
@@ -299,11 +299,11 @@ public class LeaveStatus extends BasicActivity {
 				// The match is case-insensitive. Any reply without "success" is reported as an
 				// existing application for that date.
 				if (res.toLowerCase().contains("success")) {
-					ClsGlb.shAaGBk(ctx, "Success",
+					ClsGlb.showAlertAndFinish(ctx, "Success",
 							"Leave application received.");
 				} else {
 					ClsGlb
-							.shA(
+							.showAlert(
 									ctx,
 									"Sorry",
 									"It seems you have already applied for the leave for this date.");
@@ -366,7 +366,7 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -374,12 +374,12 @@ public class LeaveStatus extends BasicActivity {
 		protected String doInBackground(String... params) {
 			String parsed = "";
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			param.put("UserName", ClsGlb.loadPref(ctx, "username"));
 			param.put("DepartmentId",
 					ClsGlb.eLvsDpt.get(0).get("DepartmentID"));
 			param.put("LeaveDayType", rSelect);
 
-			parsed = ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			parsed = ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 					+ "WSApplyEmployeeLeaves_EL.asmx/GetEmpLeavesDetails?",
 					param);
 
@@ -443,10 +443,10 @@ public class LeaveStatus extends BasicActivity {
 									&& val1Day.length() > 7 && val2Day.length() > 7)) {
 						new LeaveSubmit().execute();
 					} else {
-						ClsGlb.shA(ctx, "Sorry", "Invalid Date");
+						ClsGlb.showAlert(ctx, "Sorry", "Invalid Date");
 					}
 				} else {
-					ClsGlb.shA(ctx, "Sorry",
+					ClsGlb.showAlert(ctx, "Sorry",
 							"Please enter reason for leave.");
 				}
 			}

@@ -61,13 +61,13 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
             ctx = Login.this;
             setContentView(R.layout.activity_login);
 
-            if (ClsGlb.ldInPr(ctx, "height") == 0 || ClsGlb.ldInPr(ctx, "width") == 0) {
+            if (ClsGlb.loadIntPref(ctx, "height") == 0 || ClsGlb.loadIntPref(ctx, "width") == 0) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int height = metrics.heightPixels;
                 int width = metrics.widthPixels;
-                ClsGlb.svInPr(ctx, "height", height);
-                ClsGlb.svInPr(ctx, "width", width);
+                ClsGlb.saveIntPref(ctx, "height", height);
+                ClsGlb.saveIntPref(ctx, "width", width);
 
             }
             parLay = findViewById(R.id.parLay);
@@ -84,10 +84,10 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
             tvSchoolName.setTypeface(tf, Typeface.BOLD);
 
 
-            if (ClsGlb.ldPr(ctx, "saveLogin").equals("1")) {
+            if (ClsGlb.loadPref(ctx, "saveLogin").equals("1")) {
                 cb1.setChecked(true);
-                et1.setText("" + ClsGlb.ldPr(ctx, "username"));
-                et2.setText("" + ClsGlb.ldPr(ctx, "password"));
+                et1.setText("" + ClsGlb.loadPref(ctx, "username"));
+                et2.setText("" + ClsGlb.loadPref(ctx, "password"));
             } else {
                 cb1.setChecked(false);
                 et1.setText("");
@@ -106,9 +106,9 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
                     username = et1.getText().toString().trim();
                     password = et2.getText().toString().trim();
                     if (username.equals("")) {
-                        ClsGlb.shA(ctx, "Error", "Please enter Username");
+                        ClsGlb.showAlert(ctx, "Error", "Please enter Username");
                     } else if (password.equals("")) {
-                        ClsGlb.shA(ctx, "Error", "Please enter Password");
+                        ClsGlb.showAlert(ctx, "Error", "Please enter Password");
                     } else {
                         new checkLogin().execute();
                     }
@@ -165,7 +165,7 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
         if (requestCode == PRIVACY_CODE)
             checkPerm();
         else if (requestCode == INTERNET_CODE) {
-            if (ClsGlb.iO())
+            if (ClsGlb.isOnline())
                 checkEULA();
             else
                 inter();
@@ -177,7 +177,7 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -189,7 +189,7 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
             hm.put("userName", username);
             hm.put("password", password);
             hm.put("DeviceKey", regId);
-            String str = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSLogin.asmx/Login?", hm);
+            String str = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSLogin.asmx/Login?", hm);
             return str;
         }
 
@@ -211,35 +211,35 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
 
                     if (json.getString("UserCount").equalsIgnoreCase("0")) {//UserCount
                         //CHANGE PASSWORD FIRST TIME LOGIN
-                        ClsGlb.svPr(ctx, "username", username);
+                        ClsGlb.savePref(ctx, "username", username);
                         Intent i = new Intent(ctx, ChnagePassword.class);
                         startActivity(i);
 
                     } else if (json.getString("userType").toString().equals("null")) {// userType
                         //LOGIN FAILED;
-                        ClsGlb.shA(ctx, "Sorry", "Invalid Credentials");
+                        ClsGlb.showAlert(ctx, "Sorry", "Invalid Credentials");
                     } else if (json.getString("userType").toString().equalsIgnoreCase("student")) { // userType is Student
                         // LOGIN ACCESS FOR PARENT ONLY
-                        ClsGlb.shA(ctx, "Sorry", "App is valid for parent login only. try Sudent login through browser.");
+                        ClsGlb.showAlert(ctx, "Sorry", "App is valid for parent login only. try Sudent login through browser.");
                     } else {
-                        ClsGlb.svPr(ctx, "userType", json.getString("userType"));
-                        ClsGlb.svPr(ctx, "userBranch", json.getString("branch"));
-                        ClsGlb.svPr(ctx, "ReportingHead", json.optString("ReportingHead").toLowerCase());
-                        ClsGlb.svPr(ctx, "isTransport", json.optString("Transport").toLowerCase());
-                        ClsGlb.svPr(ctx, "isHostel", json.optString("Hostel").toLowerCase());
-                        ClsGlb.svPr(ctx, "isLibrary", json.optString("Library").toLowerCase());
-                        ClsGlb.svPr(ctx, "Website", json.optString("Website"));
-                        ClsGlb.svPr(ctx, "Url", json.optString("Url"));
+                        ClsGlb.savePref(ctx, "userType", json.getString("userType"));
+                        ClsGlb.savePref(ctx, "userBranch", json.getString("branch"));
+                        ClsGlb.savePref(ctx, "ReportingHead", json.optString("ReportingHead").toLowerCase());
+                        ClsGlb.savePref(ctx, "isTransport", json.optString("Transport").toLowerCase());
+                        ClsGlb.savePref(ctx, "isHostel", json.optString("Hostel").toLowerCase());
+                        ClsGlb.savePref(ctx, "isLibrary", json.optString("Library").toLowerCase());
+                        ClsGlb.savePref(ctx, "Website", json.optString("Website"));
+                        ClsGlb.savePref(ctx, "Url", json.optString("Url"));
 
                         Toast.makeText(ctx, "Login Successful", Toast.LENGTH_LONG).show();
-                        ClsGlb.svPr(ctx, "username", username);
-                        ClsGlb.svPr(ctx, "password", password);
-                        ClsGlb.svPr(ctx, "UserCount", json.optString("UserCount"));
+                        ClsGlb.savePref(ctx, "username", username);
+                        ClsGlb.savePref(ctx, "password", password);
+                        ClsGlb.savePref(ctx, "UserCount", json.optString("UserCount"));
                         if (json.getString("userType").equalsIgnoreCase("ADMIN")) {
-                            ClsGlb.svPr(ctx, "DepartmentName", json.optString("DepartmentName"));
+                            ClsGlb.savePref(ctx, "DepartmentName", json.optString("DepartmentName"));
                         }
 
-                        ClsGlb.checkNewNtfc(ctx);
+                        ClsGlb.checkNewNotifications(ctx);
                         ClsGlb.requestBackground(ctx, true);
 
 
@@ -256,9 +256,9 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
 
                 Log.i("login", "_--------------Login Response----------------" + result);
                 if (cb1.isChecked()) {
-                    ClsGlb.svPr(ctx, "saveLogin", "1");
+                    ClsGlb.savePref(ctx, "saveLogin", "1");
                 } else {
-                    ClsGlb.svPr(ctx, "saveLogin", "0");
+                    ClsGlb.savePref(ctx, "saveLogin", "0");
                 }
 
             } catch (Exception e) {
@@ -332,7 +332,7 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
 
 
     public void checkEULA() {
-        if (!ClsGlb.ldPr(ctx, "eula_accepted").equals("1")) {
+        if (!ClsGlb.loadPref(ctx, "eula_accepted").equals("1")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
             builder.setTitle("EULA (End-User License Agreement)");
             builder.setMessage("We collect device details and accounts to maintain a healthy eco-system (avoid spamming) and maintain uniqueness of our users.");
@@ -343,15 +343,15 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
 
                     dialog.cancel();
 
-                    if (!ClsGlb.ldPr(ctx, "eula_accepted").equals("1")) {
-                        ClsGlb.svPr(ctx, "eula_accepted", "1");
+                    if (!ClsGlb.loadPref(ctx, "eula_accepted").equals("1")) {
+                        ClsGlb.savePref(ctx, "eula_accepted", "1");
                     }
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
                     dialog.cancel();
-                    ClsGlb.svPr(ctx, "eula_accepted", "0");
+                    ClsGlb.savePref(ctx, "eula_accepted", "0");
                     ((Activity) ctx).finish();
 
                 }

@@ -226,7 +226,7 @@ public class Main3Activity extends BasicActivity{
 							}
 						}
 						if(claim1.length() == 0 || requestDesc.length() == 0 || ledgerId.length() == 0){
-							ClsGlb.shA(ctx, "Sorry",
+							ClsGlb.showAlert(ctx, "Sorry",
 									"Please enter all the details.");
 						}else{
 							ledgerId = ledgerId.substring(0,ledgerId.length()-1);
@@ -236,7 +236,7 @@ public class Main3Activity extends BasicActivity{
 						if(requestDesc.length() > 2)
 							new Submit().execute(AppConstants.BASE_URL_COM+"WSBonafideRequest.asmx/RequestBonafideCertificate?");
 						else
-							ClsGlb.shA(ctx, "Sorry!",
+							ClsGlb.showAlert(ctx, "Sorry!",
 									"Invalid Request. Please enter purpose.");
 					}else if(type == 3){
 						nxtSchool = nextSchoolEdit.getText().toString();
@@ -245,7 +245,7 @@ public class Main3Activity extends BasicActivity{
 							if(Integer.parseInt(ClsGlb.eFrms.get(0).get("JoienAcademicyearId"))==1)
 							{
 								if (bmp==null) {
-									ClsGlb.shA(ctx, "Dear User",
+									ClsGlb.showAlert(ctx, "Dear User",
 											"Please select an image to upload");
 								}
 								else {
@@ -260,7 +260,7 @@ public class Main3Activity extends BasicActivity{
 
 						}
 						else
-							ClsGlb.shA(ctx, "Sorry!",
+							ClsGlb.showAlert(ctx, "Sorry!",
 									"Invalid Request. Please check purpose & next school name.");
 					}
 				}catch(NumberFormatException e){
@@ -296,7 +296,7 @@ public class Main3Activity extends BasicActivity{
 				cb.setTextColor(Color.parseColor("#FFFFFF"));
 				cb.setChecked(false);
 				cb.setText("\n"+ClsGlb.eFrms.get(i).get("FeeName")+"\n");
-				cb.setWidth((int)(ClsGlb.ldInPr(ctx, "width") * 0.6F));
+				cb.setWidth((int)(ClsGlb.loadIntPref(ctx, "width") * 0.6F));
 				cb.setGravity(Gravity.CENTER_VERTICAL);
 				allCBs.add(cb);
 				cb.setId(i);
@@ -360,7 +360,7 @@ public class Main3Activity extends BasicActivity{
 		ProgressDialog pd;
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -368,10 +368,10 @@ public class Main3Activity extends BasicActivity{
 		protected String doInBackground(String... strings) {
 			HashMap<String, String> params;
 			params = new HashMap<String, String>();
-			params.put("username",ClsGlb.ldPr(ctx, "username"));
+			params.put("username",ClsGlb.loadPref(ctx, "username"));
 			params.put("Academicyearid",selectedacaemicId);
 
-			return ClsSrvMth.pPars(strings[0], params);
+			return ClsSrvMth.postForm(strings[0], params);
 		}
 
 		@Override
@@ -523,7 +523,7 @@ claim2 = "Yes";
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -531,9 +531,9 @@ claim2 = "Yes";
 		protected String doInBackground(String... strings) {
 			HashMap<String, String> params;
 			params = new HashMap<String, String>();
-			params.put("username",ClsGlb.ldPr(ctx, "username"));
+			params.put("username",ClsGlb.loadPref(ctx, "username"));
 
-			return ClsSrvMth.pPars(strings[0], params);
+			return ClsSrvMth.postForm(strings[0], params);
 		}
 
 		@Override
@@ -591,7 +591,7 @@ claim2 = "Yes";
 		ProgressDialog pd;
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -599,9 +599,9 @@ claim2 = "Yes";
 		protected String doInBackground(String... strings) {
 			HashMap<String, String> params;
 			params = new HashMap<String, String>();
-			params.put("username",ClsGlb.ldPr(ctx, "username"));
+			params.put("username",ClsGlb.loadPref(ctx, "username"));
 
-			return ClsSrvMth.pPars(strings[0], params);
+			return ClsSrvMth.postForm(strings[0], params);
 		}
 
 		@Override
@@ -754,7 +754,7 @@ claim2 = "Yes";
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -762,7 +762,7 @@ claim2 = "Yes";
 		protected String doInBackground(String... strings) {
 			HashMap<String,String> postDataParams = new HashMap<String, String>();
 
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSServerDate.asmx/GetServerDate?", postDataParams);
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSServerDate.asmx/GetServerDate?", postDataParams);
 		}
 
 		@Override
@@ -796,7 +796,7 @@ claim2 = "Yes";
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 			lastReportingDate = dateEdit.getText().toString();
 		}
@@ -805,7 +805,7 @@ claim2 = "Yes";
 		protected String doInBackground(String... arg0) {
 			HashMap<String, String> postDataParams = new HashMap<String, String>();
 			try {
-				postDataParams.put("UserName", ClsGlb.ldPr(ctx, "username"));
+				postDataParams.put("UserName", ClsGlb.loadPref(ctx, "username"));
 				if (type == 1) {
 					postDataParams.put("Studentledgerid", ledgerId);
 					postDataParams.put("ClaimedBy", claim1);
@@ -820,13 +820,13 @@ claim2 = "Yes";
 					postDataParams.put("DoYouRequireStydycumBonafied", claim2);
 					if (bmp!=null) {
 						String imageTC0= "Pic_" +
-								ClsGlb.ldPr(ctx, "username") + selectedPath1 +
+								ClsGlb.loadPref(ctx, "username") + selectedPath1 +
 								System.currentTimeMillis() + ".png";
 						String imageTC1= "Picfa_" +
-								ClsGlb.ldPr(ctx, "username") + selectedPath2 +
+								ClsGlb.loadPref(ctx, "username") + selectedPath2 +
 								System.currentTimeMillis() + ".png";
 						String imageTC2= "Picmo_" +
-								ClsGlb.ldPr(ctx, "username") + selectedPath3 +
+								ClsGlb.loadPref(ctx, "username") + selectedPath3 +
 								System.currentTimeMillis() + ".png";
 
 						HttpClient mHttpClient = new DefaultHttpClient();
@@ -877,7 +877,7 @@ claim2 = "Yes";
 				}
 				postDataParams.put("RequestDescription", requestDesc);
 				Log.i("V", postDataParams.toString());
-				return ClsSrvMth.pPars(arg0[0], postDataParams);
+				return ClsSrvMth.postForm(arg0[0], postDataParams);
 
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -906,14 +906,14 @@ claim2 = "Yes";
 						s = "for Bonafide";
 					else if (type == 3)
 						s = "for Transfer Certificate";
-					ClsGlb.shAaGBk(ctx, "Success !",
+					ClsGlb.showAlertAndFinish(ctx, "Success !",
 							"Request " + s + " sent.");
 				} else {
-					ClsGlb.shA(ctx, "Sorry !",
+					ClsGlb.showAlert(ctx, "Sorry !",
 							result);
 				}
 			} else {
-				ClsGlb.shA(ctx, "Sorry !",
+				ClsGlb.showAlert(ctx, "Sorry !",
 						"Something went wrong. Please re-try.");
 			}
 		}
@@ -926,15 +926,15 @@ claim2 = "Yes";
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... arg0) {
 			HashMap<String, String> postData = new HashMap<>();
-			postData.put("username", ClsGlb.ldPr(ctx, "username"));
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSITFormOnlinePL.asmx/WSGITFormRequestStatus?", postData);
+			postData.put("username", ClsGlb.loadPref(ctx, "username"));
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSITFormOnlinePL.asmx/WSGITFormRequestStatus?", postData);
 		}
 
 		@Override

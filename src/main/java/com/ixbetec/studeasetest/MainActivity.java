@@ -177,7 +177,7 @@ public class MainActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup
                     parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(context, (TextView) v, 1);
 
                 return v;
             }
@@ -189,7 +189,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
 
                 return v;
             }
@@ -263,7 +263,7 @@ public class MainActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup
                     parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(context, (TextView) v, 1);
 
                 return v;
             }
@@ -275,7 +275,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
 
                 return v;
             }
@@ -346,7 +346,7 @@ public class MainActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup
                     parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(context, (TextView) v, 1);
 
                 return v;
             }
@@ -358,7 +358,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
 
                 return v;
             }
@@ -439,7 +439,7 @@ public class MainActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup
                     parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(context, (TextView) v, 1);
 
                 return v;
             }
@@ -451,7 +451,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
 
                 return v;
             }
@@ -524,7 +524,7 @@ public class MainActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup
                     parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(context, (TextView) v, 1);
 
                 return v;
             }
@@ -536,7 +536,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
 
                 return v;
             }
@@ -645,7 +645,7 @@ public class MainActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup
                     parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(context, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(context, (TextView) v, 1);
 
                 return v;
             }
@@ -657,7 +657,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
 
                 return v;
             }
@@ -676,14 +676,14 @@ public class MainActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(context);
+            pd = ClsGlb.showProgressDialog(context);
             pd.show();
         }
         @Override
         protected String doInBackground(Void... voids) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("UserName", ClsGlb.ldPr(context, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSMarksEntry.asmx/Subjecttypes",params);
+            params.put("UserName", ClsGlb.loadPref(context, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSMarksEntry.asmx/Subjecttypes",params);
         }
         @Override
         public void onPostExecute(String result) {
@@ -716,7 +716,7 @@ public class MainActivity extends BasicActivity {
                     // An empty list shows a dialog and stops the chain here. No spinner is built
                     // and no later request runs.
                     if (jsonArray.length() == 0) {
-                        ClsGlb.shA(context, "Sorry", "No Departments found.");
+                        ClsGlb.showAlert(context, "Sorry", "No Departments found.");
                     } else {
                         nextMeth4();
                     }
@@ -739,7 +739,7 @@ public class MainActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(context);
+            pd = ClsGlb.showProgressDialog(context);
             pd.show();
 
         }
@@ -747,7 +747,7 @@ public class MainActivity extends BasicActivity {
         protected String doInBackground(Void... voids) {
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context, "username"));
+            params.put("UserName", ClsGlb.loadPref(context, "username"));
             params.put("examinationid", examId);
             params.put("subjecttype", subjecttypename);
             params.put("subjectid", subId);
@@ -756,7 +756,7 @@ public class MainActivity extends BasicActivity {
             params.put("Sectionid", sectionId);
             params.put("scholastictype", subType);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSMarksEntry.asmx/LanguageSubjectsForEnterMarks", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSMarksEntry.asmx/LanguageSubjectsForEnterMarks", params);
         }
 
         @Override
@@ -783,7 +783,7 @@ public class MainActivity extends BasicActivity {
                         ClsGlb.eLngs.add(map);
                     }
                     if (jsonArray.length() == 0) {
-                        ClsGlb.shA(context, "Sorry", "No Departments found.");
+                        ClsGlb.showAlert(context, "Sorry", "No Departments found.");
                     } else {
                         nextMeth5();
                     }
@@ -809,21 +809,21 @@ public class MainActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(context);
+            pd = ClsGlb.showProgressDialog(context);
             pd.show();
 
         }
         @Override
         protected String doInBackground(Void... v) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("username", ClsGlb.ldPr(context, "username"));
+            params.put("username", ClsGlb.loadPref(context, "username"));
             params.put("examinationid", examId);
             params.put("subjecttype", subjecttypeid);
             params.put("Classid", classId);
             params.put("Curriculumid", sectionCurriculumId);
             params.put("Sectionid", sectionId);
             params.put("scholastictype", subType);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM +"WSMarksEntry.asmx/SubjectsForEnterMarks?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM +"WSMarksEntry.asmx/SubjectsForEnterMarks?", params);
         }
         @Override
         public void onPostExecute(String result) {
@@ -876,7 +876,7 @@ public class MainActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(context);
+            pd = ClsGlb.showProgressDialog(context);
             pd.show();
 
         }
@@ -884,11 +884,11 @@ public class MainActivity extends BasicActivity {
         @Override
         protected String doInBackground(Void... v) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("username", ClsGlb.ldPr(context, "username"));
+            params.put("username", ClsGlb.loadPref(context, "username"));
             params.put("ClassId", classId);
             params.put("CurriculumId", sectionCurriculumId);
             params.put("SectionId", sectionId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSMarksEntry.asmx/ExamsForEnterMarks?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSMarksEntry.asmx/ExamsForEnterMarks?", params);
         }
 
         @Override
@@ -932,18 +932,18 @@ public class MainActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(context);
+            pd = ClsGlb.showProgressDialog(context);
             pd.show();
         }
         @Override
         protected String doInBackground(Void... voids) {
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(context, "username"));
+            params.put("UserName", ClsGlb.loadPref(context, "username"));
             params.put("Classid", classId);
             params.put("CurriculumId", classCurriculumId);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSMarksEntry.asmx/SectionForEnterMarks", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSMarksEntry.asmx/SectionForEnterMarks", params);
         }
         @Override
         public void onPostExecute(String result) {
@@ -966,7 +966,7 @@ public class MainActivity extends BasicActivity {
                         ClsGlb.eSections.add(map);
                     }
                     if (jsonArray.length() == 0) {
-                        ClsGlb.shA(context, "Sorry", "No Departments found.");
+                        ClsGlb.showAlert(context, "Sorry", "No Departments found.");
                     } else {
                         nextMeth2();
                     }
@@ -991,7 +991,7 @@ public class MainActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(context);
+            pd = ClsGlb.showProgressDialog(context);
             pd.show();
 
         }
@@ -999,9 +999,9 @@ public class MainActivity extends BasicActivity {
         @Override
         protected String doInBackground(Void... v) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("UserName", ClsGlb.ldPr(context, "username"));
+            params.put("UserName", ClsGlb.loadPref(context, "username"));
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSMarksEntry.asmx/ClassesForEnterMarks", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSMarksEntry.asmx/ClassesForEnterMarks", params);
         }
 
         @Override
@@ -1026,7 +1026,7 @@ public class MainActivity extends BasicActivity {
                         ClsGlb.eClasses.add(map);
                     }
                     if (jsonArray.length() == 0) {
-                        ClsGlb.shA(context, "Sorry", "No Departments found.");
+                        ClsGlb.showAlert(context, "Sorry", "No Departments found.");
                     } else {
                         nextMeth1();
                     }
@@ -1051,7 +1051,7 @@ public class MainActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(context);
+            pd = ClsGlb.showProgressDialog(context);
             pd.show();
 
         }
@@ -1059,7 +1059,7 @@ public class MainActivity extends BasicActivity {
         @Override
         protected String doInBackground(String... v) {
             HashMap<String, String> params = new HashMap<String, String>();
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSServerDate.asmx/GetServerDate?",params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSServerDate.asmx/GetServerDate?",params);
         }
 
         @Override

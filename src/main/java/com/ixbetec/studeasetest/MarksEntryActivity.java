@@ -378,7 +378,7 @@ public class MarksEntryActivity extends BasicActivity {
                 textView.setTextColor(Color.parseColor("#000000"));
                 // The name column takes 40% of the stored "width" value, and the marks field below
                 // takes 25% of it.
-                int textviewWidth = (int) (ClsGlb.ldInPr(ctx, "width") * 0.40f);
+                int textviewWidth = (int) (ClsGlb.loadIntPref(ctx, "width") * 0.40f);
                 textView.setWidth(textviewWidth);
                 textView.setTextSize(12);
                 textView.setText(ClsGlb.eSdnt.get(o)
@@ -398,7 +398,7 @@ public class MarksEntryActivity extends BasicActivity {
                 // At most 6 chars can be typed, for example "100.25".
                 FilterArray[0] = new InputFilter.LengthFilter(6);
                 editText.setFilters(FilterArray);
-                int editTextWidth = (int) (ClsGlb.ldInPr(ctx, "width") * 0.25f);
+                int editTextWidth = (int) (ClsGlb.loadIntPref(ctx, "width") * 0.25f);
                 editText.setWidth(editTextWidth);
                 editText.setTextColor(Color.parseColor("#000000"));
 
@@ -570,7 +570,7 @@ public class MarksEntryActivity extends BasicActivity {
                                         // Roll no is parsed as an int for the message, so a
                                         // non-numeric roll no throws NumberFormatException out of
                                         // this catch block.
-                                        ClsGlb.shA(ctx, "Sorry Teacher!", "Student with roll no: " +
+                                        ClsGlb.showAlert(ctx, "Sorry Teacher!", "Student with roll no: " +
                                                 Integer.parseInt(ClsGlb.eSdnt.get(index).get("rollno"))
                                                 + " marks are empty.");
                                         breakWhere = -1;
@@ -604,7 +604,7 @@ public class MarksEntryActivity extends BasicActivity {
                                 // Converts the stored index + 1 back to the row that exceeded
                                 // maxMarks.
                                 int overRow = breakWhere - 1;
-                                ClsGlb.shA(ctx, "Sorry Teacher!", "Student with roll no: " +
+                                ClsGlb.showAlert(ctx, "Sorry Teacher!", "Student with roll no: " +
                                         Integer.parseInt(ClsGlb.eSdnt.get(overRow).get("rollno"))
                                         + " marks are entered greater than the limit. Maximum Marks are "+maxMarks);
                                 showKeyboard(allEds.get(overRow));
@@ -621,14 +621,14 @@ public class MarksEntryActivity extends BasicActivity {
 
     /**
      * Spinner adapters all use the same item layout and style closed items with mode 1 and
-     * dropdown items with mode 2 through isTlet.
+     * dropdown items with mode 2 through setSpinnerTextSize.
      */
     public void adapterMeth1() {
         ArrayAdapter<String> aa1 = new ArrayAdapter<String>(ctx, R.layout.spn_itm1, arrayList1) {
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -637,7 +637,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) tv, 2);
                 return v;
             }
         };
@@ -649,7 +649,7 @@ public class MarksEntryActivity extends BasicActivity {
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -658,7 +658,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) tv, 2);
                 return v;
             }
         };
@@ -671,7 +671,7 @@ public class MarksEntryActivity extends BasicActivity {
                                 ViewGroup parent) {
 
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -680,7 +680,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) tv, 2);
                 return v;
             }
         };
@@ -692,7 +692,7 @@ public class MarksEntryActivity extends BasicActivity {
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -701,7 +701,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) tv, 2);
                 return v;
             }
         };
@@ -737,7 +737,7 @@ public class MarksEntryActivity extends BasicActivity {
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -746,7 +746,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) tv, 2);
                 return v;
             }
         };
@@ -800,7 +800,7 @@ public class MarksEntryActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -813,14 +813,14 @@ public class MarksEntryActivity extends BasicActivity {
             params1.put("subjectID", subId);
             params1.put("examid", examId);
             params1.put("teacherid",
-                    ClsGlb.ldPr(ctx, "username"));
+                    ClsGlb.loadPref(ctx, "username"));
             params1.put("subjecttype", subType);
             params1.put("Languagesubjectidid", subLangValue);
             params1.put("classid", classId);
             // Curriculum id is the section's, matching the calls that loaded the students.
             params1.put("Curriculumid", sectionCurriculumId);
             params1.put("sectionid", sectionId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
                             + "WSMarksEntry.asmx/MarksEntry?",
                     params1);
         }
@@ -844,9 +844,9 @@ public class MarksEntryActivity extends BasicActivity {
             // Any response containing "success" (any case) is treated as saved; anything else,
             // including an unstripped or empty body, shows the failure alert.
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shAaGBk(ctx, "Success !", "Marks Uploaded for the Subject - " + subName);
+                ClsGlb.showAlertAndFinish(ctx, "Success !", "Marks Uploaded for the Subject - " + subName);
             } else
-                ClsGlb.shAaGBk(ctx, "Oops !", "Something went wrong. We are being notified and we will resolve it soon.");
+                ClsGlb.showAlertAndFinish(ctx, "Oops !", "Something went wrong. We are being notified and we will resolve it soon.");
         }
     }
 
@@ -855,7 +855,7 @@ public class MarksEntryActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -864,7 +864,7 @@ public class MarksEntryActivity extends BasicActivity {
 
             HashMap<String, String> params1 = new HashMap<String, String>();
             params1.put("username",
-                    ClsGlb.ldPr(ctx, "username"));
+                    ClsGlb.loadPref(ctx, "username"));
             params1.put("subjectid", subId);
             params1.put("examinationid", examId);
             params1.put("subjecttype", subType);
@@ -872,7 +872,7 @@ public class MarksEntryActivity extends BasicActivity {
             params1.put("Classid", classId);
             params1.put("Curriculumid", sectionCurriculumId);
             params1.put("Sectionid", sectionId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
                             + "WSMarksEntry.asmx/StudentsForEnterMarks?",
                     params1);
         }
@@ -936,7 +936,7 @@ public class MarksEntryActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -945,7 +945,7 @@ public class MarksEntryActivity extends BasicActivity {
 
             HashMap<String, String> params1 = new HashMap<String, String>();
             params1.put("username",
-                    ClsGlb.ldPr(ctx, "username"));
+                    ClsGlb.loadPref(ctx, "username"));
             params1.put("subjectid", subId);
             params1.put("examinationid", examId);
             params1.put("subjecttype", subType);
@@ -953,7 +953,7 @@ public class MarksEntryActivity extends BasicActivity {
             params1.put("Classid", classId);
             params1.put("Curriculumid", sectionCurriculumId);
             params1.put("Sectionid", sectionId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
                             + "WSMarksEntry.asmx/LanguageSubjectsForEnterMarks?",
                     params1);
         }
@@ -1009,7 +1009,7 @@ public class MarksEntryActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1018,7 +1018,7 @@ public class MarksEntryActivity extends BasicActivity {
 
             HashMap<String, String> params1 = new HashMap<String, String>();
             params1.put("username",
-                    ClsGlb.ldPr(ctx, "username"));
+                    ClsGlb.loadPref(ctx, "username"));
             params1.put("examinationid", examId);
             params1.put("subjecttype", subType);
 
@@ -1026,7 +1026,7 @@ public class MarksEntryActivity extends BasicActivity {
             params1.put("Curriculumid", sectionCurriculumId);
             params1.put("Sectionid", sectionId);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
                             + "WSMarksEntry.asmx/SubjectsForEnterMarks?",
                     params1);
         }
@@ -1085,7 +1085,7 @@ public class MarksEntryActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1094,11 +1094,11 @@ public class MarksEntryActivity extends BasicActivity {
 
             HashMap<String, String> params1 = new HashMap<String, String>();
             params1.put("username",
-                    ClsGlb.ldPr(ctx, "username"));
+                    ClsGlb.loadPref(ctx, "username"));
             params1.put("ClassId", classId);
             params1.put("CurriculumId", sectionCurriculumId);
             params1.put("SectionId", sectionId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
                             + "WSMarksEntry.asmx/ExamsForEnterMarks?",
                     params1);
         }
@@ -1155,7 +1155,7 @@ public class MarksEntryActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1164,12 +1164,12 @@ public class MarksEntryActivity extends BasicActivity {
 
             HashMap<String, String> params1 = new HashMap<String, String>();
             params1.put("username",
-                    ClsGlb.ldPr(ctx, "username"));
+                    ClsGlb.loadPref(ctx, "username"));
             params1.put("Classid", classId);
             // Sections are requested with the class's curriculum id, not the section's.
             params1.put("CurriculumId", classCurriculumId);
 
-            return ClsSrvMth.pPars(Constants.URL_MARKS_ENTRY_SectionForEnterMarks,
+            return ClsSrvMth.postForm(Constants.URL_MARKS_ENTRY_SectionForEnterMarks,
                     params1);
         }
 
@@ -1229,7 +1229,7 @@ public class MarksEntryActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1238,8 +1238,8 @@ public class MarksEntryActivity extends BasicActivity {
 
             HashMap<String, String> params1 = new HashMap<String, String>();
             params1.put("username",
-                    ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(Constants.URL_MARKS_ENTRY_ClassesForEnterMarks,
+                    ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(Constants.URL_MARKS_ENTRY_ClassesForEnterMarks,
                     params1);
         }
 
@@ -1302,14 +1302,14 @@ public class MarksEntryActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> params1 = new HashMap<String, String>();
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", params1);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", params1);
         }
 
         @Override

@@ -295,7 +295,7 @@ public class MessfeeActicity extends BasicActivity {
 				param1.setMargins(10, 10, 10, 10);
 				label.setLayoutParams(param1);
 				label.setPadding(10, 10, 10, 10);
-				label.setWidth((int) (ClsGlb.ldInPr(ctx, "width") * 0.7f));
+				label.setWidth((int) (ClsGlb.loadIntPref(ctx, "width") * 0.7f));
 				label.setTextSize(15);
 				label.setText(sb);
 
@@ -445,7 +445,7 @@ public class MessfeeActicity extends BasicActivity {
 					if(type.length() > 0){
 						new GetPaymentAmountTask().execute();
 					}else{
-						ClsGlb.shA(ctx, "Sorry!", "Please select request type.");
+						ClsGlb.showAlert(ctx, "Sorry!", "Please select request type.");
 					}
 
 				}
@@ -472,7 +472,7 @@ public class MessfeeActicity extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -481,10 +481,10 @@ public class MessfeeActicity extends BasicActivity {
 
 
 			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
-			nameValuePairs.put("userName", ClsGlb.ldPr(ctx, "username"));
+			nameValuePairs.put("userName", ClsGlb.loadPref(ctx, "username"));
 			nameValuePairs.put("Academicyearid", yearId);
 			return ClsSrvMth
-					.pPars(Constants.URL_MESSFEE_PAYMENT_AcademicYearFeeDetails, nameValuePairs);
+					.postForm(Constants.URL_MESSFEE_PAYMENT_AcademicYearFeeDetails, nameValuePairs);
 		}
 
 		@Override
@@ -527,7 +527,7 @@ public class MessfeeActicity extends BasicActivity {
 				e.printStackTrace();
 				my_layout1.removeAllViewsInLayout();
 				my_layout1.setVisibility(View.GONE);
-				ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
+				ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong. Try again later.");
 			}
 		}
 	}
@@ -544,7 +544,7 @@ public class MessfeeActicity extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -552,9 +552,9 @@ public class MessfeeActicity extends BasicActivity {
 		protected String doInBackground(Void... params) {
 
 			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
-			nameValuePairs.put("userName", ClsGlb.ldPr(ctx, "username"));
+			nameValuePairs.put("userName", ClsGlb.loadPref(ctx, "username"));
 			return ClsSrvMth
-					.pPars(Constants.URL_MESSFEE_PAYMENT_GetAcademicYears, nameValuePairs);
+					.postForm(Constants.URL_MESSFEE_PAYMENT_GetAcademicYears, nameValuePairs);
 		}
 
 		@Override
@@ -605,7 +605,7 @@ public class MessfeeActicity extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -614,7 +614,7 @@ public class MessfeeActicity extends BasicActivity {
 
 			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 
-			return ClsSrvMth.pPars(
+			return ClsSrvMth.postForm(
 					AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?",
 					nameValuePairs);
 		}
@@ -654,7 +654,7 @@ public class MessfeeActicity extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -711,7 +711,7 @@ public class MessfeeActicity extends BasicActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
+				ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong. Try again later.");
 
 			}
 
@@ -730,7 +730,7 @@ public class MessfeeActicity extends BasicActivity {
 		String req = "";
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -739,7 +739,7 @@ public class MessfeeActicity extends BasicActivity {
 
 			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 
-			nameValuePairs.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			nameValuePairs.put("UserName", ClsGlb.loadPref(ctx, "username"));
 			nameValuePairs.put("Academicyearid", yearId);
 			nameValuePairs.put("Studentid", studentid);
 			nameValuePairs.put("Termid", termid);
@@ -748,7 +748,7 @@ public class MessfeeActicity extends BasicActivity {
 			nameValuePairs.put("PaymentAmount", paymentAmount);
 			req=nameValuePairs.toString();
 
-			return ClsSrvMth.pPars(Constants.URL_MESSFEE_PAYMENT_PayProceed, nameValuePairs);
+			return ClsSrvMth.postForm(Constants.URL_MESSFEE_PAYMENT_PayProceed, nameValuePairs);
 
 		}
 
@@ -809,7 +809,7 @@ public class MessfeeActicity extends BasicActivity {
 
 						startActivity(intent);
 					}else{
-						ClsGlb.shA(ctx, "Sorry!", "Something went wrong. Try again later.");
+						ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong. Try again later.");
 					}
 				}
 			} catch (JsonSyntaxException e) {

@@ -204,7 +204,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
         textView.setPadding(10, 10, 10, 10);
         // Text width is 70% of the stored screen width preference. For example, a width of 1080
         // gives 756.
-        int wid = (int) (ClsGlb.ldInPr(ctx,"width")*0.7f);
+        int wid = (int) (ClsGlb.loadIntPref(ctx,"width")*0.7f);
         textView.setWidth(wid);
         textView.setTextSize(15);
         textView.setText("Student ID : "+response.getStudentid());
@@ -326,7 +326,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             textView7.setTextColor(Color.parseColor("#000000"));
             textView7.setLayoutParams(layoutParams4);
             textView7.setPadding(10, 10, 10, 10);
-            int wid1 = (int) (ClsGlb.ldInPr(ctx,"width") * 0.7f);
+            int wid1 = (int) (ClsGlb.loadIntPref(ctx,"width") * 0.7f);
             textView7.setWidth(wid1);
             textView7.setTextSize(15);
             textView7.setText("No of Working Days : " + noofworkingDays+"\n\nMeal Price : "+mealPrice+"\n\nFrom Date : "+fromDate+"\n\nTo Date : "+toDate+"\n\nFee Amount : "+amttopay+"\n\nAmt Paid : "+amtPaid+"\n\nBalance amt : "+balanceamt+"\n\nBalance status : "+balancestatus+"\n\n");
@@ -421,7 +421,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 textView7.setLayoutParams(layoutParams7);
                 textView7.setPadding(10, 10, 10, 10);
 
-                int wid1 = (int) (ClsGlb.ldInPr(ctx,"width")*0.7f);
+                int wid1 = (int) (ClsGlb.loadIntPref(ctx,"width")*0.7f);
                 textView7.setWidth(wid1);
                 textView7.setTextSize(15);
                 textView7.setText(sb);
@@ -1006,7 +1006,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) view, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) view, 1);
                 return view;
             }
 
@@ -1015,7 +1015,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView text = (TextView) view;
                 text.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, text, 2);
+                ClsGlb.setSpinnerTextSize(ctx, text, 2);
 
                 return view;
             }
@@ -1031,7 +1031,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) view, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) view, 1);
                 return view;
             }
 
@@ -1040,7 +1040,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView text = (TextView) view;
                 text.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, text, 2);
+                ClsGlb.setSpinnerTextSize(ctx, text, 2);
                 return view;
             }
         };
@@ -1052,7 +1052,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) view, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) view, 1);
                 return view;
             }
 
@@ -1063,7 +1063,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 text.setGravity(Gravity.CENTER_VERTICAL);
                 // The template spinner's drop-down uses style 6, unlike the other spinners, which
                 // use 2.
-                ClsGlb.isTlet(ctx, text, 6);
+                ClsGlb.setSpinnerTextSize(ctx, text, 6);
                 return view;
             }
         };
@@ -1076,7 +1076,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) view, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) view, 1);
                 return view;
             }
 
@@ -1085,7 +1085,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView text = (TextView) view;
                 text.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, text, 2);
+                ClsGlb.setSpinnerTextSize(ctx, text, 2);
                 return view;
             }
         };
@@ -1098,7 +1098,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) view, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) view, 1);
                 return view;
             }
 
@@ -1107,7 +1107,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView text = (TextView) view;
                 text.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, text, 2);
+                ClsGlb.setSpinnerTextSize(ctx, text, 2);
                 return view;
             }
         };
@@ -1120,7 +1120,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) view, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) view, 1);
                 return view;
             }
 
@@ -1129,7 +1129,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView text = (TextView) view;
                 text.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, text, 2);
+                ClsGlb.setSpinnerTextSize(ctx, text, 2);
                 return view;
             }
         };
@@ -1211,7 +1211,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
             // The list reference is replaced before the request, so the adapter reads the new,
             // empty list until results arrive.
@@ -1223,8 +1223,8 @@ public class MessfeeLedgerActivity extends BasicActivity {
             HashMap<String, String> postDataParams = new HashMap<>();
 
             // The logged-in username is sent as the student id.
-            postDataParams.put("studentId", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", postDataParams);
+            postDataParams.put("studentId", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", postDataParams);
 
         }
 
@@ -1283,7 +1283,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1291,7 +1291,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            dataToSend.put("studentId", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("studentId", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             dataToSend.put("UserTypeId", UserTypeId);
 
@@ -1302,7 +1302,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             dataToSend.put("CompliantSubject", cSubj);
             dataToSend.put("CompliantDescription", cDesc);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", dataToSend);
 
         }
 
@@ -1320,9 +1320,9 @@ public class MessfeeLedgerActivity extends BasicActivity {
             }
             // Success is decided by a case-insensitive "success" substring anywhere in the reply.
             if (res.toLowerCase().contains("success")) {
-                ClsGlb.shA(ctx, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(ctx, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -1333,7 +1333,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1341,12 +1341,12 @@ public class MessfeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("CampusId", campusId);
             dataToSend.put("CurriculumId", CurriculumId);
             dataToSend.put("AcademicyearId", academicyearid);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetMessageTemplate?", dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetMessageTemplate?", dataToSend);
 
         }
 
@@ -1395,7 +1395,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1403,14 +1403,14 @@ public class MessfeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             dataToSend.put("CampusId", campusId);
             dataToSend.put("CurriculumId", CurriculumId);
             dataToSend.put("AcademicyearId", academicyearid);
             dataToSend.put("ClassId", classId);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetSectionsDetails?", dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetSectionsDetails?", dataToSend);
 
         }
 
@@ -1450,7 +1450,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 gridViewGroup.setAdapter(new GroupAdapter(ctx, groupDataList));
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Section Details found.");
                 } else {
 
                     nextMeth5();
@@ -1470,7 +1470,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1478,12 +1478,12 @@ public class MessfeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             dataToSend.put("CampusId", campusId);
             dataToSend.put("CurriculumId", CurriculumId);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetClassDetails?", dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetClassDetails?", dataToSend);
 
         }
 
@@ -1517,7 +1517,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 }
                 gridViewClass.setAdapter(new ClassAdapter(ctx, classDataList));
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Class Details found.");
                 } else {
 
                     nextMeth4();
@@ -1535,7 +1535,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1543,13 +1543,13 @@ public class MessfeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             dataToSend.put("campusId", campusId);
 
 
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetCurriculumDetails?", dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetCurriculumDetails?", dataToSend);
 
         }
 
@@ -1590,7 +1590,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 // The placeholder is added before this check, so an empty reply still leaves one
                 // entry in the shared list.
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth3();
                 }
@@ -1608,7 +1608,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1616,11 +1616,11 @@ public class MessfeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            dataToSend.put("userName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("userName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             dataToSend.put("UserTypeId", UserTypeId);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetAcademicYears?", dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetAcademicYears?", dataToSend);
 
         }
 
@@ -1664,7 +1664,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1672,10 +1672,10 @@ public class MessfeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", dataToSend);
 
         }
 
@@ -1709,7 +1709,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 // An empty reply only shows an alert. eUserType is already cleared, so earlier
                 // types are gone.
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No UserTypes found.");
                 } else {
                     nextMeth23();
                 }
@@ -1725,7 +1725,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1733,11 +1733,11 @@ public class MessfeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
 
             // Campuses and student details come from the mess fee ledger service. Curriculum and
             // academic years come from the general fee ledger service.
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSMessFeeLedgerDetailsAL.asmx/WSGetCampusDetails", dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSMessFeeLedgerDetailsAL.asmx/WSGetCampusDetails", dataToSend);
         }
 
         @Override
@@ -1777,7 +1777,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 ClsGlb.eCampuses.add(0, map);
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -1795,7 +1795,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1803,13 +1803,13 @@ public class MessfeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("StudentId", studentId);
             dataToSend.put("Academicyearid", academicyearid);
             // The request log includes the username and student id.
             Log.i(TAG, "doInBackground: "+dataToSend.toString());
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSMessFeeLedgerDetailsAL.asmx/WSGetStudentDetails", dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSMessFeeLedgerDetailsAL.asmx/WSGetStudentDetails", dataToSend);
         }
 
         @Override
@@ -1833,7 +1833,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 // A null fee list throws here, and the catch shows the same "No details found"
                 // alert.
                 if (feeListamtmess.size() == 0) {
-                    ClsGlb.shA(ctx, "Oops!", "No details found");
+                    ClsGlb.showAlert(ctx, "Oops!", "No details found");
                     linearLayout.setVisibility(View.GONE);
                 } else {
                     feeMessfeeList  = new ArrayList<>();
@@ -1851,7 +1851,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                ClsGlb.shA(ctx, "Oops!", "No details found");
+                ClsGlb.showAlert(ctx, "Oops!", "No details found");
             }
         }
     }
@@ -1862,7 +1862,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1870,7 +1870,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", dataToSend);
 
         }
 

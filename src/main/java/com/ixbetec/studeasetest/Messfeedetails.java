@@ -144,10 +144,10 @@ public class Messfeedetails extends BasicActivity {
 		protected String doInBackground(Void... params) {
 
 			HashMap<String, String> data = new HashMap<String, String>();
-			data.put("userName", ClsGlb.ldPr(ctx, "username"));
+			data.put("userName", ClsGlb.loadPref(ctx, "username"));
             // The server picks the student from the stored username; the reply is handled in
             // onPostExecute.
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSMessFeePL.asmx/WSFDetails", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSMessFeePL.asmx/WSFDetails", data);
 		}
 
 		@Override
@@ -181,7 +181,7 @@ public class Messfeedetails extends BasicActivity {
                 // An empty list leaves ClsGlb.eFdet and the status labels as they were, so rows
                 // loaded earlier stay on screen under the dialog.
                 if (feelst.length() == 0) {
-                    ClsGlb.shAaGBk(ctx, "Dear " + ClsGlb.ldPr(ctx, "userType"), "No previous records found.");
+                    ClsGlb.showAlertAndFinish(ctx, "Dear " + ClsGlb.loadPref(ctx, "userType"), "No previous records found.");
                 } else {
                     // Cleared only once a non-empty list has arrived, so the adapter never sees a
                     // half-filled list between requests.

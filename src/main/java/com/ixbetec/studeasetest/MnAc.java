@@ -173,7 +173,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 				}
 			});
 
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT")) {
 				arl3.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -186,7 +186,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 			}
 
 
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT")) {
 				rlFeePayment.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -199,7 +199,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 			}
 
 
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT")) {
 				tvmFeePayment.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -209,7 +209,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 				});
 			}
 
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT")) {
 				arl4.setVisibility(View.GONE);
 			}
 
@@ -222,7 +222,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 			});
 
 
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT")) {
 				arl5.setVisibility(View.VISIBLE);
 			}
 			arl5.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 					startActivity(new Intent(ctx, ClsRsl.class));
 				}
 			});
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT")) {
 				arl6.setVisibility(View.GONE);
 			}
 			arl6.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 					startActivity(new Intent(ctx, CircleNotice.class));
 				}
 			});
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT")) {
 				arl7.setVisibility(View.GONE);
 			}
 			arl7.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 					startActivity(new Intent(ctx, Remark.class));
 				}
 			});
-			if (ClsGlb.ldPr(ctx, "isLibrary").length() < 1) {
+			if (ClsGlb.loadPref(ctx, "isLibrary").length() < 1) {
 				arl10.setVisibility(View.GONE);
 			}
 			arl10.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 				}
 			});
 
-			if (ClsGlb.ldPr(ctx, "isHostel").length() < 1) {
+			if (ClsGlb.loadPref(ctx, "isHostel").length() < 1) {
 				arl12.setVisibility(View.GONE);
 			}
 			arl12.setOnClickListener(new View.OnClickListener() {
@@ -308,21 +308,21 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 					startActivity(new Intent(ctx, Prograsscard.class));
 				}
 			});
-			if (ClsGlb.ldPr(ctx, "isTransport").length() < 1) {
+			if (ClsGlb.loadPref(ctx, "isTransport").length() < 1) {
 				arl130.setVisibility(View.GONE);
 			}
 			arl130.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(ctx, URLwebview.class);
-					i.putExtra("url", "http://203.0.113.10/portal/tracking/studentvehicletracking.aspx?studentid=" + ClsGlb.ldPr(ctx, "username").replace("P", "").replace("p", ""));
-					Log.d("gettingUrl","http://203.0.113.10/portal/tracking/studentvehicletracking.aspx?studentid=" + ClsGlb.ldPr(ctx, "username").replace("P", "").replace("p", ""));
+					i.putExtra("url", "http://203.0.113.10/portal/tracking/studentvehicletracking.aspx?studentid=" + ClsGlb.loadPref(ctx, "username").replace("P", "").replace("p", ""));
+					Log.d("gettingUrl","http://203.0.113.10/portal/tracking/studentvehicletracking.aspx?studentid=" + ClsGlb.loadPref(ctx, "username").replace("P", "").replace("p", ""));
 					startActivity(i);
 
 				}
 			});
 
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT")) {
 				arl14.setVisibility(View.GONE);
 			}
 			arl14.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 				}
 			});
 
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT")) {
 				arl15.setVisibility(View.GONE);
 			}
 			arl15.setOnClickListener(new View.OnClickListener() {
@@ -355,7 +355,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 					startActivity(new Intent(ctx, StudentAlmanoc.class));
 				}
 			});
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT") || ClsGlb.ldPr(ctx, "userType").equals("TEACHER")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT") || ClsGlb.loadPref(ctx, "userType").equals("TEACHER")) {
 				arl18.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -365,7 +365,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 			} else {
 				arl18.setVisibility(View.GONE);
 			}
-			if (ClsGlb.ldPr(ctx, "userType").equals("PARENT")) {
+			if (ClsGlb.loadPref(ctx, "userType").equals("PARENT")) {
 				arl19.setVisibility(View.GONE);
 				arl19.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -390,7 +390,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(ctx, URLwebview.class);
-					i.putExtra("url", ClsGlb.gtBrn(ctx, 1));
+					i.putExtra("url", ClsGlb.getBranchUrl(ctx, 1));
 					startActivity(i);
 				}
 			});
@@ -405,12 +405,12 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(ctx, URLwebview.class);
-					i.putExtra("url", ClsGlb.gtBrn(ctx, 3));
+					i.putExtra("url", ClsGlb.getBranchUrl(ctx, 3));
 					startActivity(i);
 				}
 			});
 
-			if (ClsGlb.iO()) {
+			if (ClsGlb.isOnline()) {
 				new GtDtls().execute();
 				new GtNfcs().execute();
 			} else {
@@ -444,7 +444,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 					}
 				}).setIcon(android.R.drawable.ic_dialog_alert).show();
 
-				ClsGlb.shA(ctx, "Notification", msg);
+				ClsGlb.showAlert(ctx, "Notification", msg);
 			}
 		}catch(Exception ex) {
 			ex.printStackTrace();
@@ -455,7 +455,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 	public void onResume() {
 		super.onResume();
 		try {
-			if (ClsGlb.iO()) {
+			if (ClsGlb.isOnline()) {
 				new GtDtls().execute();
 				new GtNfcs().execute();
 			} else {
@@ -616,10 +616,10 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 		@Override
 		protected String doInBackground(Void... params) {
 			HashMap<String, String> hm = new HashMap<String, String>();
-			hm.put("userName", ClsGlb.ldPr(ctx, "username"));
-			hm.put("password", ClsGlb.ldPr(ctx, "password"));
+			hm.put("userName", ClsGlb.loadPref(ctx, "username"));
+			hm.put("password", ClsGlb.loadPref(ctx, "password"));
 
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSStudentProfile.asmx/GetStudentProfile?", hm);
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSStudentProfile.asmx/GetStudentProfile?", hm);
 		}
 
 		@Override
@@ -636,27 +636,27 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 				JSONObject jo = new JSONObject(result);
 				JSONObject parent = jo.getJSONObject("parent");
 				JSONObject classteacher = jo.getJSONObject("classteacher");
-				ClsGlb.svPr(ctx, "parentName", parent.optString("parentName"));
-				ClsGlb.svPr(ctx, "MotherName", parent.optString("MotherName"));
-				ClsGlb.svPr(ctx, "parentEmail", parent.optString("parentEmail"));
-				ClsGlb.svPr(ctx, "parentPhone", parent.optString("parentPhone"));
-				ClsGlb.svPr(ctx, "clsTeacherName", classteacher.optString("clsTeacherName"));
-				ClsGlb.svPr(ctx, "clsTeacherEmail", classteacher.optString("clsTeacherEmail"));
-				ClsGlb.svPr(ctx, "clsTeacherPhone", classteacher.optString("clsTeacherPhone"));
-				ClsGlb.svPr(ctx, "studentClass", jo.optString("classname"));
-				ClsGlb.svPr(ctx, "studentSection", jo.optString("section"));
-				ClsGlb.svPr(ctx, "studentRoll", jo.optString("rollno"));
-				ClsGlb.svPr(ctx, "studentName", jo.optString("name"));
-				ClsGlb.svPr(ctx, "studentAddress", jo.optString("address"));
-				ClsGlb.svPr(ctx, "studentEmail", jo.optString("email"));
-				ClsGlb.svPr(ctx, "image", jo.optString("image"));
+				ClsGlb.savePref(ctx, "parentName", parent.optString("parentName"));
+				ClsGlb.savePref(ctx, "MotherName", parent.optString("MotherName"));
+				ClsGlb.savePref(ctx, "parentEmail", parent.optString("parentEmail"));
+				ClsGlb.savePref(ctx, "parentPhone", parent.optString("parentPhone"));
+				ClsGlb.savePref(ctx, "clsTeacherName", classteacher.optString("clsTeacherName"));
+				ClsGlb.savePref(ctx, "clsTeacherEmail", classteacher.optString("clsTeacherEmail"));
+				ClsGlb.savePref(ctx, "clsTeacherPhone", classteacher.optString("clsTeacherPhone"));
+				ClsGlb.savePref(ctx, "studentClass", jo.optString("classname"));
+				ClsGlb.savePref(ctx, "studentSection", jo.optString("section"));
+				ClsGlb.savePref(ctx, "studentRoll", jo.optString("rollno"));
+				ClsGlb.savePref(ctx, "studentName", jo.optString("name"));
+				ClsGlb.savePref(ctx, "studentAddress", jo.optString("address"));
+				ClsGlb.savePref(ctx, "studentEmail", jo.optString("email"));
+				ClsGlb.savePref(ctx, "image", jo.optString("image"));
 
-				tv1.setText(ClsGlb.iO() ? ClsGlb.ldPr(ctx, "studentName") : "N/A");
-				textView1.setText("Class: " + (ClsGlb.iO() ? ClsGlb.ldPr(ctx, "studentClass") : "N/A") + " " + ClsGlb.ldPr(ctx, "studentSection") + "\nRoll No: " + (ClsGlb.iO() ? ClsGlb.ldPr(ctx, "studentRoll") : "N/A"));
-				textView2.setText("Class Teacher : " + ClsGlb.ldPr(ctx, "clsTeacherName"));
-				tvStudentID.setText("" + ClsGlb.ldPr(ctx, "username").replace("P", "").replace("p", ""));
+				tv1.setText(ClsGlb.isOnline() ? ClsGlb.loadPref(ctx, "studentName") : "N/A");
+				textView1.setText("Class: " + (ClsGlb.isOnline() ? ClsGlb.loadPref(ctx, "studentClass") : "N/A") + " " + ClsGlb.loadPref(ctx, "studentSection") + "\nRoll No: " + (ClsGlb.isOnline() ? ClsGlb.loadPref(ctx, "studentRoll") : "N/A"));
+				textView2.setText("Class Teacher : " + ClsGlb.loadPref(ctx, "clsTeacherName"));
+				tvStudentID.setText("" + ClsGlb.loadPref(ctx, "username").replace("P", "").replace("p", ""));
 
-				byte[] imageAsBytes = Base64.decode(ClsGlb.ldPr(ctx, "image"), Base64.DEFAULT);
+				byte[] imageAsBytes = Base64.decode(ClsGlb.loadPref(ctx, "image"), Base64.DEFAULT);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
 
 				iv1.setImageBitmap(bitmap);
@@ -683,9 +683,9 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("userName", ClsGlb.ldPr(ctx, "username"));
-				map.put("password", ClsGlb.ldPr(ctx, "password"));
-				result = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSNotifications.asmx/WSNotifList?", map);
+				map.put("userName", ClsGlb.loadPref(ctx, "username"));
+				map.put("password", ClsGlb.loadPref(ctx, "password"));
+				result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSNotifications.asmx/WSNotifList?", map);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				result = "";
@@ -737,7 +737,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 	}
 
 	public void updateFonts() {
-		if (!ClsGlb.ldPr(ctx, "fontName").equals("")) {
+		if (!ClsGlb.loadPref(ctx, "fontName").equals("")) {
 			ttftv1 = (TextView) findViewById(R.id.ttftv1);
 			ttftv2 = (TextView) findViewById(R.id.ttftv2);
 			ttftv2a = (TextView) findViewById(R.id.ttftv2a);
@@ -763,7 +763,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 
 			ttftv22 = (TextView) findViewById(R.id.ttftv22);
 
-			Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.ldPr(ctx, "fontName"));
+			Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.loadPref(ctx, "fontName"));
 			ttftv1.setTypeface(tf);
 			ttftv2.setTypeface(tf);
 			ttftv2a.setTypeface(tf);
@@ -818,12 +818,12 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 
-				boolean eulaAgreed = ClsGlb.ldPr(ctx, "eula_accepted").equals("1");
+				boolean eulaAgreed = ClsGlb.loadPref(ctx, "eula_accepted").equals("1");
 
 				clearApplicationData();
 
 				if (eulaAgreed) {
-					ClsGlb.svPr(ctx, "eula_accepted", "1");
+					ClsGlb.savePref(ctx, "eula_accepted", "1");
 				}
 				Intent i = new Intent(ctx, Login.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -890,10 +890,10 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 
 	protected void fontTiles() {
 		ViewGroup tiles = (ViewGroup) findViewById(R.id.tiles);
-		if (tiles == null || ClsGlb.ldPr(ctx, "fontName").equals("")) {
+		if (tiles == null || ClsGlb.loadPref(ctx, "fontName").equals("")) {
 			return;
 		}
-		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.ldPr(ctx, "fontName"));
+		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + ClsGlb.loadPref(ctx, "fontName"));
 		for (int i = 0; i < tiles.getChildCount(); i++) {
 			((TextView) ((ViewGroup) tiles.getChildAt(i)).getChildAt(0)).setTypeface(tf);
 		}
@@ -915,7 +915,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 	public void routeMap() {
 		try {
 			AlertDialog.Builder builder;
-			ProgressDialog pd = ClsGlb.crtPd(ctx);
+			ProgressDialog pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -950,7 +950,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 	public void route() {
 		Getrc gps = new Getrc(ctx);
 		if (!gps.canGetLocation()) {
-			ClsGlb.shA(ctx, "Sorry !", "We aren't able to retrieve your location. Please try later.");
+			ClsGlb.showAlert(ctx, "Sorry !", "We aren't able to retrieve your location. Please try later.");
 		} else {
 			Geocoder gcd = new Geocoder(ctx, Locale.getDefault());
 			List<Address> addresses;
@@ -969,12 +969,12 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 					data += ", " + a2;
 
 				final Intent i = new Intent(ctx, URLwebview.class);
-				i.putExtra("url", data + "&daddr=Example School " + ClsGlb.ldPr(ctx, "userBranch") + " Example City");
+				i.putExtra("url", data + "&daddr=Example School " + ClsGlb.loadPref(ctx, "userBranch") + " Example City");
 				startActivity(i);
 			} catch (IOException e1) {
-				ClsGlb.shA(ctx, "Uh-Ohh!", "Unknown error occurred. Please contact developer.");
+				ClsGlb.showAlert(ctx, "Uh-Ohh!", "Unknown error occurred. Please contact developer.");
 			} catch (IndexOutOfBoundsException e) {
-				ClsGlb.shA(ctx, "Sorry !", "We aren't able to retrieve your location. Please try later.");
+				ClsGlb.showAlert(ctx, "Sorry !", "We aren't able to retrieve your location. Please try later.");
 			}
 		}
 	}

@@ -34,29 +34,29 @@ public class Parent extends BasicActivity {
 		tvStudentID = (TextView) findViewById(R.id.tvStudentID);
 		iv1 = (ImageView) findViewById(R.id.iv1);
         // Shorter stored values are treated as no usable image path and not handed to Picasso.
-        if (ClsGlb.ldPr(ctx, "studentImage").length() > 15) {
-            Picasso.with(ctx).load(ClsGlb.ldPr(ctx, "studentImage")).into(iv1);
+        if (ClsGlb.loadPref(ctx, "studentImage").length() > 15) {
+            Picasso.with(ctx).load(ClsGlb.loadPref(ctx, "studentImage")).into(iv1);
         }
 		// Prefixing "" turns a null preference value into the text "null" instead of a null
 		// argument.
-		tv0.setText("" + ClsGlb.ldPr(ctx, "studentName"));
-		tvnew.setText("" + ClsGlb.ldPr(ctx, "StudentId"));
+		tv0.setText("" + ClsGlb.loadPref(ctx, "studentName"));
+		tvnew.setText("" + ClsGlb.loadPref(ctx, "StudentId"));
         // Both upper and lower case 'P' are removed anywhere in the username to show the ID.
-        tvStudentID.setText(String.valueOf("" + ClsGlb.ldPr(ctx, "username").replace("P", "").replace("p", "")));
-        tv1.setText("Class: " + ClsGlb.ldPr(ctx, "studentClass") + " " + ClsGlb.ldPr(ctx, "studentSection") + "\nRoll No: " + ClsGlb.ldPr(ctx, "studentRoll"));
-        tv2.setText("Email: " + ClsGlb.ldPr(ctx, "studentEmail"));
-		ctv1.setText("Name: " + ClsGlb.ldPr(ctx, "clsTeacherName"));
-        ctv2.setText("Email: " + ClsGlb.ldPr(ctx, "clsTeacherEmail"));
-        ctv3.setText("Phone: " + ClsGlb.ldPr(ctx, "clsTeacherPhone"));
-        tv3.setText("Father Name: " + ClsGlb.ldPr(ctx, "parentName") +
-                    "\nMother Name: "+ ClsGlb.ldPr(ctx, "MotherName"));
-        tv4.setText("Address: " + ClsGlb.ldPr(ctx, "studentAddress"));
-        tv5.setText("Email: " + ClsGlb.ldPr(ctx, "parentEmail"));
-        tv6.setText("Contact: " + ClsGlb.ldPr(ctx, "parentPhone"));
+        tvStudentID.setText(String.valueOf("" + ClsGlb.loadPref(ctx, "username").replace("P", "").replace("p", "")));
+        tv1.setText("Class: " + ClsGlb.loadPref(ctx, "studentClass") + " " + ClsGlb.loadPref(ctx, "studentSection") + "\nRoll No: " + ClsGlb.loadPref(ctx, "studentRoll"));
+        tv2.setText("Email: " + ClsGlb.loadPref(ctx, "studentEmail"));
+		ctv1.setText("Name: " + ClsGlb.loadPref(ctx, "clsTeacherName"));
+        ctv2.setText("Email: " + ClsGlb.loadPref(ctx, "clsTeacherEmail"));
+        ctv3.setText("Phone: " + ClsGlb.loadPref(ctx, "clsTeacherPhone"));
+        tv3.setText("Father Name: " + ClsGlb.loadPref(ctx, "parentName") +
+                    "\nMother Name: "+ ClsGlb.loadPref(ctx, "MotherName"));
+        tv4.setText("Address: " + ClsGlb.loadPref(ctx, "studentAddress"));
+        tv5.setText("Email: " + ClsGlb.loadPref(ctx, "parentEmail"));
+        tv6.setText("Contact: " + ClsGlb.loadPref(ctx, "parentPhone"));
 		// The stored base64 image is decoded and set after the Picasso request, so it is drawn
 		// first; the Picasso result can still replace it when the load finishes. Undecodable data
 		// gives a null bitmap and clears the image.
-		byte[] data = Base64.decode(ClsGlb.ldPr(ctx, "image"), Base64.DEFAULT);
+		byte[] data = Base64.decode(ClsGlb.loadPref(ctx, "image"), Base64.DEFAULT);
 		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 		iv1.setImageBitmap(bmp);
 	}

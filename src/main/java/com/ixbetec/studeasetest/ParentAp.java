@@ -20,8 +20,8 @@ public class ParentAp extends Application {
 
 		// Each stored value is tagged with a fixed suffix letter before it is sent with crash
 		// reports.
-		Crashlytics.setUserIdentifier(ClsGlb.ldPr(ctx, "userBranch") + "b");
-        Crashlytics.setUserEmail(ClsGlb.ldPr(ctx, "userType") + "c");
-        Crashlytics.setUserName(ClsGlb.ldPr(ctx, "username") + "a");
+		Crashlytics.setUserIdentifier(ClsGlb.loadPref(ctx, "userBranch") + "b");
+        Crashlytics.setUserEmail(ClsGlb.loadPref(ctx, "userType") + "c");
+        Crashlytics.setUserName(ClsGlb.loadPref(ctx, "username") + "a");
 	}
 }

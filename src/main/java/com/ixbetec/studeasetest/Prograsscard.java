@@ -152,7 +152,7 @@ public class Prograsscard extends BasicActivity {
             @Override
             public View getView(final int position, final View convertView, final ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, ((TextView) v), 1);
+                ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 1);
 
 
                 return v;
@@ -162,7 +162,7 @@ public class Prograsscard extends BasicActivity {
             public View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, ((TextView) v), 2);
+                ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 2);
                 return v;
             }
         };
@@ -180,7 +180,7 @@ public class Prograsscard extends BasicActivity {
         @Override
         public void onPreExecute() {
 
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -188,13 +188,13 @@ public class Prograsscard extends BasicActivity {
         protected String doInBackground(Void... voids) {
 
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("Academicyearid", academicyearid);
             params.put("term", term);
             params.put("termid", termid);
             // req keeps the parameter map's toString() form, for logging only.
             req = params.toString();
-            String result = ClsSrvMth.pPars(Constants.URL_PROGRASSCARD_REPORT, params);
+            String result = ClsSrvMth.postForm(Constants.URL_PROGRASSCARD_REPORT, params);
             Log.i(TAG, "gftr: " + Constants.URL_PROGRASSCARD_REPORT);
             Log.i(TAG,"gftryuuu: "+ req);
             Log.i(TAG, "Thr result" + result);
@@ -246,7 +246,7 @@ public class Prograsscard extends BasicActivity {
                     }else{
                         // With no URL, the response text, whether cut or raw, is shown to the
                         // user.
-                        ClsGlb.shA(ctx, "Sorry!", result1);
+                        ClsGlb.showAlert(ctx, "Sorry!", result1);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -261,7 +261,7 @@ public class Prograsscard extends BasicActivity {
         @Override
         public void onPreExecute() {
 
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -269,10 +269,10 @@ public class Prograsscard extends BasicActivity {
         protected String doInBackground(Void... voids) {
 
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("userName", ClsGlb.ldPr(ctx, "username"));
+            params.put("userName", ClsGlb.loadPref(ctx, "username"));
             params.put("Academicyearid", academicyearid);
             Log.i(TAG,"doInBackground: "+ params.toString());
-            String result = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSProgressCard.asmx/GetTerms", params);
+            String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSProgressCard.asmx/GetTerms", params);
             return result;
 
         }
@@ -308,7 +308,7 @@ public class Prograsscard extends BasicActivity {
                     termid = "";
                     arrayList1 = new ArrayList<String>();
                     adapterMeth2();
-                    ClsGlb.shA(ctx, "Sorry", "No terms found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No terms found.");
                 } else {
                     nextMeth2();
                 }
@@ -379,7 +379,7 @@ public class Prograsscard extends BasicActivity {
                 @Override
                 public View getView(final int position, final View convertView, final ViewGroup parent) {
                     View v = super.getView(position, convertView, parent);
-                    ClsGlb.isTlet(ctx, ((TextView) v), 1);
+                    ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 1);
                     // item is read and not used. getSelectedItem() returning null would throw
                     // here.
                     String item = spin1.getSelectedItem().toString();
@@ -390,7 +390,7 @@ public class Prograsscard extends BasicActivity {
                 public View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
                     View v = super.getDropDownView(position, convertView, parent);
                     ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                    ClsGlb.isTlet(ctx, ((TextView) v), 2);
+                    ClsGlb.setSpinnerTextSize(ctx, ((TextView) v), 2);
                     return v;
                 }
             };
@@ -405,7 +405,7 @@ public class Prograsscard extends BasicActivity {
         @Override
         public void onPreExecute() {
 
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -413,8 +413,8 @@ public class Prograsscard extends BasicActivity {
         protected String doInBackground(Void... voids) {
 
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
-            String result = ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSProgressCard.asmx/WSGetAcademicYears", params);
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
+            String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSProgressCard.asmx/WSGetAcademicYears", params);
             return result;
 
         }
@@ -446,7 +446,7 @@ public class Prograsscard extends BasicActivity {
                 // An empty year list leaves both spinners unset, so the report button sends
                 // academicyearid "".
                 if (Termslist.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Departments found." );
+                    ClsGlb.showAlert(ctx, "Sorry", "No Departments found." );
                 } else {
                 	nextMeth1();
 

@@ -56,7 +56,7 @@ public class Remark extends BasicActivity{
 		@Override
 		public void onPreExecute() {
 
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -64,11 +64,11 @@ public class Remark extends BasicActivity{
 		protected String doInBackground(Void... voids) {
 
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("username", ClsGlb.ldPr(ctx, "username"));
+			params.put("username", ClsGlb.loadPref(ctx, "username"));
 			// The stored password goes out as a plain request parameter with the username.
-			params.put("password", ClsGlb.ldPr(ctx, "password"));
+			params.put("password", ClsGlb.loadPref(ctx, "password"));
 			
-            String result = ClsSrvMth.pPars(AppConstants.BASE_URL_COM+ "WSTeacherRemarks.asmx/WSGetTeacherRemarks?",
+            String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM+ "WSTeacherRemarks.asmx/WSGetTeacherRemarks?",
                     params);
 			return result;
 

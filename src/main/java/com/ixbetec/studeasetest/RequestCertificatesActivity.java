@@ -221,7 +221,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 							}
 						}
 						if (claim1.length() == 0 || requestDesc.length() == 0 || ledgerId.length() == 0) {
-							ClsGlb.shA(ctx, "Sorry", "Please enter all the details.");
+							ClsGlb.showAlert(ctx, "Sorry", "Please enter all the details.");
 						} else {
 							// Drops the trailing comma of the list built above, for example
 							// "12,15," becomes "12,15". This is safe only because the empty case
@@ -235,7 +235,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 						if (requestDesc.length() > 2) {
 							new Submit().execute(AppConstants.BASE_URL_COM + "WSBonafideRequest.asmx/RequestBonafideCertificate?");
 						} else {
-							ClsGlb.shA(ctx, "Sorry!", "Invalid Request. Please enter purpose.");
+							ClsGlb.showAlert(ctx, "Sorry!", "Invalid Request. Please enter purpose.");
 						}
 					} else if (type == 3) {
 						nxtSchool = nextSchoolEdit.getText().toString();
@@ -245,7 +245,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 							// generic catch silently swallows it.
 							if (Integer.parseInt(ClsGlb.eFrms.get(0).get("JoienAcademicyearId")) == 1) {
 								if (bmp == null) {
-									ClsGlb.shA(ctx, "Dear User", "Please select an image to upload");
+									ClsGlb.showAlert(ctx, "Dear User", "Please select an image to upload");
 								} else {
 									new Submit().execute(AppConstants.BASE_URL_COM + "WSTCRequetPL.asmx/TCRequest?");
 								}
@@ -253,7 +253,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 								new Submit().execute(AppConstants.BASE_URL_COM + "WSTCRequetPL.asmx/TCRequest?");
 							}
 						} else {
-							ClsGlb.shA(ctx, "Sorry!", "Invalid Request. Please check purpose & next school name.");
+							ClsGlb.showAlert(ctx, "Sorry!", "Invalid Request. Please check purpose & next school name.");
 						}
 					}
 				}
@@ -284,7 +284,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 				cb.setText("\n" + ClsGlb.eFrms.get(i).get("FeeName") + "\n");
 				// Checkbox width is 60 percent of a stored width preference; for example, 1080
 				// gives 648 pixels.
-				cb.setWidth((int)(ClsGlb.ldInPr(ctx,"width")*0.60f));
+				cb.setWidth((int)(ClsGlb.loadIntPref(ctx,"width")*0.60f));
 				cb.setGravity(Gravity.CENTER_VERTICAL);
 				allCBs.add(cb);
 				// The id equals the index into eFrms, and the submit handler depends on that
@@ -311,15 +311,15 @@ public class RequestCertificatesActivity extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... args) {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("username", ClsGlb.ldPr(ctx, "username"));
-			return ClsSrvMth.pPars(args[0], params);
+			params.put("username", ClsGlb.loadPref(ctx, "username"));
+			return ClsSrvMth.postForm(args[0], params);
 		}
 
 		@Override
@@ -377,7 +377,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -385,10 +385,10 @@ public class RequestCertificatesActivity extends BasicActivity {
 		protected String doInBackground(String... args) {
 
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("username", ClsGlb.ldPr(ctx, "username"));
+			params.put("username", ClsGlb.loadPref(ctx, "username"));
 			params.put("Academicyearid", selectedacaemicId);
 
-			return ClsSrvMth.pPars(args[0], params);
+			return ClsSrvMth.postForm(args[0], params);
 		}
 
 		@Override
@@ -545,7 +545,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 			// The date is captured on the UI thread here because doInBackground must not touch
 			// views.
@@ -557,7 +557,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 			String result = "";
 			try{
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+				params.put("UserName", ClsGlb.loadPref(ctx, "username"));
 
 				// type is read on the background thread when the task runs, so changing tabs
 				// between tapping submit and the task starting sends the parameters of the other
@@ -576,7 +576,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 					params.put("DoYouRequireStydycumBonafied", claim2);
 					
 					if(bmp !=null) {
-						String filename="Pic_"+ ClsGlb.ldPr(ctx,"username")+"_"+System.currentTimeMillis()+".png";
+						String filename="Pic_"+ ClsGlb.loadPref(ctx,"username")+"_"+System.currentTimeMillis()+".png";
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						// PNG ignores the quality argument; the bytes are Base64 encoded with line
 						// breaks (DEFAULT) and sent as a form field.
@@ -600,7 +600,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 				params.put("RequestDescription", requestDesc);
 
 				Log.i("V", params.toString());
-				result = ClsSrvMth.pPars(args[0], params);
+				result = ClsSrvMth.postForm(args[0], params);
 
 			}catch(NumberFormatException e){
 			e.printStackTrace();
@@ -628,12 +628,12 @@ public class RequestCertificatesActivity extends BasicActivity {
 				// shown to the user verbatim.
 				if (result.toLowerCase().contains("success")) {
 					String addText = type == 1 ? "for IT Form" : type == 2 ? "for Bonafide" : type == 3 ? "for Transfer Certificate" : "";
-					ClsGlb.shAaGBk(ctx, "Success !", "Request " + addText + " sent.");
+					ClsGlb.showAlertAndFinish(ctx, "Success !", "Request " + addText + " sent.");
 				} else {
-					ClsGlb.shA(ctx, "Sorry !", result);
+					ClsGlb.showAlert(ctx, "Sorry !", result);
 				}
 			} else {
-				ClsGlb.shA(ctx, "Sorry !", "Something went wrong. Please re-try.");
+				ClsGlb.showAlert(ctx, "Sorry !", "Something went wrong. Please re-try.");
 			}
 		}
 	}
@@ -673,14 +673,14 @@ public class RequestCertificatesActivity extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... args) {
 			HashMap<String, String> params = new HashMap<String, String>();
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSServerDate.asmx/GetServerDate?", params);
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSServerDate.asmx/GetServerDate?", params);
 		}
 
 		@Override
@@ -711,15 +711,15 @@ public class RequestCertificatesActivity extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... args) {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("username", ClsGlb.ldPr(ctx, "username"));
-			return ClsSrvMth.pPars(args[0], params);
+			params.put("username", ClsGlb.loadPref(ctx, "username"));
+			return ClsSrvMth.postForm(args[0], params);
 		}
 
 		@Override
@@ -866,15 +866,15 @@ public class RequestCertificatesActivity extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... args) {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("username", ClsGlb.ldPr(ctx, "username"));
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSITFormOnlinePL.asmx/WSGITFormRequestStatus?", params);
+			params.put("username", ClsGlb.loadPref(ctx, "username"));
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSITFormOnlinePL.asmx/WSGITFormRequestStatus?", params);
 		}
 
 		@Override

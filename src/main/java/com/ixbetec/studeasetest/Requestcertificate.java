@@ -258,7 +258,7 @@ public class Requestcertificate extends BasicActivity {
 		}
 		if (claim1.length() == 0 || requestDesc.length() == 0
 				|| ledgerId.length() == 0) {
-			ClsGlb.shA(ctx, "Sorry",
+			ClsGlb.showAlert(ctx, "Sorry",
 					"Please enter all the details.");
 		} else {
 			// Strips the trailing comma left by the loop, for example "12,15," becomes "12,15".
@@ -274,7 +274,7 @@ public class Requestcertificate extends BasicActivity {
 			new Submit().execute(AppConstants.BASE_URL_COM
 					+ "WSBonafideRequest.asmx/RequestBonafideCertificate?");
 		} else {
-			ClsGlb.shA(ctx, "Sorry!",
+			ClsGlb.showAlert(ctx, "Sorry!",
 					"Invalid Request. Please enter purpose.");
 		}
 	} else if (type == 3) {
@@ -286,13 +286,13 @@ public class Requestcertificate extends BasicActivity {
 						if (bmp != null) {
 							new Submit().execute(AppConstants.BASE_URL_COM + "WSTCRequetPL.asmx/TCRequest?");
 						} else {
-							ClsGlb.shA(ctx, "Dear User", "Please select an image to upload");
+							ClsGlb.showAlert(ctx, "Dear User", "Please select an image to upload");
 						}
 					} else {
 						new Submit().execute(AppConstants.BASE_URL_COM+ "WSTCRequetPL.asmx/TCRequest?");
 					}
 				} else {
-				ClsGlb.shA(ctx, "Sorry!","Invalid Request. Please check purpose & next school name.");
+				ClsGlb.showAlert(ctx, "Sorry!","Invalid Request. Please check purpose & next school name.");
 
 				}
 			}
@@ -328,7 +328,7 @@ public class Requestcertificate extends BasicActivity {
 						+ "\n");
 				// The checkbox takes 60% of the stored screen width, for example 1080 gives 648
 				// pixels. The amount text fills the rest of the row.
-				cb.setWidth((int) (ClsGlb.ldInPr(ctx, "width") * .6f));
+				cb.setWidth((int) (ClsGlb.loadIntPref(ctx, "width") * .6f));
 				cb.setGravity(Gravity.CENTER_VERTICAL);
                   allCBs.add(cb);
 				cb.setId(i);
@@ -446,15 +446,15 @@ public class Requestcertificate extends BasicActivity {
 		ProgressDialog pd;
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... arg0) {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("username", ClsGlb.ldPr(ctx, "username"));
-			return ClsSrvMth.pPars(arg0[0], params);
+			params.put("username", ClsGlb.loadPref(ctx, "username"));
+			return ClsSrvMth.postForm(arg0[0], params);
 		}
 
 		@Override
@@ -644,14 +644,14 @@ public class Requestcertificate extends BasicActivity {
 	    ProgressDialog pd;
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		@Override
 		protected String doInBackground(String... arg0) {
 			HashMap<String, String> params = new HashMap<String, String>();
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+ "WSServerDate.asmx/GetServerDate?",	params);
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+ "WSServerDate.asmx/GetServerDate?",	params);
 		}
 
 		@Override
@@ -688,7 +688,7 @@ public class Requestcertificate extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 			// The date field is read here, on the UI thread, because doInBackground must not touch
 			// views.
@@ -709,7 +709,7 @@ public class Requestcertificate extends BasicActivity {
 				Log.e("params",jsonParam.toString());
 
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+				params.put("UserName", ClsGlb.loadPref(ctx, "username"));
 				// type 1 is the IT form, 2 the bonafide certificate and 3 the transfer
 				// certificate. The success message below uses the same mapping.
 				if(type  ==1){
@@ -731,7 +731,7 @@ public class Requestcertificate extends BasicActivity {
 						// The file name is built as Pic_<username>_<millis>.png. The father and
 						// mother images add "Fa" or "Mo" after "Pic_", so three picks in the same
 						// request still get distinct names.
-						String profileImgPath = "Pic_"+ ClsGlb.ldPr(ctx, "username")+ "_"+ nowTime + ".png";
+						String profileImgPath = "Pic_"+ ClsGlb.loadPref(ctx, "username")+ "_"+ nowTime + ".png";
 						Log.i("Tag", "The out put values: "+byteArray);
 
 						params.put("FileImage", Base64.encodeToString(byteArray, Base64.DEFAULT));
@@ -750,7 +750,7 @@ public class Requestcertificate extends BasicActivity {
 
 					if(bmp1 != null) {
 						String nowTime = System.currentTimeMillis()+"";
-						String profileImgPath = "Pic_" + "Fa"+ ClsGlb.ldPr(ctx, "username") + "_" + nowTime + ".png";
+						String profileImgPath = "Pic_" + "Fa"+ ClsGlb.loadPref(ctx, "username") + "_" + nowTime + ".png";
 						params.put("FatherFileImage", Base64.encodeToString(byteArray1, Base64.DEFAULT));
 						params.put("FatherFileName", profileImgPath);
 						params.put("FatherFileseqNo", ClsGlb.eFrms.get(0)	.get("FatherFileseqNo") ==null?"":ClsGlb.eFrms.get(0)	.get("FatherFileseqNo"));
@@ -762,7 +762,7 @@ public class Requestcertificate extends BasicActivity {
 
 					if(bmp2 != null) {
 						String nowTime = System.currentTimeMillis()+"";
-						String profileImgPath = "Pic_" + "Mo"+ ClsGlb.ldPr(ctx, "username") + "_" + nowTime + ".png";
+						String profileImgPath = "Pic_" + "Mo"+ ClsGlb.loadPref(ctx, "username") + "_" + nowTime + ".png";
 						params.put("MotherFileImage", Base64.encodeToString(byteArray2, Base64.DEFAULT));
 						params.put("MotherFileName", profileImgPath);
 						params.put("MotherFileseqNo", ClsGlb.eFrms.get(0) .get("MotherFileseqNo") ==null?"":ClsGlb.eFrms.get(0)	.get("MotherFileseqNo"));
@@ -780,7 +780,7 @@ public class Requestcertificate extends BasicActivity {
 				Log.i("V", params.toString());
 				// On any exception toServer stays "", which onPostExecute reports as the generic
 				// re-try message.
-				toServer = ClsSrvMth.pPars(arg0[0], params);
+				toServer = ClsSrvMth.postForm(arg0[0], params);
 
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -804,14 +804,14 @@ public class Requestcertificate extends BasicActivity {
 			// "success", in any case, counts as accepted; anything else is shown to the user as
 			// the server's own message.
 			if (result == null || result.isEmpty()) {
-				ClsGlb.shA(ctx, "Sorry !", "Something went wrong. Please re-try.");
+				ClsGlb.showAlert(ctx, "Sorry !", "Something went wrong. Please re-try.");
 			} else if (result.toLowerCase().contains("success")) {
 				String requestType = type==1 ? "for IT Form" : type==2 ? "for Bonafide" : type==3 ? "for Transfer Certificate" : "";
-				// shAaGBk is used only on success, while failures use shA.
-				ClsGlb.shAaGBk(ctx, "Success !", "Request "
+				// showAlertAndFinish is used only on success, while failures use showAlert.
+				ClsGlb.showAlertAndFinish(ctx, "Success !", "Request "
                        + requestType+ " sent.");
 			} else {
-				ClsGlb.shA(ctx, "Sorry !", result);
+				ClsGlb.showAlert(ctx, "Sorry !", result);
 			}
 		}
 	}
@@ -821,7 +821,7 @@ public class Requestcertificate extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -829,8 +829,8 @@ public class Requestcertificate extends BasicActivity {
 		protected String doInBackground(String... arg0) {
 			HashMap<String, String> params = new HashMap<String, String>();
 
-			params.put("username", ClsGlb.ldPr(ctx, "username"));
-			return ClsSrvMth.pPars(arg0[0], params);
+			params.put("username", ClsGlb.loadPref(ctx, "username"));
+			return ClsSrvMth.postForm(arg0[0], params);
 		}
 
 		@Override
@@ -883,16 +883,16 @@ public class Requestcertificate extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 
 		}
 		@Override
 		protected String doInBackground(String... args) {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("username", ClsGlb.ldPr(ctx, "username"));
+			params.put("username", ClsGlb.loadPref(ctx, "username"));
 			params.put("Academicyearid",selectedacaemicId);
-			return ClsSrvMth.pPars(args[0], params);
+			return ClsSrvMth.postForm(args[0], params);
 		}
 
 		@Override
@@ -1078,7 +1078,7 @@ public class Requestcertificate extends BasicActivity {
 
 		@Override
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
@@ -1086,8 +1086,8 @@ public class Requestcertificate extends BasicActivity {
 		protected String doInBackground(String... arg0) {
 			HashMap<String, String> params = new HashMap<String, String>();
 
-			params.put("username", ClsGlb.ldPr(ctx, "username"));
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSITFormOnlinePL.asmx/WSGITFormRequestStatus?",params);
+			params.put("username", ClsGlb.loadPref(ctx, "username"));
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSITFormOnlinePL.asmx/WSGITFormRequestStatus?",params);
 		}
 
 		@Override

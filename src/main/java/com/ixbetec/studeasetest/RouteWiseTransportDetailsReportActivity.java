@@ -188,9 +188,9 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                             // Only the username is required; empty but matching passwords pass the
                             // check.
                             if (studentId.length() == 0) {
-                                ClsGlb.shA(ctx, "Sorry", "Username required.");
+                                ClsGlb.showAlert(ctx, "Sorry", "Username required.");
                             } else if (!newPassword.equals(confirmPassword)) {
-                                ClsGlb.shA(ctx, "Sorry", "Password does not match.");
+                                ClsGlb.showAlert(ctx, "Sorry", "Password does not match.");
                             } else {
                                 new GetStudentDetailsTask().execute();
                             }
@@ -707,11 +707,11 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 // A student id is required only when no route is selected; with a route, an empty
                 // id is sent and the route filters instead.
                 if (studentId.isEmpty() && (spin4.getSelectedItem() == null || spin4.getSelectedItem().toString().equalsIgnoreCase("Route"))) {
-                    ClsGlb.shA(ctx, "Oops!", "Student Id required");
+                    ClsGlb.showAlert(ctx, "Oops!", "Student Id required");
                 } else if (spin5.getSelectedItem().toString().equalsIgnoreCase("Student Available")) {
-                    ClsGlb.shA(ctx, "Oops!", "Select Student Available option");
+                    ClsGlb.showAlert(ctx, "Oops!", "Select Student Available option");
                 } else if (spin6.getSelectedItem().toString().equalsIgnoreCase("Student Type")) {
-                    ClsGlb.shA(ctx, "Oops!", "Select Student Type");
+                    ClsGlb.showAlert(ctx, "Oops!", "Select Student Type");
                 } else {
                     new GetStudentDetailsTask().execute();
                 }
@@ -762,7 +762,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             tvss2.setGravity(Gravity.LEFT | Gravity.CENTER);
             tvss2.setTextColor(Color.parseColor("#000000"));
             // Text width is 20 percent of the value stored under "width", e.g. 1080 gives 216.
-            float wid = 0.20f * ClsGlb.ldInPr(ctx, "width");
+            float wid = 0.20f * ClsGlb.loadIntPref(ctx, "width");
             tvss2.setWidth((int) wid);
             tvss2.setPadding(20, 0, 0, 0);
             tvss2.setTextSize(15);
@@ -853,18 +853,18 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> logPairs = new HashMap<>();
-            logPairs.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            logPairs.put("UserName", ClsGlb.loadPref(ctx, "username"));
             logPairs.put("campus", campus);
             logPairs.put("CampusId", campusId);
             logPairs.put("RouteId", RouteId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetClassDetails?", logPairs);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetClassDetails?", logPairs);
         }
 
         @Override
@@ -898,7 +898,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 gridViewClass.setAdapter(new ClassAdapter(ctx, classDataList));
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Class Details found.");
                 } else {
                     nextMethStudentType();
                 }
@@ -989,7 +989,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -997,7 +997,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -1009,7 +1009,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -1017,7 +1017,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -1029,7 +1029,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -1037,7 +1037,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 6);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 6);
                 return v;
             }
         };
@@ -1049,7 +1049,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -1057,7 +1057,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -1069,7 +1069,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -1077,7 +1077,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -1089,7 +1089,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -1097,7 +1097,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -1109,7 +1109,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -1117,7 +1117,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -1193,7 +1193,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
             // Replaces the list instance that the adapter reads, since the adapter reads the field
             // directly.
@@ -1203,8 +1203,8 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         @Override
         protected String doInBackground(Void... voids) {
             HashMap<String, String> logPairs = new HashMap<>();
-            logPairs.put("studentId", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", logPairs);
+            logPairs.put("studentId", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", logPairs);
         }
 
         @Override
@@ -1244,14 +1244,14 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> logPairs = new HashMap<>();
-            logPairs.put("studentId", ClsGlb.ldPr(ctx, "username"));
+            logPairs.put("studentId", ClsGlb.loadPref(ctx, "username"));
             logPairs.put("campus", campus);
             logPairs.put("UserTypeId", UserTypeId);
             // The academic year sent is always the first fetched one, not the one chosen in the
@@ -1260,7 +1260,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             logPairs.put("CompliantSubject", cSubj);
             logPairs.put("CompliantDescription", cDesc);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", logPairs);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", logPairs);
         }
 
         @Override
@@ -1273,9 +1273,9 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             }
             // Any reply containing "success" in any case counts as posted.
             if (resp.toLowerCase().contains("success")) {
-                ClsGlb.shA(ctx, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(ctx, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -1286,16 +1286,16 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> logPairs = new HashMap<>();
-            logPairs.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            logPairs.put("UserName", ClsGlb.loadPref(ctx, "username"));
             logPairs.put("CampusId", campusId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSGetMessageTemplate?", logPairs);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSGetMessageTemplate?", logPairs);
         }
 
         @Override
@@ -1335,18 +1335,18 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> logPairs = new HashMap<>();
-            logPairs.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            logPairs.put("UserName", ClsGlb.loadPref(ctx, "username"));
             logPairs.put("campus", campus);
             logPairs.put("campusId", campusId);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSRouteWiseTransportDetailsReportAL.asmx/WSGetRouteDetails?", logPairs);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSRouteWiseTransportDetailsReportAL.asmx/WSGetRouteDetails?", logPairs);
         }
 
         @Override
@@ -1372,7 +1372,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     ClsGlb.eRouteDetails.add(bundle1);
                 }
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Route Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Route Details found.");
                 } else {
                     nextMeth4();
                 }
@@ -1389,18 +1389,18 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> logPairs = new HashMap<>();
-            logPairs.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            logPairs.put("UserName", ClsGlb.loadPref(ctx, "username"));
             logPairs.put("campus", campus);
             logPairs.put("campusId", campusId);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSRouteWiseTransportDetailsReportAL.asmx/WSGetCurriculumDetails?", logPairs);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSRouteWiseTransportDetailsReportAL.asmx/WSGetCurriculumDetails?", logPairs);
         }
 
         @Override
@@ -1426,7 +1426,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     ClsGlb.eCurriculumDetails.add(bundle1);
                 }
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth3();
                 }
@@ -1443,15 +1443,15 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> logPairs = new HashMap<String, String>();
-            logPairs.put("userName", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSRouteWiseTransportDetailsReportAL.asmx/WSGetAcademicYears?", logPairs);
+            logPairs.put("userName", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSRouteWiseTransportDetailsReportAL.asmx/WSGetAcademicYears?", logPairs);
         }
 
         @Override
@@ -1486,17 +1486,17 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> logPairs = new HashMap<>();
-            logPairs.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            logPairs.put("UserName", ClsGlb.loadPref(ctx, "username"));
             logPairs.put("campus", campus);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", logPairs);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", logPairs);
         }
 
         @Override
@@ -1523,7 +1523,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     ClsGlb.eUserType.add(bundle1);
                 }
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No UserTypes found.");
                 } else {
                     nextMeth23();
                 }
@@ -1538,15 +1538,15 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> logPairs = new HashMap<>();
-            logPairs.put("UserName", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSRouteWiseTransportDetailsReportAL.asmx/WSGetCampusDetails?", logPairs);
+            logPairs.put("UserName", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSRouteWiseTransportDetailsReportAL.asmx/WSGetCampusDetails?", logPairs);
         }
 
         @Override
@@ -1573,7 +1573,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                     ClsGlb.eCampuses.add(bundle1);
                 }
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No campus found.");
                 } else {
                     nextMeth2();
                 }
@@ -1590,7 +1590,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1598,7 +1598,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
         protected String doInBackground(String... params) {
 
             HashMap<String, String> logPairs = new HashMap<String, String>();
-            logPairs.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            logPairs.put("UserName", ClsGlb.loadPref(ctx, "username"));
             logPairs.put("CampusId", campusId);
             // Keys differ in case from other requests ("Routeid", "CampusId"); the service is
             // matched on these exact names.
@@ -1609,7 +1609,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
             logPairs.put("CurriculumId", CurriculumId);
             logPairs.put("Academicyearid", academicyearid);
             Log.i(TAG, "doInBackground: " + logPairs.toString());
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSRouteWiseTransportDetailsReportAL.asmx/WSGetStudentDetails?", logPairs);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSRouteWiseTransportDetailsReportAL.asmx/WSGetStudentDetails?", logPairs);
         }
 
         @Override
@@ -1643,14 +1643,14 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> logPairs = new HashMap<String, String>();
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", logPairs);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", logPairs);
         }
 
         @Override

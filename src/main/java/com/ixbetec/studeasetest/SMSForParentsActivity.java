@@ -647,11 +647,11 @@ public class SMSForParentsActivity extends BasicActivity {
                     messageText = et3.getText().toString();
                     getClassGroupIds();
                     if (classids.length() == 0) {
-                        ClsGlb.shA(ctx, "Sorry!", "Please select at least one class.");
+                        ClsGlb.showAlert(ctx, "Sorry!", "Please select at least one class.");
                     } else if (spin6.getSelectedItem().toString().trim().equalsIgnoreCase("Template")) {
-                        ClsGlb.shA(ctx, "Sorry!", "Please select template.");
+                        ClsGlb.showAlert(ctx, "Sorry!", "Please select template.");
                     } else if (messageText.length() == 0) {
-                        ClsGlb.shA(ctx, "Sorry!", "Please enter message text.");
+                        ClsGlb.showAlert(ctx, "Sorry!", "Please enter message text.");
                     } else if (!messageText.isEmpty()) {
                         new SendSMSTask().execute();
                     }
@@ -743,7 +743,7 @@ public class SMSForParentsActivity extends BasicActivity {
             et1.setId(i);
             et1.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
             et1.setTextColor(Color.parseColor("#000000"));
-            et1.setWidth((int) (ClsGlb.ldInPr(ctx, "width")*0.2f));
+            et1.setWidth((int) (ClsGlb.loadIntPref(ctx, "width")*0.2f));
             et1.setPadding(20,0,0,0);
             et1.setTextSize(12f);
             et1.setText("Username: " + ClsGlb.eUserPassword.get(i).get("UserName"));
@@ -753,7 +753,7 @@ public class SMSForParentsActivity extends BasicActivity {
             et11.setId(i);
             et11.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
             et11.setTextColor(Color.parseColor("#000000"));
-            et11.setWidth((int) (ClsGlb.ldInPr(ctx, "width")*0.5f));
+            et11.setWidth((int) (ClsGlb.loadIntPref(ctx, "width")*0.5f));
             et11.setPadding(20,0,0,0);
             et11.setTextSize(12f);
             et11.setText("Name: " + ClsGlb.eUserPassword.get(i).get("Name"));
@@ -764,7 +764,7 @@ public class SMSForParentsActivity extends BasicActivity {
             et111.setPadding(20,0,0,0);
             et111.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
             et111.setTextColor(Color.parseColor("#000000"));
-            et111.setWidth((int) (ClsGlb.ldInPr(ctx, "width")*0.3f));
+            et111.setWidth((int) (ClsGlb.loadIntPref(ctx, "width")*0.3f));
             et111.setTextSize(12f);
             et111.setText("Password: " + ClsGlb.eUserPassword.get(i).get("PasswordText"));
             llTab.addView(et111);
@@ -783,7 +783,7 @@ public class SMSForParentsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
 
                 return v;
             }
@@ -794,7 +794,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 TextView tvv = (TextView) v;
                 tvv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(ctx, tvv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tvv, 2);
 
                 return v;
             }
@@ -813,7 +813,7 @@ public class SMSForParentsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
 
                 return v;
             }
@@ -824,7 +824,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 TextView tvv = (TextView) v;
                 tvv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(ctx, tvv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tvv, 2);
 
                 return v;
             }
@@ -840,7 +840,7 @@ public class SMSForParentsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
 
                 return v;
             }
@@ -850,7 +850,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 TextView tvv = (TextView) v;
                 tvv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(ctx, tvv, 6);
+                ClsGlb.setSpinnerTextSize(ctx, tvv, 6);
 
                 return v;
             }
@@ -866,7 +866,7 @@ public class SMSForParentsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
 
                 return v;
             }
@@ -876,7 +876,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 TextView tvv = (TextView) v;
                 tvv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(ctx, tvv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tvv, 2);
 
                 return v;
             }
@@ -892,7 +892,7 @@ public class SMSForParentsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
 
                 return v;
             }
@@ -902,7 +902,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 TextView tvv = (TextView) v;
                 tvv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(ctx, tvv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tvv, 2);
 
                 return v;
             }
@@ -918,7 +918,7 @@ public class SMSForParentsActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
 
                 return v;
             }
@@ -928,7 +928,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 TextView tvv = (TextView) v;
                 tvv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.isTlet(ctx, tvv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tvv, 2);
 
                 return v;
             }
@@ -978,7 +978,7 @@ public class SMSForParentsActivity extends BasicActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
             compliantsList = new ArrayList<>();
         }
@@ -986,8 +986,8 @@ public class SMSForParentsActivity extends BasicActivity {
         @Override
         protected String doInBackground(Void... voids) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("messageText", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars("http://203.0.113.10:120/webservices/WSCompliantStatusPL.asmx/WSGetCompliantStatusList?",map);
+            map.put("messageText", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm("http://203.0.113.10:120/webservices/WSCompliantStatusPL.asmx/WSGetCompliantStatusList?",map);
         }
 
         @Override
@@ -1024,20 +1024,20 @@ public class SMSForParentsActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd= ClsGlb.crtPd(ctx);
+            pd= ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... args) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("messageText", ClsGlb.ldPr(ctx, "username"));
+            map.put("messageText", ClsGlb.loadPref(ctx, "username"));
             map.put("campus", campus);
             map.put("UserTypeId", UserTypeId);
             map.put("Academicyearid", ClsGlb.eAcademicYears.get(0).get("Academicyearid"));
             map.put("CompliantSubject", cSubj);
             map.put("CompliantDescription", cDesc);
-            return ClsSrvMth.pPars("http://203.0.113.10:120/webservices/WSCompliantDeskPL.asmx/WSComliant?",map);
+            return ClsSrvMth.postForm("http://203.0.113.10:120/webservices/WSCompliantDeskPL.asmx/WSComliant?",map);
         }
 
         @Override
@@ -1050,9 +1050,9 @@ public class SMSForParentsActivity extends BasicActivity {
             }catch (Exception e){}
 
             if (s.toLowerCase().contains("success")) {
-                ClsGlb.shA(ctx, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(ctx, "Success!", "Feedback posted successfully.");
             }else {
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong.");
             }
 
         }
@@ -1062,17 +1062,17 @@ public class SMSForParentsActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
         protected String doInBackground(String... args) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            map.put("UserName", ClsGlb.loadPref(ctx, "username"));
             map.put("CampusId", campusId);
             map.put("CurriculumId", CurriculumId);
             map.put("AcademicyearId", academicyearid);
-            return ClsSrvMth.pPars("http://203.0.113.10:120/webservices/WSSMSForParentsAL.asmx/WSGetMessageTemplate?",map);
+            return ClsSrvMth.postForm("http://203.0.113.10:120/webservices/WSSMSForParentsAL.asmx/WSGetMessageTemplate?",map);
         }
 
         @Override
@@ -1123,18 +1123,18 @@ public class SMSForParentsActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
         protected String doInBackground(String... args) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            map.put("UserName", ClsGlb.loadPref(ctx, "username"));
             map.put("campus", campus);
             map.put("CampusId", campusId);
             map.put("CurriculumId", CurriculumId);
             map.put("AcademicyearId", academicyearid);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetGroupDetails?",map);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetGroupDetails?",map);
         }
 
         @Override
@@ -1174,7 +1174,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 GroupAdapter gridAdapterGroup = new GroupAdapter(ctx, groupDataList);
                 gridViewGroup.setAdapter(gridAdapterGroup);
                 if (groupDetailsServer.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Group Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Group Details found.");
                 }
 
             } catch (JSONException e) {
@@ -1189,17 +1189,17 @@ public class SMSForParentsActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
         protected String doInBackground(String... args) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            map.put("UserName", ClsGlb.loadPref(ctx, "username"));
             map.put("campus", campus);
             map.put("CampusId", campusId);
             map.put("CurriculumId", CurriculumId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetClassDetails?",map);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetClassDetails?",map);
         }
 
         @Override
@@ -1243,7 +1243,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 ClassAdapter gridAdapterClass = new ClassAdapter(ctx, classDataList);
                 gridViewClass.setAdapter(gridAdapterClass);
                 if (classDetailsServer.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Class Details found.");
                 }
                 else{
                     nextMeth4();
@@ -1261,16 +1261,16 @@ public class SMSForParentsActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
         protected String doInBackground(String... args) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            map.put("UserName", ClsGlb.loadPref(ctx, "username"));
             map.put("campus", campus);
             map.put("campusId", campusId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetCurriculumDetails?",map);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetCurriculumDetails?",map);
         }
 
         @Override
@@ -1305,7 +1305,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 curriculum.put("CurriculumId", "0");
                 ClsGlb.eCurriculumDetails.add(0,curriculum);
                 if (curriculumDetailsServer.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Curriculum Details found.");
                 }
                 else{
                     nextMeth3();
@@ -1323,16 +1323,16 @@ public class SMSForParentsActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
         protected String doInBackground(String... args) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("userName", ClsGlb.ldPr(ctx, "username"));
+            map.put("userName", ClsGlb.loadPref(ctx, "username"));
             map.put("campus", campus);
             map.put("UserTypeId", UserTypeId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetAcademicYears?",map);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetAcademicYears?",map);
         }
 
         @Override
@@ -1373,15 +1373,15 @@ public class SMSForParentsActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
         protected String doInBackground(String... args) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            map.put("UserName", ClsGlb.loadPref(ctx, "username"));
             map.put("campus", campus);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?",map);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?",map);
         }
 
         @Override
@@ -1415,7 +1415,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 }
 
               if (userTypeDetailsServer.length() == 0) {
-                  ClsGlb.shA(ctx, "Sorry", "No UserTypes found.");
+                  ClsGlb.showAlert(ctx, "Sorry", "No UserTypes found.");
               }
               else{
                   nextMeth23();
@@ -1431,14 +1431,14 @@ public class SMSForParentsActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
         protected String doInBackground(String... args) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetCampusDetails?",map);
+            map.put("UserName", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetCampusDetails?",map);
         }
 
         @Override
@@ -1475,7 +1475,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 campuses.put("campusId", "0");
                 ClsGlb.eCampuses.add(0,campuses);
                 if (studentsListServer.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No campus found.");
                 }
                 else{
                     nextMeth2();
@@ -1493,7 +1493,7 @@ public class SMSForParentsActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd=ClsGlb.crtPd(ctx);
+            pd=ClsGlb.showProgressDialog(ctx);
             pd.show();
 
         }
@@ -1501,7 +1501,7 @@ public class SMSForParentsActivity extends BasicActivity {
         @Override
         protected String doInBackground(String... args) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            map.put("UserName", ClsGlb.loadPref(ctx, "username"));
             map.put("CampusId",campusId);
             map.put("Curriculumid", CurriculumId);
             map.put("classids", classids);
@@ -1510,7 +1510,7 @@ public class SMSForParentsActivity extends BasicActivity {
             map.put("Message", messageText);
             map.put("Academicyearid",academicyearid);
             Log.i(TAG, "doInBackground: "+map.toString());
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSSendSMS?",map);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSSendSMS?",map);
         }
 
         @Override
@@ -1522,7 +1522,7 @@ public class SMSForParentsActivity extends BasicActivity {
                 s= s.substring(s.indexOf("tempuri.org")+14, s.indexOf("</string"));
             }catch (Exception e){}
             try {
-                ClsGlb.shA(ctx, "",s);
+                ClsGlb.showAlert(ctx, "",s);
             } catch (Exception e) {
                 e.printStackTrace();
                 Nrel.setVisibility(View.GONE);
@@ -1536,13 +1536,13 @@ public class SMSForParentsActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override
         protected String doInBackground(String... args) {
             HashMap<String, String> map = new HashMap<>();
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSServerDate.asmx/GetServerDate?",map);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSServerDate.asmx/GetServerDate?",map);
         }
 
         @Override
@@ -1566,7 +1566,7 @@ public class SMSForParentsActivity extends BasicActivity {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
             getClassGroupIds();
 
@@ -1579,7 +1579,7 @@ public class SMSForParentsActivity extends BasicActivity {
             map.put("groupnameids", groupnameids);
             map.put("campusId", campusId);
             map.put("Curriculumid", CurriculumId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetSMSCount?",map);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSSMSForParentsAL.asmx/WSGetSMSCount?",map);
         }
 
         @Override

@@ -193,9 +193,9 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                             // The username must be non-empty and the two password fields must
                             // match exactly. Two empty passwords pass this check.
                             if (messageText.length() == 0) {
-                                ClsGlb.shA(ctx, "Sorry", "Username required.");
+                                ClsGlb.showAlert(ctx, "Sorry", "Username required.");
                             } else if (!newPassword.equals(confirmPassword)) {
-                                ClsGlb.shA(ctx, "Sorry", "Password does not match.");
+                                ClsGlb.showAlert(ctx, "Sorry", "Password does not match.");
                             } else {
                                 new SendSMSTask().execute();
                             }
@@ -672,9 +672,9 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 // The template check runs before the text check, so an unchosen template is
                 // reported even when text was typed.
                 if (spin6.getSelectedItem().toString().trim().equalsIgnoreCase("Template")) {
-                    ClsGlb.shA(ctx, "Sorry!", "Please select template.");
+                    ClsGlb.showAlert(ctx, "Sorry!", "Please select template.");
                 } else if (messageText.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry!", "Please enter message text.");
+                    ClsGlb.showAlert(ctx, "Sorry!", "Please enter message text.");
                 } else {
                     // Always true after the length check above; the send task runs once per valid
                     // click.
@@ -713,7 +713,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             t0.setTextColor(Color.parseColor("#000000"));
             // The three labels take 20%, 50% and 30% of the stored screen width. Those shares sum
             // to the full width.
-            t0.setWidth((int) ((float) ClsGlb.ldInPr(ctx, "width") * 0.2f));
+            t0.setWidth((int) ((float) ClsGlb.loadIntPref(ctx, "width") * 0.2f));
             t0.setPadding(20, 0, 0, 0);
             t0.setTextSize(12);
             t0.setText("Username: " + ClsGlb.eUserPassword.get(i).get("UserName"));
@@ -723,7 +723,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             t1.setId(i);
             t1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             t1.setTextColor(Color.parseColor("#000000"));
-            t1.setWidth((int) ((float) ClsGlb.ldInPr(ctx, "width") * 0.5f));
+            t1.setWidth((int) ((float) ClsGlb.loadIntPref(ctx, "width") * 0.5f));
             t1.setPadding(20, 0, 0, 0);
             t1.setTextSize(12);
             t1.setText("Name: " + ClsGlb.eUserPassword.get(i).get("Name"));
@@ -735,7 +735,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             t2.setPadding(20, 0, 0, 0);
             t2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             t2.setTextColor(Color.parseColor("#000000"));
-            t2.setWidth((int) ((float) ClsGlb.ldInPr(ctx, "width") * 0.3f));
+            t2.setWidth((int) ((float) ClsGlb.loadIntPref(ctx, "width") * 0.3f));
             t2.setTextSize(12);
             t2.setText("Password: " + ClsGlb.eUserPassword.get(i).get("PasswordText"));
             ll.addView(t2);
@@ -750,7 +750,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -759,7 +759,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView v1 = (TextView) v;
                 v1.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, v1, 2);
+                ClsGlb.setSpinnerTextSize(ctx, v1, 2);
 
                 return v;
             }
@@ -775,7 +775,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -784,7 +784,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView v1 = (TextView) v;
                 v1.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, v1, 2);
+                ClsGlb.setSpinnerTextSize(ctx, v1, 2);
                 return v;
             }
         };
@@ -796,7 +796,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -806,7 +806,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 TextView v1 = (TextView) v;
                 v1.setGravity(Gravity.CENTER_VERTICAL);
                 // The drop-down style argument here is 6, while the other spinners pass 2.
-                ClsGlb.isTlet(ctx, v1, 6);
+                ClsGlb.setSpinnerTextSize(ctx, v1, 6);
                 return v;
             }
         };
@@ -818,7 +818,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -827,7 +827,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView v1 = (TextView) v;
                 v1.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, v1, 2);
+                ClsGlb.setSpinnerTextSize(ctx, v1, 2);
                 return v;
             }
         };
@@ -839,7 +839,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -848,7 +848,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView v1 = (TextView) v;
                 v1.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, v1, 2);
+                ClsGlb.setSpinnerTextSize(ctx, v1, 2);
                 return v;
             }
         };
@@ -860,7 +860,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -869,7 +869,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView v1 = (TextView) v;
                 v1.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, v1, 2);
+                ClsGlb.setSpinnerTextSize(ctx, v1, 2);
                 return v;
             }
         };
@@ -943,7 +943,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
             // A new list is assigned before the request. The adapter reads the field on each call,
             // so it follows the new list.
@@ -955,8 +955,8 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             HashMap<String, String> params = new HashMap<>();
             // The logged-in username is read from preferences under the key "username" and sent as
             // messageText.
-            params.put("messageText", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", params);
+            params.put("messageText", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", params);
         }
 
         @Override
@@ -1002,21 +1002,21 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("messageText", ClsGlb.ldPr(ctx, "username"));
+            params.put("messageText", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             params.put("UserTypeId", UserTypeId);
             // Always uses the first loaded academic year; it throws if eAcademicYears is empty.
             params.put("Academicyearid", ClsGlb.eAcademicYears.get(0).get("Academicyearid"));
             params.put("CompliantSubject", cSubj);
             params.put("CompliantDescription", cDesc);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", params);
         }
 
         @Override
@@ -1029,9 +1029,9 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             }
             // Success is judged only by the word "success" appearing anywhere, ignoring case.
             if (s.toLowerCase().contains("success"))
-                ClsGlb.shA(ctx, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(ctx, "Success!", "Feedback posted successfully.");
             else
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong.");
         }
     }
 
@@ -1040,18 +1040,18 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("CampusId", campusId);
             params.put("CurriculumId", CurriculumId);
             params.put("AcademicyearId", academicyearid);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetMessageTemplate?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetMessageTemplate?", params);
         }
 
         @Override
@@ -1102,20 +1102,20 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             params.put("CampusId", campusId);
             params.put("CurriculumId", CurriculumId);
             params.put("AcademicyearId", academicyearid);
             params.put("ClassId", classId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetSectionsDetails?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetSectionsDetails?", params);
         }
 
         @Override
@@ -1158,7 +1158,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 // returned. An empty answer shows the alert and does not advance to the section
                 // spinner.
                 if (dataArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Section Details found.");
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth5();
             } catch (JSONException e) {
@@ -1174,18 +1174,18 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             params.put("CampusId", campusId);
             params.put("CurriculumId", CurriculumId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetClassDetails?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetClassDetails?", params);
         }
 
         @Override
@@ -1224,7 +1224,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 ClsGlb.eClasses.add(0, mapClass);
                 gridViewClass.setAdapter(new ClassAdapter(ctx, classDataList));
                 if (dataArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Class Details found.");
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth4();
             } catch (JSONException e) {
@@ -1241,18 +1241,18 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             // The key is campusId here, unlike the CampusId used by the later requests.
             params.put("campusId", campusId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetCurriculumDetails?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetCurriculumDetails?", params);
         }
 
         @Override
@@ -1283,7 +1283,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 // spinner, never ticked in a grid.
                 ClsGlb.eCurriculumDetails.add(0, mapCurr);
                 if (dataArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Curriculum Details found.");
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth3();
             } catch (Exception e) {
@@ -1297,7 +1297,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1306,10 +1306,10 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             HashMap<String, String> params = new HashMap<>();
             // The key is spelled userName with a lower-case u here, unlike the UserName used by
             // the other calls.
-            params.put("userName", ClsGlb.ldPr(ctx, "username"));
+            params.put("userName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             params.put("UserTypeId", UserTypeId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetAcademicYears?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetAcademicYears?", params);
         }
 
         @Override
@@ -1346,16 +1346,16 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", params);
         }
 
         @Override
@@ -1381,7 +1381,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                     ClsGlb.eUserType.add(map);
                 }
                 if (dataArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No UserTypes found.");
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth23();
             } catch (Exception e) {
@@ -1395,15 +1395,15 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetCampusDetails?", params);
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetCampusDetails?", params);
         }
 
         @Override
@@ -1437,7 +1437,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                 // listener in nextMeth2 ignores position 0.
                 ClsGlb.eCampuses.add(0, mapCamp);
                 if (dataArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No campus found.");
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth2();
             } catch (JSONException e) {
@@ -1453,7 +1453,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1462,7 +1462,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             // The logged-in username comes from preferences under "username"; the rest are fields
             // set during selection.
             HashMap<String, String> params = new HashMap<>();
-            params.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("CampusId", campusId);
             params.put("Curriculumid", CurriculumId);
             // The class id from the single-class spinner is sent, along with the joined Sectionids
@@ -1475,7 +1475,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             params.put("SectionId", SectionId);
             // The full parameter map, message text included, is written to the log.
             Log.i(TAG, "doInBackground: "+params.toString());
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSSendSMS?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSSendSMS?", params);
         }
 
         @Override
@@ -1490,7 +1490,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
             try {
                 // The server text is shown as is, with an empty title. If that alert throws, the
                 // catch hides Nrel and shows a generic toast.
-                ClsGlb.shA(ctx, "", result);
+                ClsGlb.showAlert(ctx, "", result);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Nrel is assigned only in the right tab's click handler and is null until that
@@ -1506,7 +1506,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1514,7 +1514,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<>();
             // No parameters are sent; the service is asked only for the current server date.
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", params);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", params);
         }
 
         @Override

@@ -228,9 +228,9 @@ public class SMSForTransportActivity extends BasicActivity {
                             // An empty username is rejected before the passwords are compared. Two
                             // empty passwords count as matching.
                             if (messageText.length() == 0) {
-                                ClsGlb.shA(ctx, "Sorry", "Username required.");
+                                ClsGlb.showAlert(ctx, "Sorry", "Username required.");
                             } else if (!newPassword.equals(confirmPassword)) {
-                                ClsGlb.shA(ctx, "Sorry", "Password does not match.");
+                                ClsGlb.showAlert(ctx, "Sorry", "Password does not match.");
                             } else {
                                 new SendSMSTask().execute();
                             }
@@ -666,17 +666,17 @@ public class SMSForTransportActivity extends BasicActivity {
                                 if (messageText != null && messageText.length() > 0) {
                                     new SendSMSTask().execute();
                                 } else {
-                                    ClsGlb.shA(ctx, "Sorry!", "Please enter message text.");
+                                    ClsGlb.showAlert(ctx, "Sorry!", "Please enter message text.");
                                 }
                             } else {
-                                ClsGlb.shA(ctx, "Sorry!", "Please select Template");
+                                ClsGlb.showAlert(ctx, "Sorry!", "Please select Template");
                             }
                         } else {
-                            ClsGlb.shA(ctx, "Sorry!", "Please select Route");
+                            ClsGlb.showAlert(ctx, "Sorry!", "Please select Route");
                         }
                     }
                 } else {
-                    ClsGlb.shA(ctx, "Sorry!", "Please select Academic Year");
+                    ClsGlb.showAlert(ctx, "Sorry!", "Please select Academic Year");
                 }
             }
         });
@@ -715,7 +715,7 @@ public class SMSForTransportActivity extends BasicActivity {
             tv11.setTextColor(Color.parseColor("#000000"));
             // The widths are fractions of the stored "width" value. For example, 1000 gives 200,
             // 500 and 300 for username, name and password.
-            tv11.setWidth((int) (ClsGlb.ldInPr(ctx, "width") * 0.2F));
+            tv11.setWidth((int) (ClsGlb.loadIntPref(ctx, "width") * 0.2F));
             tv11.setPadding(20, 0, 0, 0);
             tv11.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             tv11.setText("Username: " + ClsGlb.eUserPassword.get(i).get("UserName"));
@@ -725,7 +725,7 @@ public class SMSForTransportActivity extends BasicActivity {
             tv12.setId(i);
             tv12.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             tv12.setTextColor(Color.parseColor("#000000"));
-            tv12.setWidth((int) (ClsGlb.ldInPr(ctx, "width") * 0.5F));
+            tv12.setWidth((int) (ClsGlb.loadIntPref(ctx, "width") * 0.5F));
             tv12.setPadding(20, 0, 0, 0);
             tv12.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             tv12.setText("Name: " + ClsGlb.eUserPassword.get(i).get("Name"));
@@ -735,7 +735,7 @@ public class SMSForTransportActivity extends BasicActivity {
             tv14.setId(i);
             tv14.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             tv14.setTextColor(Color.parseColor("#000000"));
-            tv14.setWidth((int) (ClsGlb.ldInPr(ctx, "width") * 0.3F));
+            tv14.setWidth((int) (ClsGlb.loadIntPref(ctx, "width") * 0.3F));
             tv14.setPadding(20, 0, 0, 0);
             tv14.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
@@ -755,14 +755,14 @@ public class SMSForTransportActivity extends BasicActivity {
         ArrayAdapter<String> adp2 = new ArrayAdapter<String>(ctx, R.layout.spn_itm1, arrayList1) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -773,14 +773,14 @@ public class SMSForTransportActivity extends BasicActivity {
         ArrayAdapter<String> adp2 = new ArrayAdapter<String>(ctx, R.layout.spn_itm1, arrayList2) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -791,7 +791,7 @@ public class SMSForTransportActivity extends BasicActivity {
         ArrayAdapter<String> adp2 = new ArrayAdapter<String>(ctx, R.layout.spn_itm1, arrayList6) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
@@ -799,7 +799,7 @@ public class SMSForTransportActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
                 // The dropdown style code here is 6, while the other spinners pass 2.
-                ClsGlb.isTlet(ctx, (TextView) v, 6);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 6);
                 return v;
             }
         };
@@ -810,14 +810,14 @@ public class SMSForTransportActivity extends BasicActivity {
         ArrayAdapter<String> adp2 = new ArrayAdapter<String>(ctx, R.layout.spn_itm1, arrayList3) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -828,14 +828,14 @@ public class SMSForTransportActivity extends BasicActivity {
         ArrayAdapter<String> adp2 = new ArrayAdapter<String>(ctx, R.layout.spn_itm1, arrayList4) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -846,14 +846,14 @@ public class SMSForTransportActivity extends BasicActivity {
         ArrayAdapter<String> adp2 = new ArrayAdapter<String>(ctx, R.layout.spn_itm1, arrayList5) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ClsGlb.isTlet(ctx, (TextView) v, 1);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 1);
                 return v;
             }
 
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
                 ((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, (TextView) v, 2);
+                ClsGlb.setSpinnerTextSize(ctx, (TextView) v, 2);
                 return v;
             }
         };
@@ -921,7 +921,7 @@ public class SMSForTransportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -930,13 +930,13 @@ public class SMSForTransportActivity extends BasicActivity {
             HashMap<String, String> postDataParams = new HashMap<>();
             // The logged-in username is sent under the key "messageText". Only the first academic
             // year is used.
-            postDataParams.put("messageText", ClsGlb.ldPr(ctx, "username"));
+            postDataParams.put("messageText", ClsGlb.loadPref(ctx, "username"));
             postDataParams.put("campus", campus);
             postDataParams.put("UserTypeId", UserTypeId);
             postDataParams.put("Academicyearid", ClsGlb.eAcademicYears.get(0).get("Academicyearid"));
             postDataParams.put("CompliantSubject", cSubj);
             postDataParams.put("CompliantDescription", cDesc);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", postDataParams);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", postDataParams);
         }
 
         @Override
@@ -954,9 +954,9 @@ public class SMSForTransportActivity extends BasicActivity {
 
             // A case-insensitive "success" anywhere in the body counts as success.
             if (s.toLowerCase().contains("success")) {
-                ClsGlb.shA(ctx, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(ctx, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -967,7 +967,7 @@ public class SMSForTransportActivity extends BasicActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
             // A new list is assigned here. The adapter still reads the field, so it follows this
             // list.
@@ -977,8 +977,8 @@ public class SMSForTransportActivity extends BasicActivity {
         @Override
         protected String doInBackground(Void... voids) {
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("messageText", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", postDataParams);
+            postDataParams.put("messageText", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", postDataParams);
         }
 
         @Override
@@ -1022,7 +1022,7 @@ public class SMSForTransportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1030,8 +1030,8 @@ public class SMSForTransportActivity extends BasicActivity {
         protected String doInBackground(String... strings) {
 
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("UserName", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSGetCampusDetails?", postDataParams);
+            postDataParams.put("UserName", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSGetCampusDetails?", postDataParams);
         }
 
         @Override
@@ -1071,7 +1071,7 @@ public class SMSForTransportActivity extends BasicActivity {
                 // The length check uses the server array, so the placeholder alone still counts as
                 // "no campus".
                 if (jA.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No campus found.");
                 } else nextMeth2();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1084,7 +1084,7 @@ public class SMSForTransportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1092,9 +1092,9 @@ public class SMSForTransportActivity extends BasicActivity {
         protected String doInBackground(String... strings) {
 
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            postDataParams.put("UserName", ClsGlb.loadPref(ctx, "username"));
             postDataParams.put("campus", campus);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", postDataParams);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", postDataParams);
         }
 
         @Override
@@ -1128,7 +1128,7 @@ public class SMSForTransportActivity extends BasicActivity {
 
 
                 if (jA.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No UserTypes found.");
                 } else nextMeth23();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1141,7 +1141,7 @@ public class SMSForTransportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1149,11 +1149,11 @@ public class SMSForTransportActivity extends BasicActivity {
         protected String doInBackground(String... strings) {
 
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            postDataParams.put("UserName", ClsGlb.loadPref(ctx, "username"));
             postDataParams.put("campus", campus);
             postDataParams.put("CampusId", campusId);
             postDataParams.put("RouteId", RouteId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetClassDetails?", postDataParams);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetClassDetails?", postDataParams);
         }
 
         @Override
@@ -1189,7 +1189,7 @@ public class SMSForTransportActivity extends BasicActivity {
                 // empty grid.
                 gridViewClass.setAdapter(new ClassAdapter(ctx, classDataList));
                 if (jA.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Class Details found.");
                 } else {
                     nextMeth4();
                 }
@@ -1204,7 +1204,7 @@ public class SMSForTransportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1212,13 +1212,13 @@ public class SMSForTransportActivity extends BasicActivity {
         protected String doInBackground(String... strings) {
 
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            postDataParams.put("UserName", ClsGlb.loadPref(ctx, "username"));
             postDataParams.put("campus", campus);
             postDataParams.put("CampusId", campusId);
             postDataParams.put("RouteId", RouteId);
             postDataParams.put("AcademicyearId", academicyearid);
             postDataParams.put("ClassId", classId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetSectionsDetails?", postDataParams);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetSectionsDetails?", postDataParams);
         }
 
         @Override
@@ -1250,7 +1250,7 @@ public class SMSForTransportActivity extends BasicActivity {
                 }
                 gridViewGroup.setAdapter(new GroupAdapter(ctx, groupDataList));
                 if (jA.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Section Details found.");
                 } else {
                     nextMeth5();
                 }
@@ -1267,7 +1267,7 @@ public class SMSForTransportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1275,11 +1275,11 @@ public class SMSForTransportActivity extends BasicActivity {
         protected String doInBackground(String... strings) {
 
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            postDataParams.put("UserName", ClsGlb.loadPref(ctx, "username"));
             postDataParams.put("campus", campus);
             // The key here is lower-case "campusId", while the other requests send "CampusId".
             postDataParams.put("campusId", campusId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSGetRouteDetails?", postDataParams);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSGetRouteDetails?", postDataParams);
         }
 
         @Override
@@ -1315,7 +1315,7 @@ public class SMSForTransportActivity extends BasicActivity {
                 // Only the server array length is checked, so the placeholder does not count as a
                 // route.
                 if (jA.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Route Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Route Details found.");
                 } else nextMeth3();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1328,15 +1328,15 @@ public class SMSForTransportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("userName", ClsGlb.ldPr(ctx, "username"));
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSGetAcademicYears?", postDataParams);
+            postDataParams.put("userName", ClsGlb.loadPref(ctx, "username"));
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSGetAcademicYears?", postDataParams);
         }
 
         @Override
@@ -1374,16 +1374,16 @@ public class SMSForTransportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            postDataParams.put("UserName", ClsGlb.loadPref(ctx, "username"));
             postDataParams.put("CampusId", campusId);
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSGetMessageTemplate?", postDataParams);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSGetMessageTemplate?", postDataParams);
         }
 
         @Override
@@ -1433,14 +1433,14 @@ public class SMSForTransportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> postDataParams = new HashMap<>();
-            postDataParams.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            postDataParams.put("UserName", ClsGlb.loadPref(ctx, "username"));
             postDataParams.put("CampusId", campusId);
             postDataParams.put("Routeid", RouteId);
             postDataParams.put("MessageTemplateid", TemplateId);
@@ -1449,7 +1449,7 @@ public class SMSForTransportActivity extends BasicActivity {
             // The full request map is written to the log, including the message text and the
             // username.
             Log.i(TAG, "doInBackground: " + postDataParams.toString());
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSSendSMS?", postDataParams);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForTransportStudentsAL.asmx/WSSendSMS?", postDataParams);
         }
 
         @Override
@@ -1463,7 +1463,7 @@ public class SMSForTransportActivity extends BasicActivity {
 
             try {
                 // The server's reply text is shown as it is, with an empty title.
-                ClsGlb.shA(ctx, "", s);
+                ClsGlb.showAlert(ctx, "", s);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Nrel is only looked up in the right tab's handler. Here it is used only when
@@ -1481,14 +1481,14 @@ public class SMSForTransportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> postDataParams = new HashMap<>();
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", postDataParams);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", postDataParams);
         }
 
         @Override

@@ -220,7 +220,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 					} else {
 						if (etStudentId.getText().length() == 0
 								&& etStudentName.getText().length() == 0) {
-							ClsGlb.shA(ctx,
+							ClsGlb.showAlert(ctx,
 									"Sorry", "Student Id or Name required.");
 
 						} else {
@@ -421,14 +421,14 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 		ProgressDialog pd;
 
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("UserName", ClsGlb.ldPr(ctx, "username"));
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			map.put("UserName", ClsGlb.loadPref(ctx, "username"));
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 							+ "WSSMSForUserCredtialsAL.asmx/WSGetCampus?",
 					map);
 		}
@@ -466,7 +466,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				ClsGlb.eCampuses.add(0, map);
 
 				if (jarr.length() == 0) {
-					ClsGlb.shA(ctx, "Sorry", "No Campus found.");
+					ClsGlb.showAlert(ctx, "Sorry", "No Campus found.");
 				} else {
 					nextMeth2();
 				}
@@ -484,16 +484,16 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 		ProgressDialog pd;
 
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("userName", ClsGlb.ldPr(ctx, "username"));
+			map.put("userName", ClsGlb.loadPref(ctx, "username"));
 			map.put("campusName", campusName);
 			map.put("UserTypeId", UserTypeId);
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 							+ "WSSMSForUserCredtialsAL.asmx/WSGetAcademicYears?",
 					map);
 		}
@@ -532,16 +532,16 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 		ProgressDialog pd;
 
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			map.put("UserName", ClsGlb.loadPref(ctx, "username"));
 			map.put("campusName", campusName);
 			map.put("campusId", campusId);
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 							+ "WSSMSForUserCredtialsAL.asmx/WSGetCurriculum?", map);
 		}
 
@@ -577,7 +577,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				ClsGlb.eCurriculumDetails.add(0, map);
 
 				if (jarr.length() == 0) {
-					ClsGlb.shA(ctx, "Sorry", "No Curriculum Details found.");
+					ClsGlb.showAlert(ctx, "Sorry", "No Curriculum Details found.");
 				} else {
 					nextMeth3();
 				}
@@ -595,18 +595,18 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 		ProgressDialog pd;
 
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			map.put("UserName", ClsGlb.loadPref(ctx, "username"));
 			map.put("campusName", campusName);
 			map.put("campusId", campusId);
 			map.put("curriculumId", curriculumId);
 			map.put("Academicyearid", academicyearid);
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 							+ "WSSMSForUserCredtialsAL.asmx/WSGetClass?", map);
 		}
 
@@ -646,7 +646,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				gridViewClass.setAdapter(new ClassAdapter(ctx, studentDataList));
 
 				if (jarr.length() == 0) {
-					ClsGlb.shA(ctx, "Sorry", "No Class Details found.");
+					ClsGlb.showAlert(ctx, "Sorry", "No Class Details found.");
 				} else {
 					nextMeth4();
 				}
@@ -664,19 +664,19 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 		ProgressDialog pd;
 
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 		}
 
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			map.put("UserName", ClsGlb.loadPref(ctx, "username"));
 			map.put("campusName", campusName);
 			map.put("campusId", campusId);
 			map.put("curriculumId", curriculumId);
 			map.put("AcademicyearId", academicyearid);
 			map.put("ClassId", classId);
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 							+ "WSSMSForUserCredtialsAL.asmx/WSGetSectionsDetails?", map);
 		}
 
@@ -717,7 +717,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
 
 				if (jarr.length() == 0) {
-					ClsGlb.shA(ctx, "Sorry", "No Section Details found.");
+					ClsGlb.showAlert(ctx, "Sorry", "No Section Details found.");
 				} else {
 					nextMeth5();
 				}
@@ -736,7 +736,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
 		public void onPreExecute() {
 			try {
-				pd = ClsGlb.crtPd(ctx);
+				pd = ClsGlb.showProgressDialog(ctx);
 				pd.show();
 				if(R.id.rb_section_wise==rgCategoryType.getCheckedRadioButtonId()){
 					studentId = "";
@@ -771,7 +771,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			map.put("UserName", ClsGlb.loadPref(ctx, "username"));
 			map.put("JSONString", JSONString);
 			map.put("Classid", classId);
 			map.put("studentId", studentId);
@@ -780,7 +780,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 			map.put("studentname", studentname);
 			map.put("sectionId", sectionId);
 
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 							+ "WSSMSForUserCredtialsAL.asmx/GetStudents?", map);
 		}
 
@@ -817,18 +817,18 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				}
 
 				if (jarr.length() == 0) {
-					ClsGlb.shA(ctx, "Sorry", "No Students found.");
+					ClsGlb.showAlert(ctx, "Sorry", "No Students found.");
 				} else {
 					nextMeth23();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ClsGlb.shASWW(ctx);
+				ClsGlb.showSomethingWentWrong(ctx);
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ClsGlb.shASWW(ctx);
+				ClsGlb.showSomethingWentWrong(ctx);
 
 			}
 		}
@@ -839,7 +839,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
 		public void onPreExecute() {
 			try {
-				pd = ClsGlb.crtPd(ctx);
+				pd = ClsGlb.showProgressDialog(ctx);
 				pd.show();
 				if(R.id.rb_section_wise==rgCategoryType.getCheckedRadioButtonId()){
 					studentId = "";
@@ -864,7 +864,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				jobj.put("StudentType", studentType);
 				jobj.put("studentname", studentname);
 				jobj.put("sectionId", sectionId);
-                jobj.put("UserName", ClsGlb.ldPr(ctx, "username"));
+                jobj.put("UserName", ClsGlb.loadPref(ctx, "username"));
 				JSONArray jsonArray = new JSONArray();
 				for(int i=0;i<ClsGlb.eStudents.size();i++){
 					if(ClsGlb.eStudents.get(i).get("isChecked").equalsIgnoreCase("true")){
@@ -890,11 +890,11 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("UserName", ClsGlb.ldPr(ctx, "username"));
+			map.put("UserName", ClsGlb.loadPref(ctx, "username"));
 			map.put("JSONString", JSONString);
 			// only the keys are logged; the payload holds student passwords
 			Log.i(TAG, "doInBackground: "+map.keySet());
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 							+ "WSSMSForUserCredtialsAL.asmx/SendSms?", map);
 		}
 
@@ -909,7 +909,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 			}
 
 			try {
-				ClsGlb.shA(ctx,"",result);
+				ClsGlb.showAlert(ctx,"",result);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Nrel.setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 			tv21.setId(i);
 			tv21.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			tv21.setTextColor(Color.parseColor("#000000"));
-			final int width41 = (int) (ClsGlb.ldInPr(ctx, "width") * .40f);
+			final int width41 = (int) (ClsGlb.loadIntPref(ctx, "width") * .40f);
 			tv21.setWidth(width41);
 			tv21.setTextSize(12);
 			tv21.setText((i+1) + ") Username: "
@@ -1039,7 +1039,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 			tv22.setId(i);
 			tv22.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			tv22.setTextColor(Color.parseColor("#000000"));
-			final int width42 = (int) (ClsGlb.ldInPr(ctx, "width") * .40f);
+			final int width42 = (int) (ClsGlb.loadIntPref(ctx, "width") * .40f);
 			tv22.setWidth(width42);
 			tv22.setTextSize(12);
 			tv22.setText("Password: "
@@ -1052,7 +1052,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 			checkBox.setId(i);
 			checkBox.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			checkBox.setTextColor(Color.parseColor("#000000"));
-			final int width43 = (int) (ClsGlb.ldInPr(ctx, "width") * .40f);
+			final int width43 = (int) (ClsGlb.loadIntPref(ctx, "width") * .40f);
 			checkBox.setWidth(width43);
 			checkBox.setTextSize(12);
 			checkBox.setChecked(Boolean.parseBoolean(ClsGlb.eStudents.get(i).get("isChecked")));
@@ -1321,7 +1321,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				if(cnt>0){
 					new SendSMSTask().execute();
 				}else{
-					ClsGlb.shA(ctx,"Sorry!", "Please select at least one student. ");
+					ClsGlb.showAlert(ctx,"Sorry!", "Please select at least one student. ");
 				}
 			}
 		});
@@ -1331,14 +1331,14 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 		ProgressDialog pd;
 
 		public void onPreExecute() {
-			pd = ClsGlb.crtPd(ctx);
+			pd = ClsGlb.showProgressDialog(ctx);
 			pd.show();
 
 		}
 
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			return ClsSrvMth.pPars(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 							+ "WSServerDate.asmx/GetServerDate?", map);
 
 		}
@@ -1366,7 +1366,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				R.layout.spn_itm1, arrayList1) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				ClsGlb.isTlet(ctx, ((TextView) view), 1);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 1);
 				return view;
 			}
 
@@ -1375,7 +1375,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				View view = super.getDropDownView(position, convertView, parent);
 				((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
 
-				ClsGlb.isTlet(ctx, ((TextView) view), 2);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 2);
 
 				return view;
 			}
@@ -1388,7 +1388,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				R.layout.spn_itm1, arrayList2) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				ClsGlb.isTlet(ctx, ((TextView) view), 1);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 1);
 				return view;
 			}
 
@@ -1397,7 +1397,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				View view = super.getDropDownView(position, convertView, parent);
 				((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
 
-				ClsGlb.isTlet(ctx, ((TextView) view), 2);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 2);
 
 				return view;
 			}
@@ -1410,7 +1410,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				R.layout.spn_itm1, arrayList6) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				ClsGlb.isTlet(ctx, ((TextView) view), 1);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 1);
 				return view;
 			}
 
@@ -1419,7 +1419,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				View view = super.getDropDownView(position, convertView, parent);
 				((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
 
-				ClsGlb.isTlet(ctx, ((TextView) view), 6);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 6);
 
 				return view;
 			}
@@ -1432,7 +1432,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				ClsGlb.isTlet(ctx, ((TextView) view), 1);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 1);
 				return view;
 			}
 
@@ -1441,7 +1441,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				View view = super.getDropDownView(position, convertView, parent);
 				((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
 
-				ClsGlb.isTlet(ctx, ((TextView) view), 2);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 2);
 
 				return view;
 			}
@@ -1454,7 +1454,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				R.layout.spn_itm1, arrayList4) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				ClsGlb.isTlet(ctx, ((TextView) view), 1);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 1);
 				return view;
 			}
 
@@ -1463,7 +1463,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				View view = super.getDropDownView(position, convertView, parent);
 				((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
 
-				ClsGlb.isTlet(ctx, ((TextView) view), 2);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 2);
 
 				return view;
 			}
@@ -1476,7 +1476,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				R.layout.spn_itm1, arrayList5) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				ClsGlb.isTlet(ctx, ((TextView) view), 1);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 1);
 				return view;
 			}
 
@@ -1485,7 +1485,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				View view = super.getDropDownView(position, convertView, parent);
 				((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
 
-				ClsGlb.isTlet(ctx, ((TextView) view), 2);
+				ClsGlb.setSpinnerTextSize(ctx, ((TextView) view), 2);
 
 				return view;
 			}

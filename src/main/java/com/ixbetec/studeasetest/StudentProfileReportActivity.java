@@ -579,7 +579,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 // At least one of student id, mobile or email must be non-empty before the request
                 // is sent. Whitespace alone counts as non-empty.
                 if (studentId.isEmpty() && searchByMobile.isEmpty() && emailId.isEmpty()) {
-                    ClsGlb.shA(ctx, "Oops", "Student Id,Search by Mobile or Email ID required.");
+                    ClsGlb.showAlert(ctx, "Oops", "Student Id,Search by Mobile or Email ID required.");
                 } else {
                     new GetStudentDetailsTask().execute();
                 }
@@ -676,15 +676,15 @@ public class StudentProfileReportActivity extends BasicActivity {
                 final View v = super.getView(pos, convertView, parent);
                 TextView tv = (TextView) v;
                 // The last argument differs between the closed view (1) and the drop-down rows;
-                // its meaning lives in ClsGlb.isTlet.
-                ClsGlb.isTlet(ctx, tv, 1);
+                // its meaning lives in ClsGlb.setSpinnerTextSize.
+                ClsGlb.setSpinnerTextSize(ctx, tv, 1);
                 return v;
             }
             public View getDropDownView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getDropDownView(pos, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 2);
                 return v;
             }
         };
@@ -697,14 +697,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getView(pos, convertView, parent);
                 TextView tv = (TextView) v;
-                ClsGlb.isTlet(ctx, tv, 1);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 1);
                 return v;
             }
             public View getDropDownView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getDropDownView(pos, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 2);
                 return v;
             }
         };
@@ -715,14 +715,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getView(pos, convertView, parent);
                 TextView tv = (TextView) v;
-                ClsGlb.isTlet(ctx, tv, 1);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 1);
                 return v;
             }
             public View getDropDownView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getDropDownView(pos, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, tv, 6);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 6);
                 return v;
             }
         };
@@ -734,14 +734,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getView(pos, convertView, parent);
                 TextView tv = (TextView) v;
-                ClsGlb.isTlet(ctx, tv, 1);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 1);
                 return v;
             }
             public View getDropDownView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getDropDownView(pos, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 2);
                 return v;
             }
         };
@@ -752,14 +752,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getView(pos, convertView, parent);
                 TextView tv = (TextView) v;
-                ClsGlb.isTlet(ctx, tv, 1);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 1);
                 return v;
             }
             public View getDropDownView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getDropDownView(pos, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 2);
                 return v;
             }
         };
@@ -770,14 +770,14 @@ public class StudentProfileReportActivity extends BasicActivity {
             public View getView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getView(pos, convertView, parent);
                 TextView tv = (TextView) v;
-                ClsGlb.isTlet(ctx, tv, 1);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 1);
                 return v;
             }
             public View getDropDownView(int pos, View convertView, ViewGroup parent) {
                 final View v = super.getDropDownView(pos, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 2);
                 return v;
             }
         };
@@ -872,7 +872,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
             compliantsList = new ArrayList<>();
         }
@@ -880,9 +880,9 @@ public class StudentProfileReportActivity extends BasicActivity {
         @Override
         protected String doInBackground(Void... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
-            dataToSend.put("studentId", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("studentId", ClsGlb.loadPref(ctx, "username"));
             String urlStr = "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override
@@ -935,14 +935,14 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
-            dataToSend.put("studentId", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("studentId", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             dataToSend.put("UserTypeId", UserTypeId);
             // The first academic year in the shared list is always sent, whatever year the spinner
@@ -951,7 +951,7 @@ public class StudentProfileReportActivity extends BasicActivity {
             dataToSend.put("CompliantSubject", cSubj);
             dataToSend.put("CompliantDescription", cDesc);
             String urlStr = "WSCompliantDeskPL.asmx/WSComliant?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override
@@ -970,9 +970,9 @@ public class StudentProfileReportActivity extends BasicActivity {
             // The check is a case-insensitive substring test, so any reply containing "success"
             // anywhere counts as posted.
             if (s.toLowerCase().contains("success")) {
-                ClsGlb.shA(ctx, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(ctx, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong.");
             }
         }
     }
@@ -990,7 +990,7 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -998,7 +998,7 @@ public class StudentProfileReportActivity extends BasicActivity {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
             String urlStr = "WSServerDate.asmx/GetServerDate?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override
@@ -1036,18 +1036,18 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
                 HashMap<String, String> dataToSend = new HashMap<>();
-            dataToSend.put("userName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("userName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             dataToSend.put("UserTypeId", UserTypeId);
             String urlStr = "WSStudentProfileReportAL.asmx/WSGetAcademicYears?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override
@@ -1089,14 +1089,14 @@ public class StudentProfileReportActivity extends BasicActivity {
     public class GetCampusesTask extends AsyncTask<String, String, String> { ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             String urlStr = "WSStudentProfileReportAL.asmx/WSGetCampusDetails?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override
@@ -1137,7 +1137,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 // placeholder. An empty reply shows the alert and leaves the previous campus
                 // spinner as it was.
                 if (jarr.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No campus found.");
                 } else {
                              nextMeth2();
                 }
@@ -1153,15 +1153,15 @@ public class StudentProfileReportActivity extends BasicActivity {
     public class GetUserTypesTask extends AsyncTask<String, String, String> { ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             String urlStr = "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override
@@ -1191,7 +1191,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                     ClsGlb.eUserType.add(hm);
                 }
                 if (jarr.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No UserTypes found.");
                 } else {
                              nextMeth23();
                 }
@@ -1204,16 +1204,16 @@ public class StudentProfileReportActivity extends BasicActivity {
     public class GetCurriculumDetailsTask extends AsyncTask<String, String, String> { ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             dataToSend.put("campusId", campusId);
             String urlStr = "WSStudentProfileReportAL.asmx/WSGetCurriculumDetails?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override
@@ -1249,7 +1249,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 // As with campuses, emptiness is judged by the server array, because the
                 // placeholder makes the shared list non-empty.
                 if (jarr.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Curriculum Details found.");
                 } else {
                              nextMeth3();
                 }
@@ -1266,17 +1266,17 @@ public class StudentProfileReportActivity extends BasicActivity {
     public class GetClassDetailsTask extends AsyncTask<String, String, String> { ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             dataToSend.put("CampusId", campusId);
             dataToSend.put("CurriculumId", CurriculumId);
             String urlStr = "WSStudentProfileReportAL.asmx/WSGetClassDetails?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override
@@ -1309,7 +1309,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 ClassAdapter adapter = new ClassAdapter(ctx, classDataList);
                 gridViewClass.setAdapter(adapter);
                 if (jarr.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Class Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Class Details found.");
                 } else {
                              nextMeth4();
                 }
@@ -1326,19 +1326,19 @@ public class StudentProfileReportActivity extends BasicActivity {
     public class GetSectionDetailsTask extends AsyncTask<String, String, String> { ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("campus", campus);
             dataToSend.put("CampusId", campusId);
             dataToSend.put("CurriculumId", CurriculumId);
             dataToSend.put("AcademicyearId", academicyearid);
             dataToSend.put("ClassId", classId);
             String urlStr = "WSStudentProfileReportAL.asmx/WSGetSectionsDetails?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override
@@ -1369,7 +1369,7 @@ public class StudentProfileReportActivity extends BasicActivity {
                 // An empty section reply shows the alert. nextMeth5 does not run, and the section
                 // spinner is left as it was.
                 if (jarr.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Section Details found.");
                 } else {
                              nextMeth5();
                 }
@@ -1386,21 +1386,21 @@ public class StudentProfileReportActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("CampusId", campusId);
             dataToSend.put("CurriculumId", CurriculumId);
             dataToSend.put("AcademicyearId", academicyearid);
             // The templates come from the SMS-for-parents service, scoped by campus, curriculum
             // and year.
             String urlStr = "WSSMSForParentsSectionWiseAL.asmx/WSGetMessageTemplate?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override
@@ -1586,12 +1586,12 @@ public class StudentProfileReportActivity extends BasicActivity {
     public class GetStudentDetailsTask extends AsyncTask<String, String, String> { ProgressDialog pd;
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
         @Override protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
-            dataToSend.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            dataToSend.put("UserName", ClsGlb.loadPref(ctx, "username"));
             dataToSend.put("CampusId", campusId);
             dataToSend.put("Curriculumid", CurriculumId);
             dataToSend.put("StudentId", studentId);
@@ -1602,7 +1602,7 @@ public class StudentProfileReportActivity extends BasicActivity {
             // log.
             Log.i(TAG, "doInBackground: "+dataToSend.toString());
             String urlStr = "WSStudentProfileReportAL.asmx/WSGetStudentDetails?";
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + urlStr, dataToSend);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + urlStr, dataToSend);
         }
 
         @Override

@@ -151,10 +151,10 @@ public class UserManagementActivity extends BasicActivity {
                             newPassword = et22.getText().toString();
                             confirmPassword = et23.getText().toString();
                             if(userName.length()==0) {
-                                ClsGlb.shA(ctx,"Sorry","Username required.");
+                                ClsGlb.showAlert(ctx,"Sorry","Username required.");
                             }else
                             if(!newPassword.equals(confirmPassword)){
-                                ClsGlb.shA(ctx,"Sorry","Password does not match.");
+                                ClsGlb.showAlert(ctx,"Sorry","Password does not match.");
                             }else{
                                 new ResetPasswordTask().execute();
                             }
@@ -539,7 +539,7 @@ public class UserManagementActivity extends BasicActivity {
                 userName = et3.getText().toString();
                 if(userName.length()==0)
                 {
-                    ClsGlb.shA(ctx,"Sorry!","Please enter username.");
+                    ClsGlb.showAlert(ctx,"Sorry!","Please enter username.");
                 }
                 else if(!userName.isEmpty())
                 new GetUserNamePasswordDetailsTask().execute();
@@ -575,7 +575,7 @@ public class UserManagementActivity extends BasicActivity {
             textView.setId(i);
             textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             textView.setTextColor(Color.parseColor("#000000"));
-            textView.setWidth((int) (ClsGlb.ldInPr(ctx, "width") * .2f));
+            textView.setWidth((int) (ClsGlb.loadIntPref(ctx, "width") * .2f));
             textView.setPadding(20,0,0,0);
             textView.setTextSize(12);
             textView.setText("Username: " + ClsGlb.eUserPassword.get(i).get("UserName"));
@@ -585,7 +585,7 @@ public class UserManagementActivity extends BasicActivity {
             textView1.setId(i);
             textView1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             textView1.setTextColor(Color.parseColor("#000000"));
-            textView1.setWidth((int) (ClsGlb.ldInPr(ctx, "width") * .5f));
+            textView1.setWidth((int) (ClsGlb.loadIntPref(ctx, "width") * .5f));
             textView1.setPadding(20,0,0,0);
             textView1.setTextSize(12);
             textView1.setText("Name: " + ClsGlb.eUserPassword.get(i).get("Name"));
@@ -596,7 +596,7 @@ public class UserManagementActivity extends BasicActivity {
             textView2.setPadding(20,0,0,0);
             textView2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             textView2.setTextColor(Color.parseColor("#000000"));
-            textView2.setWidth((int) (ClsGlb.ldInPr(ctx, "width") * .3f));
+            textView2.setWidth((int) (ClsGlb.loadIntPref(ctx, "width") * .3f));
             textView2.setTextSize(12);
 
             textView2.setText("Password: " + ClsGlb.eUserPassword.get(i).get("PasswordText"));
@@ -616,7 +616,7 @@ public class UserManagementActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView textView = (TextView) v;
-                ClsGlb.isTlet(ctx, textView, 1);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 1);
                 return v;
             }
 
@@ -625,7 +625,7 @@ public class UserManagementActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView textView = (TextView) v;
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, textView, 2);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 2);
                 return v;
             }
         };
@@ -638,7 +638,7 @@ public class UserManagementActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView textView = (TextView) v;
-                ClsGlb.isTlet(ctx, textView, 1);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 1);
                 return v;
             }
 
@@ -647,7 +647,7 @@ public class UserManagementActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView textView = (TextView) v;
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, textView, 2);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 2);
 
                 return v;
             }
@@ -661,7 +661,7 @@ public class UserManagementActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView textView = (TextView) v;
-                ClsGlb.isTlet(ctx, textView, 1);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 1);
                 return v;
             }
 
@@ -670,7 +670,7 @@ public class UserManagementActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView textView = (TextView) v;
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, textView, 2);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 2);
                 return v;
             }
         };
@@ -683,7 +683,7 @@ public class UserManagementActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView textView = (TextView) v;
-                ClsGlb.isTlet(ctx, textView, 1);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 1);
                 return v;
             }
 
@@ -692,7 +692,7 @@ public class UserManagementActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView textView = (TextView) v;
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, textView, 2);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 2);
                 return v;
             }
         };
@@ -705,7 +705,7 @@ public class UserManagementActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView textView = (TextView) v;
-                ClsGlb.isTlet(ctx, textView, 1);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 1);
                 return v;
             }
 
@@ -714,7 +714,7 @@ public class UserManagementActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView textView = (TextView) v;
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, textView, 2);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 2);
                 return v;
             }
         };
@@ -727,7 +727,7 @@ public class UserManagementActivity extends BasicActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView textView = (TextView) v;
-                ClsGlb.isTlet(ctx, textView, 1);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 1);
                 return v;
             }
 
@@ -736,7 +736,7 @@ public class UserManagementActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView textView = (TextView) v;
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.isTlet(ctx, textView, 2);
+                ClsGlb.setSpinnerTextSize(ctx, textView, 2);
                 return v;
             }
         };
@@ -803,14 +803,14 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> data = new HashMap<String, String>();
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", data);
         }
 
         @Override
@@ -839,17 +839,17 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            data.put("UserName", ClsGlb.loadPref(ctx, "username"));
 
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetCampusDetails?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetCampusDetails?", data);
 
         }
 
@@ -881,7 +881,7 @@ public class UserManagementActivity extends BasicActivity {
                 }
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No campus found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No campus found.");
                 } else {
                     nextMeth1();
 
@@ -897,17 +897,17 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            data.put("UserName", ClsGlb.loadPref(ctx, "username"));
             data.put("campus", campus);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", data);
 
         }
 
@@ -939,7 +939,7 @@ public class UserManagementActivity extends BasicActivity {
                 }
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No UserTypes found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No UserTypes found.");
                 } else {
                     nextMeth2();
 
@@ -957,19 +957,19 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            data.put("UserName", ClsGlb.loadPref(ctx, "username"));
             data.put("campus", campus);
             data.put("campusId", campusId);
 
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetCurriculumDetails?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetCurriculumDetails?", data);
 
         }
 
@@ -1001,7 +1001,7 @@ public class UserManagementActivity extends BasicActivity {
                 }
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth4();
 
@@ -1017,18 +1017,18 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("userName", ClsGlb.ldPr(ctx, "username"));
+            data.put("userName", ClsGlb.loadPref(ctx, "username"));
             data.put("campus", campus);
             data.put("UserTypeId", UserTypeId);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetAcademicYears?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetAcademicYears?", data);
 
         }
 
@@ -1069,20 +1069,20 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            data.put("UserName", ClsGlb.loadPref(ctx, "username"));
             data.put("campus", campus);
             data.put("CampusId", campusId);
             data.put("CurriculumId", CurriculumId);
 
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetClassDetails?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetClassDetails?", data);
 
         }
 
@@ -1114,7 +1114,7 @@ public class UserManagementActivity extends BasicActivity {
                 }
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Curriculum Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Curriculum Details found.");
                 } else {
                     nextMeth5();
 
@@ -1130,14 +1130,14 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("UserName", ClsGlb.ldPr(ctx, "username"));
+            data.put("UserName", ClsGlb.loadPref(ctx, "username"));
             data.put("campus", campus);
             data.put("CampusId", campusId);
             data.put("CurriculumId", CurriculumId);
@@ -1145,7 +1145,7 @@ public class UserManagementActivity extends BasicActivity {
             data.put("ClassId", classId);
 
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetSectionsDetails?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetSectionsDetails?", data);
 
         }
 
@@ -1178,7 +1178,7 @@ public class UserManagementActivity extends BasicActivity {
                 }
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No Section Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No Section Details found.");
                 } else {
                     nextMeth6();
 
@@ -1195,7 +1195,7 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
@@ -1211,7 +1211,7 @@ public class UserManagementActivity extends BasicActivity {
             data.put("sectionId", sectionId);
             data.put("UserTypeid", UserTypeId);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserNamePasswordDetails?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserNamePasswordDetails?", data);
 
         }
 
@@ -1244,12 +1244,12 @@ public class UserManagementActivity extends BasicActivity {
                     ClsGlb.eUserPassword.add(m);
                 }
                 if(userName != null && !userName.isEmpty() && jsonArray.length() > 0) {
-                    ClsGlb.shA(ctx,"","Password is "+ClsGlb.eUserPassword.get(0).get("PasswordText"));
+                    ClsGlb.showAlert(ctx,"","Password is "+ClsGlb.eUserPassword.get(0).get("PasswordText"));
                     nextMeth8();
                 }
 
                 if (jsonArray.length() == 0) {
-                    ClsGlb.shA(ctx, "Sorry", "No User Details found.");
+                    ClsGlb.showAlert(ctx, "Sorry", "No User Details found.");
                 } else {
                     if (UserType.equalsIgnoreCase("PARENT") || UserType.equalsIgnoreCase("STUDENT")) {
                         nextMeth8();
@@ -1271,21 +1271,21 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("userName", ClsGlb.ldPr(ctx, "username"));
+            data.put("userName", ClsGlb.loadPref(ctx, "username"));
             data.put("campus", campus);
             data.put("UserTypeId", UserTypeId);
             data.put("Academicyearid", ClsGlb.eAcademicYears.get(0).get("Academicyearid"));
             data.put("CompliantSubject", cSubj);
             data.put("CompliantDescription", cDesc);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", data);
 
         }
 
@@ -1298,9 +1298,9 @@ public class UserManagementActivity extends BasicActivity {
             } catch (Exception e) {
             }
             if (result.toLowerCase().contains("success")) {
-                ClsGlb.shA(ctx, "Success!", "Feedback posted successfully.");
+                ClsGlb.showAlert(ctx, "Success!", "Feedback posted successfully.");
             } else {
-                ClsGlb.shA(ctx, "Sorry!", "Something went wrong.");
+                ClsGlb.showAlert(ctx, "Sorry!", "Something went wrong.");
             }
 
         }
@@ -1310,19 +1310,19 @@ public class UserManagementActivity extends BasicActivity {
 
         @Override
         public void onPreExecute() {
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("userName", ClsGlb.ldPr(ctx,"username"));
+            data.put("userName", ClsGlb.loadPref(ctx,"username"));
             data.put("User", userName);
             data.put("NewPassword", newPassword);
             data.put("ConfirmPassword",confirmPassword);
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSResetPasswordAL.asmx/WSUserDetails?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSResetPasswordAL.asmx/WSUserDetails?", data);
 
         }
 
@@ -1337,7 +1337,7 @@ public class UserManagementActivity extends BasicActivity {
 
             try {
 
-                ClsGlb.shA(ctx,"",result);
+                ClsGlb.showAlert(ctx,"",result);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1353,7 +1353,7 @@ public class UserManagementActivity extends BasicActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pd = ClsGlb.crtPd(ctx);
+            pd = ClsGlb.showProgressDialog(ctx);
             pd.show();
             compliantsList = new ArrayList<>();
         }
@@ -1362,9 +1362,9 @@ public class UserManagementActivity extends BasicActivity {
         protected String doInBackground(Void... params) {
 
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("userName", ClsGlb.ldPr(ctx, "username"));
+            data.put("userName", ClsGlb.loadPref(ctx, "username"));
 
-            return ClsSrvMth.pPars(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", data);
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", data);
         }
 
         @Override

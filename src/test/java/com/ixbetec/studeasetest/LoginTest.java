@@ -18,8 +18,8 @@ public class LoginTest extends AppTestBase {
         Intent next = logIn(login, "P1000001", "parent123");
         assertEquals(MnAc.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
-        assertEquals("PARENT", ClsGlb.ldPr(login, "userType"));
-        assertEquals("yes", ClsGlb.ldPr(login, "isTransport"));
+        assertEquals("PARENT", ClsGlb.loadPref(login, "userType"));
+        assertEquals("yes", ClsGlb.loadPref(login, "isTransport"));
         Intent service = shadowOf(login).getNextStartedService();
         assertEquals(BckService.class.getName(), service.getComponent().getClassName());
     }

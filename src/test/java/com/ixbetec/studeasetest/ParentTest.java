@@ -340,8 +340,8 @@ public class ParentTest extends AppTestBase {
         assertEquals("Are you sure?", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("", ClsGlb.ldPr(home, "username"));
-        assertEquals("1", ClsGlb.ldPr(home, "eula_accepted"));
+        assertEquals("", ClsGlb.loadPref(home, "username"));
+        assertEquals("1", ClsGlb.loadPref(home, "eula_accepted"));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());

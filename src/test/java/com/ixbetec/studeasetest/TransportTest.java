@@ -251,23 +251,23 @@ public class TransportTest extends AppTestBase {
         idle();
         assertEquals(meeting, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 
-        ClsGlb.checkNewNtfc(app()); // the same list
+        ClsGlb.checkNewNotifications(app()); // the same list
         idle();
         ClsGlb.notificationList.clear(); // a new process: the stored ones are not shown again
-        ClsGlb.checkNewNtfc(app());
+        ClsGlb.checkNewNotifications(app());
         idle();
         assertEquals(notices.size(), notifications("Notification").size());
         JsonObject notice = new JsonObject();
         notice.addProperty("notifText", "Sports day on 12/12/2026.");
         notice.addProperty("notifDate", "07/12/2026 11:00");
         backend.table("notifications").add(notice);
-        ClsGlb.checkNewNtfc(app());
+        ClsGlb.checkNewNotifications(app());
         idle();
         assertEquals(notices.size() + 1, notifications("Notification").size());
         JsonObject sameMinute = notice.deepCopy();
         sameMinute.addProperty("notifText", "Sports kits are on sale at the office.");
         backend.table("notifications").add(sameMinute);
-        ClsGlb.checkNewNtfc(app());
+        ClsGlb.checkNewNotifications(app());
         idle();
         assertEquals(backend.table("notifications").size(), ClsGlb.notificationList.size()); // no notice of the same minute is lost
     }
