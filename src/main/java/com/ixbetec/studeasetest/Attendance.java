@@ -47,15 +47,12 @@ public class Attendance extends BasicActivity{
     ArrayList<String> arrayList1;
 
     public static final String KEY_NAME = "userName";
-    /**
-     * The constant is named KEY_PASSWORD, but the request parameter it names is the month.
-     */
-    public static final String KEY_PASSWORD = "MonthName";
+    public static final String KEY_MONTH_NAME = "MonthName";
 
     RelativeLayout nestLay, rlAttendanceConsolidated;
     TextView nestTv1, nestTv2, nestTv3, nestTv4, tvTotalWorkingDays, tvWorkingDaysTillDate, tvTotalAttendDays, tvAttendPercentage;
     String month = "", total_days = "", present_days = "", working_days = "", holi_days = "";
-    String LOGIN_URL = AppConstants.BASE_URL_COM+"WSMonthWiseStudentAttedancePL.asmx/GetMonthWiseStudentAttedance?";
+    String MONTH_ATTENDANCE_URL = AppConstants.BASE_URL_COM+"WSMonthWiseStudentAttedancePL.asmx/GetMonthWiseStudentAttedance?";
 
     LinearLayout my_layout1, llAttendance;
 
@@ -153,11 +150,11 @@ public class Attendance extends BasicActivity{
      */
     private void StudentInfo() {
 
-        final String selectCity=spin1.getSelectedItem().toString();
+        final String selectedMonth=spin1.getSelectedItem().toString();
 
-        Log.i("username", "-----USERNAME------------" + selectCity);
+        Log.i("username", "-----USERNAME------------" + selectedMonth);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, LOGIN_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, MONTH_ATTENDANCE_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("notlogin", "_-----------Hello Response----------------------" + response);
@@ -209,7 +206,7 @@ public class Attendance extends BasicActivity{
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put(KEY_NAME, ClsGlb.loadPref(ctx, "username"));
-                hashMap.put(KEY_PASSWORD, selectCity);
+                hashMap.put(KEY_MONTH_NAME, selectedMonth);
                 return hashMap;
             }
         };
