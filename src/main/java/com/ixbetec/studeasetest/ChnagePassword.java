@@ -110,8 +110,7 @@ public class ChnagePassword extends AppCompatActivity {
             mp.put("OldPassword",old_psd);
             mp.put("NewPassword",new_psd);
             mp.put("ConfirmPassword",confirm_psd);
-            String s= ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSChangePassword.asmx/NewPasswordGenarate?",mp);
-            return s;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSChangePassword.asmx/NewPasswordGenarate?",mp);
         }
 
         @Override

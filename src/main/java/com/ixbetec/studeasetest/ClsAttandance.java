@@ -118,7 +118,7 @@ public class ClsAttandance extends BasicActivity {
             textView.setWidth(screenWidth);
 
             textView.setTextSize(18);
-            textView.setText((String)ClsGlb.eSdnt.get(i).get("rollno")+". "+(String)ClsGlb.eSdnt.get(i).get("studentname")+"\n");
+            textView.setText(ClsGlb.eSdnt.get(i).get("rollno")+". "+ClsGlb.eSdnt.get(i).get("studentname")+"\n");
             tableRow.addView(textView);
 
             checkBox = new CheckBox(this);
@@ -221,8 +221,7 @@ public class ClsAttandance extends BasicActivity {
         protected String doInBackground(String... strings) {
             Map<String,String> mp=new HashMap<String, String>();
             mp.put("username", ClsGlb.loadPref(ctx,"username"));
-            String s= ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSMarkAttendance.asmx/TimeConfigurable",mp);
-            return s;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+"WSMarkAttendance.asmx/TimeConfigurable",mp);
         }
         @Override
         public void onPostExecute(String rs){
@@ -266,8 +265,7 @@ public class ClsAttandance extends BasicActivity {
             Map<String,String> mp=new HashMap<String, String>();
             mp.put("userName",ClsGlb.loadPref(ctx,"username"));
             mp.put("password",ClsGlb.loadPref(ctx,"password"));
-            String s= ClsSrvMth.postForm(AppConstants.BASE_URL_COM +"WSMarkAttendance.asmx/MarkAttendance?",mp);
-            return s;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM +"WSMarkAttendance.asmx/MarkAttendance?",mp);
         }
         @Override
         public void onPostExecute(String rs){

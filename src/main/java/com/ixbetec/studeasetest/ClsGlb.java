@@ -298,8 +298,7 @@ public class ClsGlb {
 
             protected String doInBackground(Void... unsued) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                String result = ClsSrvMth.postForm("http://ifcfg.me/ip", params);
-                return result;
+                return ClsSrvMth.postForm("http://ifcfg.me/ip", params);
             }
 
             protected void onPostExecute(String sResponse) {
@@ -417,8 +416,7 @@ public class ClsGlb {
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("userName", loadPref(ctx, "username"));
                 param.put("password", loadPref(ctx, "password"));
-                String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSNotifications.asmx/PushNotifNoticeBoardList?", param);
-                return result;
+                return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSNotifications.asmx/PushNotifNoticeBoardList?", param);
             }
 
             protected void onPostExecute(String sResponse) {

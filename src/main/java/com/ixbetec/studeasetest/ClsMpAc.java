@@ -389,9 +389,7 @@ public class ClsMpAc extends AppCompatActivity implements OnMapReadyCallback {
     public class getTrack extends AsyncTask<Void, String, String> {
 
         protected String doInBackground(Void... args) {
-            String jsonStr = jsonParser.getJSONFromUrl("http://203.0.113.10/fleet/tracking/studentvehicletracking.aspx?studentid=positions", null);
-
-            return jsonStr;
+            return jsonParser.getJSONFromUrl("http://203.0.113.10/fleet/tracking/studentvehicletracking.aspx?studentid=positions", null);
         }
 
         public void onPostExecute(String file_url) {

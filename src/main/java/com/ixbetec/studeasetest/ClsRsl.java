@@ -212,8 +212,7 @@ public class ClsRsl extends BasicActivity {
 			HashMap<String, String> parms = new HashMap<String, String>();
 			parms.put("UserName", ClsGlb.loadPref(context,"username"));
 			String url = AppConstants.BASE_URL_COM+"WSExamsPL.asmx/GetExamnations";
-			String res = ClsSrvMth.postForm(url, parms);
-			return res;
+			return ClsSrvMth.postForm(url, parms);
 		}
 
 		@Override
@@ -280,8 +279,7 @@ public class ClsRsl extends BasicActivity {
 			parms.put("username", ClsGlb.loadPref(context,"username"));
 			parms.put("ExamID", examId);
 			String url = AppConstants.BASE_URL_COM+"WSExamResultsPL.asmx/GetExamResults?";
-			String res = ClsSrvMth.postForm(url, parms);
-			return res;
+			return ClsSrvMth.postForm(url, parms);
 		}
 
 		@Override

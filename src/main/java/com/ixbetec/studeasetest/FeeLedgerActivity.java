@@ -867,9 +867,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
             params.put("studentId", ClsGlb.loadPref(ctx, "username"));
 
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", params);
-
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantStatusPL.asmx/WSGetCompliantStatusList?", params);
         }
 
         public void onPostExecute(String result) {
@@ -936,9 +934,7 @@ public class FeeLedgerActivity extends BasicActivity {
             params.put("CompliantSubject", cSubj);
             params.put("CompliantDescription", cDesc);
 
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", params);
-
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSCompliantDeskPL.asmx/WSComliant?", params);
         }
 
         public void onPostExecute(String result) {
@@ -977,9 +973,7 @@ public class FeeLedgerActivity extends BasicActivity {
             params.put("CurriculumId", CurriculumId);
             params.put("AcademicyearId", academicyearid);
 
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetMessageTemplate?", params);
-
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSSMSForParentsSectionWiseAL.asmx/WSGetMessageTemplate?", params);
         }
 
         public void onPostExecute(String result) {
@@ -1037,9 +1031,7 @@ public class FeeLedgerActivity extends BasicActivity {
             params.put("AcademicyearId", academicyearid);
             params.put("ClassId", classId);
 
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetSectionsDetails?", params);
-
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetSectionsDetails?", params);
         }
 
         public void onPostExecute(String result) {
@@ -1108,9 +1100,7 @@ public class FeeLedgerActivity extends BasicActivity {
             params.put("CampusId", campusId);
             params.put("CurriculumId", CurriculumId);
 
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetClassDetails?", params);
-
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSStudentProfileReportAL.asmx/WSGetClassDetails?", params);
         }
 
         public void onPostExecute(String result) {
@@ -1173,9 +1163,7 @@ public class FeeLedgerActivity extends BasicActivity {
             params.put("campus", campus);
             params.put("campusId", campusId);
 
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetCurriculumDetails?", params);
-
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetCurriculumDetails?", params);
         }
 
         public void onPostExecute(String result) {
@@ -1242,8 +1230,7 @@ public class FeeLedgerActivity extends BasicActivity {
             params.put("userName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
             params.put("UserTypeId", UserTypeId);
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetAcademicYears?", params);
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetAcademicYears?", params);
         }
 
         public void onPostExecute(String result) {
@@ -1294,9 +1281,7 @@ public class FeeLedgerActivity extends BasicActivity {
             params.put("UserName", ClsGlb.loadPref(ctx, "username"));
             params.put("campus", campus);
 
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", params);
-
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSUserNameAndPasswordAL.asmx/WSGetUserTypeDetails?", params);
         }
 
         public void onPostExecute(String result) {
@@ -1355,9 +1340,7 @@ public class FeeLedgerActivity extends BasicActivity {
 
             params.put("UserName", ClsGlb.loadPref(ctx, "username"));
 
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetCampusDetails?", params);
-
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetCampusDetails?", params);
         }
 
         public void onPostExecute(String result) {
@@ -1427,9 +1410,7 @@ public class FeeLedgerActivity extends BasicActivity {
             params.put("Academicyearid", academicyearid);
             // The logged params include the user name and student id.
             Log.i(TAG, "doInBackground: " + params.toString());
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetStudentDetails?", params);
-
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSFeeLedgerDetailsAL.asmx/WSGetStudentDetails?", params);
         }
 
         public void onPostExecute(String result) {
@@ -1495,9 +1476,7 @@ public class FeeLedgerActivity extends BasicActivity {
             HashMap<String, String> params = new
                     HashMap<String, String>();
 
-            String response = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", params);
-
-            return response;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", params);
         }
 
         public void onPostExecute(String result) {

@@ -582,9 +582,7 @@ public class FeePaymentActivity extends BasicActivity {
         @Override
         protected String doInBackground(Void... params) {
             HashMap<String, String> args = new HashMap<>();
-            String xml = ClsSrvMth.getSourceCode2(Constants.URL_FEE_PAYMENT_GENERATE_TOKEN);
-
-            return xml;
+            return ClsSrvMth.getSourceCode2(Constants.URL_FEE_PAYMENT_GENERATE_TOKEN);
         }
 
         @Override
@@ -762,8 +760,7 @@ public class FeePaymentActivity extends BasicActivity {
             HashMap<String, String> args = new HashMap<>();
             args.put("userName", ClsGlb.loadPref(ctx, "username"));
 
-            String xml = ClsSrvMth.postForm(Constants.URL_FEE_PAYMENT_GetAcademicYears, args);
-            return xml;
+            return ClsSrvMth.postForm(Constants.URL_FEE_PAYMENT_GetAcademicYears, args);
         }
 
         @Override
@@ -816,8 +813,7 @@ public class FeePaymentActivity extends BasicActivity {
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> args = new HashMap<>();
-            String xml = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", args);
-            return xml;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", args);
         }
 
         @Override
@@ -863,9 +859,8 @@ public class FeePaymentActivity extends BasicActivity {
             args.put("userName", ClsGlb.loadPref(ctx, "username"));
             args.put("Academicyearid", yearId);
 
-            String xml = ClsSrvMth.postForm(AppConstants.BASE_URL_COM
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
                     + "WSOnlineFeePaymentPL.asmx/AcademicYearFeeDetails", args);
-            return xml;
         }
 
         @Override

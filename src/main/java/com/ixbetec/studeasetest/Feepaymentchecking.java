@@ -886,8 +886,7 @@ public class Feepaymentchecking extends BasicActivity {
             HashMap<String, String> values = new HashMap<>();
             values.put("userName", ClsGlb.loadPref(ctx, "username"));
             values.put("Academicyearid", yearId);
-            String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSOnlineFeePaymentPL.asmx/AcademicYearFeeDetails", values);
-            return result;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSOnlineFeePaymentPL.asmx/AcademicYearFeeDetails", values);
 
         }
 
@@ -963,8 +962,7 @@ public class Feepaymentchecking extends BasicActivity {
 
             HashMap<String, String> values = new HashMap<>();
             values.put("userName", ClsGlb.loadPref(ctx, "username"));
-            String result = ClsSrvMth.postForm(Constants.URL_FEE_PAYMENT_GetAcademicYears, values);
-            return result;
+            return ClsSrvMth.postForm(Constants.URL_FEE_PAYMENT_GetAcademicYears, values);
 
         }
 
@@ -1023,8 +1021,7 @@ public class Feepaymentchecking extends BasicActivity {
 
             HashMap<String, String> values = new HashMap<>();
 
-            String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", values);
-            return result;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSServerDate.asmx/GetServerDate?", values);
 
         }
 
@@ -1182,8 +1179,7 @@ public class Feepaymentchecking extends BasicActivity {
         protected String doInBackground(Void... params) {
 
             HashMap<String, String> values = new HashMap<>();
-            String result = ClsSrvMth.getSourceCode2(Constants.URL_FEE_PAYMENT_GENERATE_TOKEN);
-            return result;
+            return ClsSrvMth.getSourceCode2(Constants.URL_FEE_PAYMENT_GENERATE_TOKEN);
         }
 
         @Override

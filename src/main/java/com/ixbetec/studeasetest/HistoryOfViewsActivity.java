@@ -66,10 +66,9 @@ public class HistoryOfViewsActivity extends BasicActivity implements
             String url = AppConstants.BASE_URL_COM
                     + "WSViewsorDownloadsCountAL.asmx/WSGetViewOrDownloadCounts?";
 
-            String serverResp = ClsSrvMth
+            return ClsSrvMth
                     .postForm(
                             url, paramsMap);
-            return serverResp;
         }
 
         @Override

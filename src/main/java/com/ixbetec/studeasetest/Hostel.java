@@ -121,8 +121,7 @@ public class Hostel extends BasicActivity {
 			paramsMap.put("userName", ClsGlb.loadPref(ctx,"username"));
 			paramsMap.put("password", ClsGlb.loadPref(ctx,"password"));
 			String url = AppConstants.BASE_URL_COM + "WSHostelDetailsPL.asmx/WSGetHostelDetails?";
-			String serverResp = ClsSrvMth.postForm(url, paramsMap);
-			return serverResp;
+			return ClsSrvMth.postForm(url, paramsMap);
 		}
 
 		@Override

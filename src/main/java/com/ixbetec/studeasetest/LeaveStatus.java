@@ -143,12 +143,10 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String parsed = "";
 			HashMap<String, String> param = new HashMap<String, String>();
-			parsed = ClsSrvMth.postForm(
+			return ClsSrvMth.postForm(
 					AppConstants.BASE_URL_COM + "WSServerDate.asmx/"
 							+ "GetServerDate?", param);
-			return parsed;
 		}
 
 		@Override
@@ -192,14 +190,12 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String parsed = "";
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("UserName", ClsGlb.loadPref(ctx, "username"));
-			parsed = ClsSrvMth.postForm(
+			return ClsSrvMth.postForm(
 					AppConstants.BASE_URL_COM
 							+ "WSApplyEmployeeLeaves_EL.asmx/"
 							+ "GetDepartmentLeavetype?", param);
-			return parsed;
 		}
 
 		@Override
@@ -257,7 +253,6 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String parsed = "";
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("UserName", ClsGlb.loadPref(ctx, "username"));
 			param.put("LeaveDayType", rSelect);
@@ -274,12 +269,10 @@ public class LeaveStatus extends BasicActivity {
 				param.put("Reason", reason);
 			}
 			req = param.toString();
-			parsed = ClsSrvMth.postForm(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 					+ ((user == 0) ? "WSApplyEmployeeLeaves_EL.asmx/ApplyLeave?"
 							: "WSEmployeeLeaveApprovalStatus_EL.asmx/WSGetLeaveApprovalStatus?"),
 					param);
-
-			return parsed;
 		}
 
 		@Override
@@ -372,18 +365,15 @@ public class LeaveStatus extends BasicActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String parsed = "";
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("UserName", ClsGlb.loadPref(ctx, "username"));
 			param.put("DepartmentId",
 					ClsGlb.eLvsDpt.get(0).get("DepartmentID"));
 			param.put("LeaveDayType", rSelect);
 
-			parsed = ClsSrvMth.postForm(AppConstants.BASE_URL_COM
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM
 					+ "WSApplyEmployeeLeaves_EL.asmx/GetEmpLeavesDetails?",
 					param);
-
-			return parsed;
 		}
 
 		@Override

@@ -189,8 +189,7 @@ public class Login extends AppCompatActivity implements WSCallerVersionListener 
             hm.put("userName", username);
             hm.put("password", password);
             hm.put("DeviceKey", regId);
-            String str = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSLogin.asmx/Login?", hm);
-            return str;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSLogin.asmx/Login?", hm);
         }
 
         @Override

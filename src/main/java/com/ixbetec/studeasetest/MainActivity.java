@@ -189,7 +189,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, tv, 2);
 
                 return v;
             }
@@ -275,7 +275,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, tv, 2);
 
                 return v;
             }
@@ -358,7 +358,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, tv, 2);
 
                 return v;
             }
@@ -451,7 +451,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, tv, 2);
 
                 return v;
             }
@@ -536,7 +536,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, tv, 2);
 
                 return v;
             }
@@ -657,7 +657,7 @@ public class MainActivity extends BasicActivity {
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
 
-                ClsGlb.setSpinnerTextSize(context, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(context, tv, 2);
 
                 return v;
             }

@@ -637,7 +637,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.setSpinnerTextSize(ctx, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 2);
                 return v;
             }
         };
@@ -658,7 +658,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.setSpinnerTextSize(ctx, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 2);
                 return v;
             }
         };
@@ -680,7 +680,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.setSpinnerTextSize(ctx, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 2);
                 return v;
             }
         };
@@ -701,7 +701,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.setSpinnerTextSize(ctx, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 2);
                 return v;
             }
         };
@@ -746,7 +746,7 @@ public class MarksEntryActivity extends BasicActivity {
                 View v = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                ClsGlb.setSpinnerTextSize(ctx, (TextView) tv, 2);
+                ClsGlb.setSpinnerTextSize(ctx, tv, 2);
                 return v;
             }
         };

@@ -272,8 +272,7 @@ public class Prograsscard extends BasicActivity {
             params.put("userName", ClsGlb.loadPref(ctx, "username"));
             params.put("Academicyearid", academicyearid);
             Log.i(TAG,"doInBackground: "+ params.toString());
-            String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSProgressCard.asmx/GetTerms", params);
-            return result;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSProgressCard.asmx/GetTerms", params);
 
         }
 
@@ -414,8 +413,7 @@ public class Prograsscard extends BasicActivity {
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("UserName", ClsGlb.loadPref(ctx, "username"));
-            String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSProgressCard.asmx/WSGetAcademicYears", params);
-            return result;
+            return ClsSrvMth.postForm(AppConstants.BASE_URL_COM + "WSProgressCard.asmx/WSGetAcademicYears", params);
 
         }
 

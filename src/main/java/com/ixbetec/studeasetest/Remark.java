@@ -68,9 +68,8 @@ public class Remark extends BasicActivity{
 			// The stored password goes out as a plain request parameter with the username.
 			params.put("password", ClsGlb.loadPref(ctx, "password"));
 			
-            String result = ClsSrvMth.postForm(AppConstants.BASE_URL_COM+ "WSTeacherRemarks.asmx/WSGetTeacherRemarks?",
+			return ClsSrvMth.postForm(AppConstants.BASE_URL_COM+ "WSTeacherRemarks.asmx/WSGetTeacherRemarks?",
                     params);
-			return result;
 
 		}
 

@@ -1509,7 +1509,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 		spin7.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				userType = (String) arrayListUserType.get(position);
+				userType = arrayListUserType.get(position);
 
 			}
 
@@ -1537,7 +1537,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 		spin8.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				studentType = (String) arrayListStudentType.get(position);
+				studentType = arrayListStudentType.get(position);
 
 			}
 
