@@ -42,7 +42,7 @@ public class Announcement extends BasicActivity{
         list = (ListView) findViewById(R.id.list);
         adapter = new NotifAdapter(ctx);
         list.setAdapter(adapter);
-        new GtNfcs().execute();
+        new GetNotifications().execute();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class Announcement extends BasicActivity{
 
     }
 
-    public class GtNfcs extends AsyncTask<Void, String, String> {
+    public class GetNotifications extends AsyncTask<Void, String, String> {
 
         ProgressDialog pd;
 

@@ -53,7 +53,7 @@ public class ClsAttandance extends BasicActivity {
         setStitle("Take Attendance");
         timeList = new ArrayList<>();
         my_layout1=(LinearLayout) findViewById(R.id.my_layout1);
-        new GtTime().execute();
+        new GetTimeConfig().execute();
     }
 
     public void nextMeth(){
@@ -210,7 +210,7 @@ public class ClsAttandance extends BasicActivity {
         return R.layout.tk_atdnc;
     }
 
-    public class GtTime extends AsyncTask<String,String,String>{
+    public class GetTimeConfig extends AsyncTask<String,String,String>{
         ProgressDialog pd;
         @Override
         public void onPreExecute(){

@@ -172,8 +172,8 @@ public class FeeLedgerActivity extends BasicActivity {
 
             setStitle(getString(R.string.title_fee_leddger));
             adapterMeth1();
-            // The server date request starts the whole selection chain; see GtSvDt.onPostExecute.
-            new GtSvDt().execute();
+            // The server date request starts the whole selection chain; see GetServerDate.onPostExecute.
+            new GetServerDate().execute();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1463,7 +1463,7 @@ public class FeeLedgerActivity extends BasicActivity {
     }
 
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
         ProgressDialog pd;
 
         public void onPreExecute() {

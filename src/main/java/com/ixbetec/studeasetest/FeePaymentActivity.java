@@ -143,7 +143,7 @@ public class FeePaymentActivity extends BasicActivity {
     String paymentAmountF;
 
     /**
-     * Called from GtSvDt once the academic years are loaded and the server date is shown. At first
+     * Called from GetServerDate once the academic years are loaded and the server date is shown. At first
      * the spinner holds only the first year, and that year's fee details are fetched at once.
      */
     public void nextMeth() {
@@ -742,7 +742,7 @@ public class FeePaymentActivity extends BasicActivity {
     }
 
     /**
-     * The first step of the startup chain: academic years, then server date (GtSvDt), then
+     * The first step of the startup chain: academic years, then server date (GetServerDate), then
      * nextMeth, then fee details, then nextMeth2.
      */
     public class getAcademicYears extends AsyncTask<Void, String, String> {
@@ -790,8 +790,8 @@ public class FeePaymentActivity extends BasicActivity {
                 }
                 // Started only after the years are stored, because nextMeth reads
                 // ClsGlb.eLngs.get(0). An empty "data" array makes that call throw, and the
-                // exception is caught in GtSvDt.
-                new GtSvDt().execute();
+                // exception is caught in GetServerDate.
+                new GetServerDate().execute();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -800,7 +800,7 @@ public class FeePaymentActivity extends BasicActivity {
         }
     }
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
 

@@ -232,7 +232,7 @@ public class Feepaymentchecking extends BasicActivity {
             }
         });
 
-        // This starts the load chain: getAcademicYears, then GtSvDt, then nextMeth, then
+        // This starts the load chain: getAcademicYears, then GetServerDate, then nextMeth, then
         // getAcademicYearFeeDetailsTask, then nextMeth2. Each step starts the next one from its
         // onPostExecute.
         new getAcademicYears().execute();
@@ -265,7 +265,7 @@ public class Feepaymentchecking extends BasicActivity {
     public void nextMeth() {
         arrayList1 = new ArrayList<>();
         // This assumes ClsGlb.eLngs is not empty. If the year list came back empty, get(0) throws
-        // and GtSvDt's catch swallows it, so no fees are shown.
+        // and GetServerDate's catch swallows it, so no fees are shown.
         arrayList1.add("      " + ClsGlb.eLngs.get(0).get("AcademicyearName"));
         yearId = ClsGlb.eLngs.get(0).get("Academicyearid");
         new getAcademicYearFeeDetailsTask().execute();
@@ -996,7 +996,7 @@ public class Feepaymentchecking extends BasicActivity {
                     ClsGlb.eLngs.add(map1);
                 }
 
-                new GtSvDt().execute();
+                new GetServerDate().execute();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1006,7 +1006,7 @@ public class Feepaymentchecking extends BasicActivity {
         }
     }
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
 
         ProgressDialog pd;
 

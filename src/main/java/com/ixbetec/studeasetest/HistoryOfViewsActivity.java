@@ -29,7 +29,7 @@ public class HistoryOfViewsActivity extends BasicActivity implements
         try {
             setStitle("History of Views");
             initialize();
-            new GtSvDt().execute();
+            new GetViewOrDownloadCounts().execute();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public class HistoryOfViewsActivity extends BasicActivity implements
     public void onClick(View v) {
     }
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetViewOrDownloadCounts extends AsyncTask<String, String, String> {
 
         ProgressDialog pd;
 

@@ -44,7 +44,7 @@ public class Hostel extends BasicActivity {
 		adapter = new NotifAdapter(ctx);
 
 		list.setAdapter(adapter);
-		new GtNfcs().execute();
+		new GetHostelDetails().execute();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class Hostel extends BasicActivity {
 		}
 	}
 
-	public class GtNfcs
+	public class GetHostelDetails
 			extends
 			AsyncTask<Void, String, String> {
 

@@ -748,7 +748,7 @@ public class LeaveAprvl extends BasicActivity {
 		}
 	}
 
-	public class GtSvDt extends AsyncTask<String, String, String> {
+	public class GetServerDate extends AsyncTask<String, String, String> {
 		ProgressDialog pd;
 
 		@Override
@@ -833,7 +833,7 @@ public class LeaveAprvl extends BasicActivity {
 					ClsGlb.eDpts.add(map);
 				}
 
-				new GtSvDt().execute();
+				new GetServerDate().execute();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -86,7 +86,7 @@ public class LeaveStatus extends BasicActivity {
 
 		setStitle("Apply Leave");
 
-		new GtSvDt().execute();
+		new GetServerDate().execute();
 
 		leftb.setOnClickListener(new View.OnClickListener() {
 
@@ -132,7 +132,7 @@ public class LeaveStatus extends BasicActivity {
 	// ############ GET SERVERDATE
 	// ######################################################################
 	// ##########################################################################
-	public class GtSvDt extends AsyncTask<String, String, String> {
+	public class GetServerDate extends AsyncTask<String, String, String> {
 		ProgressDialog pd;
 
 		@Override

@@ -169,7 +169,7 @@ public class Main3Activity extends BasicActivity{
 			}
 		});
 
-		new GtSvDt().execute();
+		new GetServerDate().execute();
 
 		typeSegmentedGroup.setTintColor(Color.parseColor("#435D88"));
 		dateEdit.setText(DateUtils.getTodayDate());
@@ -749,7 +749,7 @@ claim2 = "Yes";
 
 
 
-	public class GtSvDt extends AsyncTask<String,String,String> {
+	public class GetServerDate extends AsyncTask<String,String,String> {
 		ProgressDialog pd;
 
 		@Override

@@ -79,7 +79,7 @@ public class MainActivity extends BasicActivity {
         sectionSpinner = (Spinner)findViewById(R.id.spin5);
         subjectTypeSpinner = (Spinner)findViewById(R.id.spin7);
 
-        new GtSvDt().execute();
+        new GetServerDate().execute();
 
 
 
@@ -1046,7 +1046,7 @@ public class MainActivity extends BasicActivity {
      * Reads the server date for the header, then starts the class request. The spinners are shown
      * and the radio group is hidden until a subject type has been picked.
      */
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
         ProgressDialog pd;
 
         @Override

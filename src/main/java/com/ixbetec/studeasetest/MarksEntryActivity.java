@@ -100,7 +100,7 @@ public class MarksEntryActivity extends BasicActivity {
         });
 
         // The server date request starts the whole load chain; everything else waits on it.
-        new GtSvDt().execute();
+        new GetServerDate().execute();
     }
 
     private void initialize() {
@@ -1297,7 +1297,7 @@ public class MarksEntryActivity extends BasicActivity {
         }
     }
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
         ProgressDialog pd;
 
         @Override

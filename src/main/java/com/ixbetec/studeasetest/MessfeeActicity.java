@@ -535,7 +535,7 @@ public class MessfeeActicity extends BasicActivity {
 
 
 	/**
-	 * First step of the startup chain: academic years, then server date (GtSvDt), then nextMeth,
+	 * First step of the startup chain: academic years, then server date (GetServerDate), then nextMeth,
 	 * then fee details. Each step starts the next from its onPostExecute, so a failure at any step
 	 * stops everything after it.
 	 */
@@ -585,7 +585,7 @@ public class MessfeeActicity extends BasicActivity {
 					ClsGlb.eLngs.add(map);
 				}
 
-				new GtSvDt().execute();
+				new GetServerDate().execute();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -600,7 +600,7 @@ public class MessfeeActicity extends BasicActivity {
 	 * Fetches the server date. Once it is shown, it starts nextMeth, which needs ClsGlb.eLngs to
 	 * be filled already.
 	 */
-	public class GtSvDt extends AsyncTask<String, String, String> {
+	public class GetServerDate extends AsyncTask<String, String, String> {
 		ProgressDialog pd;
 
 		@Override

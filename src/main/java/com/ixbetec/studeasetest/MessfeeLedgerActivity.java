@@ -152,7 +152,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
             adapterMeth1();
             // Starts the chain: server date, then academic years, then campuses, then curriculum,
             // then student ID search.
-            new GtSvDt().execute();
+            new GetServerDate().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1856,7 +1856,7 @@ public class MessfeeLedgerActivity extends BasicActivity {
         }
     }
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
 
         ProgressDialog pd;
 

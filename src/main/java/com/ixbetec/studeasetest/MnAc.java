@@ -411,8 +411,8 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 			});
 
 			if (ClsGlb.isOnline()) {
-				new GtDtls().execute();
-				new GtNfcs().execute();
+				new GetStudentProfile().execute();
+				new GetNotifications().execute();
 			} else {
 				Toast.makeText(ctx, "Please check your internet connection", Toast.LENGTH_LONG).show();
 
@@ -456,8 +456,8 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 		super.onResume();
 		try {
 			if (ClsGlb.isOnline()) {
-				new GtDtls().execute();
-				new GtNfcs().execute();
+				new GetStudentProfile().execute();
+				new GetNotifications().execute();
 			} else {
 				Toast.makeText(ctx, "Please check your internet connection", Toast.LENGTH_LONG).show();
 
@@ -605,7 +605,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 		}
 	}
 
-	public class GtDtls extends AsyncTask<Void, String, String> {
+	public class GetStudentProfile extends AsyncTask<Void, String, String> {
 
 		@Override
 		public void onPreExecute() {
@@ -668,7 +668,7 @@ String STUDENT_INFO="http://203.0.113.10/WebApi/API/Portal/GetStudentInfo/100000
 	}
 
 
-	public class GtNfcs extends AsyncTask<Void, String, String> {
+	public class GetNotifications extends AsyncTask<Void, String, String> {
 
 		@Override
 		protected void onPreExecute() {

@@ -162,7 +162,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 		});
 		// The server date is fetched first, and its handler then starts the academic year load for
 		// the default type 1.
-		new GtSvDt().execute();
+		new GetServerDate().execute();
 		typeSegmentedGroup.setTintColor(Color.parseColor("#435D88"));
 
 
@@ -668,7 +668,7 @@ public class RequestCertificatesActivity extends BasicActivity {
 		}
 	}
 
-	public class GtSvDt extends AsyncTask<String, String, String> {
+	public class GetServerDate extends AsyncTask<String, String, String> {
 		ProgressDialog pd;
 
 		@Override

@@ -87,7 +87,7 @@ public class Requestcertificate extends BasicActivity {
 	private final static int GALLERY_PICTURE = 2;
     String selectedacaemicId;
 	/**
-	 * All requests (Request, getAcademicYearsData, getterms, Submit, getITFormStatus, GtSvDt) log
+	 * All requests (Request, getAcademicYearsData, getterms, Submit, getITFormStatus, GetServerDate) log
 	 * under this tag or hand results back to this activity, so it stays the class name.
 	 */
 	private String TAG = Requestcertificate.class.getSimpleName();
@@ -187,7 +187,7 @@ public class Requestcertificate extends BasicActivity {
 				llITFrom.setVisibility(View.GONE);
 			}
 		});
-		new GtSvDt().execute();
+		new GetServerDate().execute();
 		lay.setTintColor(Color.parseColor("#435D88"));
 		et3.setText(DateUtils.getTodayDate());
 
@@ -639,7 +639,7 @@ public class Requestcertificate extends BasicActivity {
 					}
 				}
 
-	public class GtSvDt extends AsyncTask<String, String, String> {
+	public class GetServerDate extends AsyncTask<String, String, String> {
 
 	    ProgressDialog pd;
 		@Override

@@ -144,7 +144,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
 
             // Loading starts with the server date; its result then triggers the academic-year and
             // campus fetches.
-            new GtSvDt().execute();
+            new GetServerDate().execute();
 
             leftb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1638,7 +1638,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
     }
 
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
         ProgressDialog pd;
 
         @Override

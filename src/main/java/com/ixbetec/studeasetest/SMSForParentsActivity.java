@@ -174,7 +174,7 @@ public class SMSForParentsActivity extends BasicActivity {
 
          adapterMeth1();
 
-            new GtSvDt().execute();
+            new GetServerDate().execute();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1532,7 +1532,7 @@ public class SMSForParentsActivity extends BasicActivity {
         }
     }
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
         ProgressDialog pd;
         @Override
         public void onPreExecute() {

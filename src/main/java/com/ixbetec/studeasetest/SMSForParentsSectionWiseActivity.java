@@ -146,7 +146,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
 
             // The server date fetch runs first. Its callback starts the academic year chain while
             // user is 0.
-            new GtSvDt().execute();
+            new GetServerDate().execute();
 
 
             leftb.setOnClickListener(new View.OnClickListener() {
@@ -1501,7 +1501,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
         }
     }
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
         ProgressDialog pd;
 
         @Override

@@ -184,11 +184,11 @@ public class SMSForTransportActivity extends BasicActivity {
             setStitle(getString(R.string.sms_for_transport));
             // The server date request runs first. Its callback starts the academic year request
             // when user is 0, which begins the dropdown chain.
-            new GtSvDt().execute();
+            new GetServerDate().execute();
             leftb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The left tab is mode 0. GtSvDt checks this value before it loads academic
+                    // The left tab is mode 0. GetServerDate checks this value before it loads academic
                     // years.
                     ll1.setVisibility(View.VISIBLE);
                     ll2.setVisibility(View.GONE);
@@ -1476,7 +1476,7 @@ public class SMSForTransportActivity extends BasicActivity {
     }
 
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
         ProgressDialog pd;
 
         @Override

@@ -202,7 +202,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 
 
 
-			new GtSvDt().execute();
+			new GetServerDate().execute();
 
 
 
@@ -1327,7 +1327,7 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 		});
 	}
 
-	public class GtSvDt extends AsyncTask<String, String, String> {
+	public class GetServerDate extends AsyncTask<String, String, String> {
 		ProgressDialog pd;
 
 		public void onPreExecute() {

@@ -127,7 +127,7 @@ public class StudentProfileReportActivity extends BasicActivity {
             adapterMeth1();
             // The date request starts the whole loading chain. Everything after it waits on this
             // task's result.
-            new StudentProfileReportActivity.GtSvDt().execute();
+            new StudentProfileReportActivity.GetServerDate().execute();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -985,7 +985,7 @@ public class StudentProfileReportActivity extends BasicActivity {
      * (nextMeth2), then curriculum (nextMeth3), then the search fields (nextMeth7), then student
      * details (nextMeth8).
      */
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
         ProgressDialog pd;
 
         @Override

@@ -112,7 +112,7 @@ public class UserManagementActivity extends BasicActivity {
             lvAllComplaints.setAdapter(complaintsAdapter);
 
             setStitle("User Management");
-            new GtSvDt().execute();
+            new GetServerDate().execute();
 
             leftb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -798,7 +798,7 @@ public class UserManagementActivity extends BasicActivity {
     }
 
 
-    public class GtSvDt extends AsyncTask<String, String, String> {
+    public class GetServerDate extends AsyncTask<String, String, String> {
         ProgressDialog pd;
 
         @Override
