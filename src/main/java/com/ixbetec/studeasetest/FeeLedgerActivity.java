@@ -1206,10 +1206,8 @@ public class FeeLedgerActivity extends BasicActivity {
                 } else {
                     nextMeth3();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-            } catch (Exception x) {
-                x.printStackTrace();
             }
 
         }
@@ -1383,10 +1381,8 @@ public class FeeLedgerActivity extends BasicActivity {
                 } else {
                     nextMeth2();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-            } catch (Exception x) {
-                x.printStackTrace();
             }
 
         }

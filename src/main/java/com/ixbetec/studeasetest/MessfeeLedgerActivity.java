@@ -1594,8 +1594,6 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 } else {
                     nextMeth3();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1781,8 +1779,6 @@ public class MessfeeLedgerActivity extends BasicActivity {
                 } else {
                     nextMeth2();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1376,8 +1376,6 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 } else {
                     nextMeth4();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1577,8 +1575,6 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                 } else {
                     nextMeth2();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }

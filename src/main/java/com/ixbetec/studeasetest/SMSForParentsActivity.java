@@ -1481,8 +1481,6 @@ public class SMSForParentsActivity extends BasicActivity {
                     nextMeth2();
                 }
 
-            } catch (JSONException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }

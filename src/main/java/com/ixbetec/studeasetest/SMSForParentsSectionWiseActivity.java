@@ -1227,10 +1227,8 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                     ClsGlb.showAlert(ctx, "Sorry", "No Class Details found.");
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth4();
-            } catch (JSONException e) {
-                // JSON errors and other runtime errors from this block are logged and dropped.
-                e.printStackTrace();
             } catch (Exception e) {
+                // JSON errors and other runtime errors from this block are logged and dropped.
                 e.printStackTrace();
             }
         }
@@ -1440,8 +1438,6 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                     ClsGlb.showAlert(ctx, "Sorry", "No campus found.");
                 } else
                     SMSForParentsSectionWiseActivity.this.nextMeth2();
-            } catch (JSONException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -581,9 +581,6 @@ public class SMSForUserCredentialsActivity extends BasicActivity {
 				} else {
 					nextMeth3();
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-
 			} catch (Exception e) {
 				e.printStackTrace();
 
