@@ -295,9 +295,14 @@ public class MarksEntryActivity extends BasicActivity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     nullTv = (TextView) findViewById(R.id.nullTv);
                     nullTv.setVisibility(View.GONE);
+                    // An empty eLngs has no id to take: the message is shown instead.
+                    if (ClsGlb.eLngs.isEmpty()) {
+                        nullTv.setVisibility(View.VISIBLE);
+                        nullTv.setText("No Languages Available for this selection");
+                        return false;
+                    }
                     // Takes the id at the current position before the list is swapped for the
-                    // language names. An empty eLngs throws here; it is not caught inside this
-                    // listener.
+                    // language names.
                     subLangValue = ClsGlb.eLngs.get(spin3.getSelectedItemPosition()).get("LanguagesubjectID");
                     arrayList3.clear();
                     for (int m = 0; m < ClsGlb.eLngs.size(); m++) {
@@ -495,7 +500,7 @@ public class MarksEntryActivity extends BasicActivity {
                                     // first radio button (AB) selected
                                     if (currenttext.contains("ML") || currenttext.length() == 0) {
                                         allEds.get(group.getId()).setText("AB");
-                                    } else if (currenttext.length() > 1) {
+                                    } else if (currenttext.length() > 0) {
                                         String justNumbers = currenttext.replaceAll("\\D+", "");
                                         if (justNumbers.length() != 0) {
                                             allEds.get(group.getId()).setText("AB");
@@ -505,7 +510,7 @@ public class MarksEntryActivity extends BasicActivity {
                                     // second radio button (ML) selected
                                     if (currenttext.contains("AB") || currenttext.length() == 0) {
                                         allEds.get(group.getId()).setText("ML");
-                                    } else if (currenttext.length() > 1) {
+                                    } else if (currenttext.length() > 0) {
                                         String justNumbers = currenttext.replaceAll("\\D+", "");
                                         if (justNumbers.length() != 0) {
                                             allEds.get(group.getId()).setText("ML");
@@ -567,11 +572,8 @@ public class MarksEntryActivity extends BasicActivity {
 
                                         }
                                     } catch (NumberFormatException e) {
-                                        // Roll no is parsed as an int for the message, so a
-                                        // non-numeric roll no throws NumberFormatException out of
-                                        // this catch block.
                                         ClsGlb.showAlert(ctx, "Sorry Teacher!", "Student with roll no: " +
-                                                Integer.parseInt(ClsGlb.eSdnt.get(index).get("rollno"))
+                                                ClsGlb.eSdnt.get(index).get("rollno")
                                                 + " marks are empty.");
                                         breakWhere = -1;
                                         showKeyboard(allEds.get(index));
@@ -605,7 +607,7 @@ public class MarksEntryActivity extends BasicActivity {
                                 // maxMarks.
                                 int overRow = breakWhere - 1;
                                 ClsGlb.showAlert(ctx, "Sorry Teacher!", "Student with roll no: " +
-                                        Integer.parseInt(ClsGlb.eSdnt.get(overRow).get("rollno"))
+                                        ClsGlb.eSdnt.get(overRow).get("rollno")
                                         + " marks are entered greater than the limit. Maximum Marks are "+maxMarks);
                                 showKeyboard(allEds.get(overRow));
                             }

@@ -24,6 +24,9 @@ import android.widget.Switch;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,15 +166,16 @@ public class TeacherTest extends AppTestBase {
 
     @Test
     public void marksAboveTheMaximumOrEmptyAreRefused() {
+        backend.row("students", "studentId", "1000003").addProperty("rollno", "8A");
         MarksEntryActivity screen = marksEntry();
         screen.findViewById(R.id.radioButton1).performClick();
         idle();
         touch(screen.findViewById(R.id.spin2));
         screen.findViewById(R.id.b1).performClick();
-        assertEquals("Student with roll no: 8 marks are empty.", dialogText());
+        assertEquals("Student with roll no: 8A marks are empty.", dialogText());
         markField(screen, 0).setText("101");
         screen.findViewById(R.id.b1).performClick();
-        assertEquals("Student with roll no: 8 marks are entered greater than the limit. Maximum Marks are 100", dialogText());
+        assertEquals("Student with roll no: 8A marks are entered greater than the limit. Maximum Marks are 100", dialogText());
     }
 
     @Test
@@ -188,12 +192,27 @@ public class TeacherTest extends AppTestBase {
         assertEquals(Arrays.asList("Hindi", "Telugu"), items(langs));
         pick(langs, 1);
         TableRow row = (TableRow) ((LinearLayout) screen.findViewById(R.id.my_layout1)).getChildAt(0);
+        markField(screen, 0).setText("7");
         ((RadioButton) ((ViewGroup) row.getChildAt(2)).getChildAt(0)).performClick();
         assertEquals("AB", markField(screen, 0).getText().toString());
         screen.findViewById(R.id.b1).performClick();
         idle();
         assertEquals("Marks Uploaded for the Subject - Second Language", dialogText());
         assertEquals(Arrays.asList("1. Telugu AB"), results("P1000003", "parent789"));
+    }
+
+    @Test
+    public void aSubjectWithoutLanguagesSaysSo() {
+        for (JsonElement subject : backend.table("subjects")) {
+            if (subject.getAsJsonObject().has("languages")) subject.getAsJsonObject().add("languages", new JsonArray());
+        }
+        MarksEntryActivity screen = marksEntry();
+        screen.findViewById(R.id.radioButton2).performClick();
+        idle();
+        touch(screen.findViewById(R.id.spin2));
+        pick(screen.findViewById(R.id.spin2), 1);
+        touch(screen.findViewById(R.id.spin3));
+        assertEquals("No Languages Available for this selection", text(screen, R.id.nullTv));
     }
 
     @Test
