@@ -892,6 +892,8 @@ public class FeePaymentActivity extends BasicActivity {
                     monthWiseFeeList(feeListamt22);
                     if (asList.contains(feeListamt22.getFeedetails())) {
                         feeTuitionList.add(feeListamt22);
+                    } else if (feeListamt22.getFeedetails().contains("transport") || feeListamt22.getFeedetails().contains("TRANSPORT")) {
+                        feeTransportIList.add(feeListamt22);
                     }
                 }
                 nextMeth2();

@@ -450,8 +450,7 @@ public class Feepaymentchecking extends BasicActivity {
                 StringBuilder feeDetListStrBuilder;
                 feeDetListStrBuilder = new StringBuilder();
                 feeDetListStrBuilder.append("\n"+feedetails + "\n");
-                // feeTransportIList is created empty by the fee task and nothing adds to it, so
-                // this loop does not run. No transport amounts are merged.
+                // Transport rows of the same term are merged into this row.
                 for(FeeListamt feeListti : feeTransportIList){
                     if(termid.equalsIgnoreCase(feeListti.getTermid())){
                         feeDetListStrBuilder.append(feeListti.getFeedetails() + "\n");
@@ -922,7 +921,8 @@ public class Feepaymentchecking extends BasicActivity {
                 feeTransportIList = new ArrayList<>();
 
                 // Only rows whose feedetails exactly equal one of these labels become cards. The
-                // match is case sensitive, so any other label is dropped silently.
+                // match is case sensitive. Transport rows are folded into the card of their term,
+                // and any other label is dropped silently.
                 List<String> tfee = Arrays.asList("TUITION FEE", "MARCH FEE-2020", "APRIL FEE-2020", "MAY FEE-2020",
                         "JUNE FEE-2020", "JULY FEE-2020", "AUGUST FEE-2020", "SEPTEMBER FEE-2020", "OCTOBER FEE-2020",
                         "NOVEMBER FEE-2020", "DECEMBER FEE-2020", "JANUARY FEE-2021", "FEBRUARY FEE-2021");
@@ -933,6 +933,8 @@ public class Feepaymentchecking extends BasicActivity {
 
                     if (isFeeFound){
                         feeTuitionList.add(feeListamti);
+                    } else if (feeListamti.getFeedetails().contains("transport") || feeListamti.getFeedetails().contains("TRANSPORT")) {
+                        feeTransportIList.add(feeListamti);
                     }
                 }
 

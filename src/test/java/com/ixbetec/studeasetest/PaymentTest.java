@@ -123,6 +123,16 @@ public class PaymentTest extends AppTestBase {
     }
 
     @Test
+    public void transportFeesAreFoldedIntoTheCardOfTheirTerm() {
+        backend.row("users", "userName", "P1000002").addProperty("UserCount", "5");
+        MnAc home = home(MnAc.class, "P1000002", "welcome1");
+        home.findViewById(R.id.rlFeePayment).performClick();
+        ViewGroup card = cards(follow(home, Feepaymentchecking.class)).get(0);
+        assertTrue(text(card).startsWith("\nTUITION FEE\nTRANSPORT FEE\n"));
+        assertTrue(text(card).contains("Fee Amount                : 22000.00"));
+    }
+
+    @Test
     public void messFeePaymentPaysTheCardsBalance() {
         MnAc home = home(MnAc.class, "P1000001", "parent123");
         home.findViewById(R.id.tvmFeePayment).performClick();
@@ -216,5 +226,8 @@ public class PaymentTest extends AppTestBase {
         cards(older).get(0).getChildAt(1).performClick();
         confirm("Payment amount is 1500.0");
         assertEquals("1500.00", follow(older, WebViewActivity.class).getIntent().getStringExtra("amount"));
+        backend.row("fees", "StudentMonthRegId", "80014").addProperty("Feedetails", "TRANSPORT FEE");
+        older = open(FeePaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeePaymentActivity.class));
+        assertTrue(text(cards(older).get(0)).startsWith("\nDECEMBER\nTRANSPORT FEE\n"));
     }
 }
