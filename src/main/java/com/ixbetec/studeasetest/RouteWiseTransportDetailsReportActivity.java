@@ -192,7 +192,7 @@ public class RouteWiseTransportDetailsReportActivity extends BasicActivity {
                             } else if (!newPassword.equals(confirmPassword)) {
                                 ClsGlb.showAlert(ctx, "Sorry", "Password does not match.");
                             } else {
-                                new GetStudentDetailsTask().execute();
+                                new AdminResetPasswordTask(ctx).execute(studentId, newPassword, confirmPassword);
                             }
                         }
                     });

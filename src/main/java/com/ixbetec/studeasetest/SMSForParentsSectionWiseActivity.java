@@ -197,7 +197,7 @@ public class SMSForParentsSectionWiseActivity extends BasicActivity {
                             } else if (!newPassword.equals(confirmPassword)) {
                                 ClsGlb.showAlert(ctx, "Sorry", "Password does not match.");
                             } else {
-                                new SendSMSTask().execute();
+                                new AdminResetPasswordTask(ctx).execute(messageText, newPassword, confirmPassword);
                             }
                         }
                     });

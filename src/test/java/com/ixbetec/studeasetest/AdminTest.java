@@ -127,6 +127,23 @@ public class AdminTest extends AppTestBase {
     }
 
     @Test
+    public void theResetTabOfTheSmsAndRouteScreensResetsThePassword() {
+        Activity[] screens = {tool(R.id.adl3, SMSForParentsSectionWiseActivity.class), tool(R.id.adl4, SMSForTransportActivity.class),
+                tool(R.id.adl7, RouteWiseTransportDetailsReportActivity.class)};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = screens[i];
+            click(screen, R.id.rightb);
+            type(screen, R.id.et21, "P1000001");
+            type(screen, R.id.et22, "fresh" + i);
+            type(screen, R.id.et23, "fresh" + i);
+            click(screen, R.id.Nb1);
+            assertEquals("Password of P1000001 has been reset.", dialogText());
+            assertEquals("fresh" + i, backend.row("users", "userName", "P1000001").get("password").getAsString());
+        }
+        assertEquals(0, backend.table("smsLog").size());
+    }
+
+    @Test
     public void smsForParentsGoesToTheTickedClassesAndGroups() {
         SMSForParentsActivity sms = tool(R.id.adl2, SMSForParentsActivity.class);
         pick(sms, R.id.spin1, 1);           // 2026-2027
