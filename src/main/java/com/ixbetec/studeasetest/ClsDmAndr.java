@@ -39,6 +39,8 @@ public class ClsDmAndr extends Activity {
     private String geofencedatetime = "geofencedatetime";
     private String transporter = "transporter";
     private String odometer = "odometer";
+    /** The error of the last call that failed, or null while every call has answered. */
+    protected String failure;
 
 
     @Override
@@ -249,9 +251,10 @@ public class ClsDmAndr extends Activity {
             lResponse = envelope.getResponse();
         }
         catch (Exception e) {
-            // On a failed call the exception text becomes the result. The caller cannot tell it
-            // apart from a normal response, and parsing it as XML usually yields no records.
+            // On a failed call the exception text becomes the result, and parsing it as XML
+            // usually yields no records. failure keeps it, so the caller can tell the two apart.
             lResponse = e.toString();
+            failure = e.toString();
         }
         return lResponse.toString();
     }

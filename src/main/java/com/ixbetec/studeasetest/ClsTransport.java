@@ -50,6 +50,7 @@ public class ClsTransport extends ClsDmAndr {
     public void parseXMLAndStoreIt(String myXML) {
         super.parseXMLAndStoreIt(myXML);
         final ArrayList<HashMap<String, String>> found = new ArrayList<HashMap<String, String>>(ClsGlb.eBses);
+        final String failed = failure;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -60,7 +61,7 @@ public class ClsTransport extends ClsDmAndr {
                     rows.add(v.get("vehicle") + "\n" + v.get("location") + "\nSpeed: " + v.get("speed") + " Km / Hr");
                 }
                 list.setAdapter(new ArrayAdapter<String>(ClsTransport.this, android.R.layout.simple_list_item_1, rows));
-                tvStatus.setText(vehicles.isEmpty() ? "No vehicles found." : "Tap a vehicle to see it on the map.");
+                tvStatus.setText(failed != null ? "The vehicles could not be read." : vehicles.isEmpty() ? "No vehicles found." : "Tap a vehicle to see it on the map.");
             }
         });
     }

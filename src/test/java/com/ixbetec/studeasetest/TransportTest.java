@@ -184,6 +184,8 @@ public class TransportTest extends AppTestBase {
         backend.table("vehicles").remove(1);
         backend.table("vehicles").remove(0);
         assertEquals("No vehicles found.", text(transport(), R.id.tvStatus));
+        backend.row("trackingAccounts", "UserName", "demo_user").addProperty("Password", "changed");
+        assertEquals("The vehicles could not be read.", text(transport(), R.id.tvStatus));
     }
 
     @Test
